@@ -1,0 +1,183 @@
+package org.apache.cordova;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralviria.pinganyun.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the web page's part for the launcher and the tests: it starts MainActivity, finishes the
+ * page load as the WebView would, and talks to the app through cordova.js's prompt bridge
+ * ("gap_init:", "gap:", "gap_poll:"), as the page's cordova.exec does.
+ */
+public class Page {
+	/** Records each "javascript:" URL the app loads into its WebView (MainActivity.loadJavascript). */
+	@Implements(android.webkit.WebView.class)
+	public static class RecordingWebView extends ShadowWebView {
+		static final List<String> scripts = new ArrayList<String>();
+
+		@Implementation
+		@Override
+		protected void loadUrl(String url) {
+			if (url.startsWith("javascript:")) {
+				synchronized (scripts) {
+					scripts.add(url.substring("javascript:".length()));
+				}
+			}
+			super.loadUrl(url);
+		}
+	}
+
+	public final MainActivity activity;
+	public final CordovaWebView view;
+	private final CordovaBridge bridge;
+	private final String origin;
+	private final String secret;
+	private int nextCallback;
+
+	private Page(MainActivity activity) {
+		this.activity = activity;
+		view = (CordovaWebView) activity.findViewById(100);
+		bridge = view.bridge;
+		origin = shadowOf(view).getLastLoadedUrl();
+		shadowOf(view).getWebViewClient().onPageFinished(view, origin);
+		secret = bridge.promptOnJsPrompt(origin, "", "gap_init:0");
+		synchronized (RecordingWebView.scripts) {
+			RecordingWebView.scripts.clear();
+		}
+	}
+
+	/** Starts the app as its launcher icon would. */
+	public static Page open() {
+		return new Page(Robolectric.buildActivity(MainActivity.class).setup().get());
+	}
+
+	/** The page the app loaded. */
+	public String url() {
+		return origin;
+	}
+
+	/** cordova.exec(service, action, args): returns the callback id. */
+	public String exec(String service, String action, String argsJson) {
+		String callbackId = service + (++nextCallback);
+		String reply = bridge.promptOnJsPrompt(origin, argsJson,
+				"gap:[" + secret + "," + org.json.JSONObject.quote(service) + "," + org.json.JSONObject.quote(action) + ","
+						+ org.json.JSONObject.quote(callbackId) + "]");
+		decode(reply, pending);
+		return callbackId;
+	}
+
+	private final List<String> pending = new ArrayList<String>();
+
+	/** Each plugin result ("OK id: payload", "ERROR(status) id: payload") and script since the last call. */
+	public List<String> drain() {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> out = new ArrayList<String>(pending);
+		pending.clear();
+		synchronized (RecordingWebView.scripts) {
+			for (String js : RecordingWebView.scripts) {
+				out.add("script: " + js);
+			}
+			RecordingWebView.scripts.clear();
+		}
+		String polled;
+		while ((polled = bridge.promptOnJsPrompt(origin, "0", "gap_poll:" + secret)) != null && polled.length() > 0) {
+			decode(polled, out);
+		}
+		return out;
+	}
+
+	private static void decode(String encoded, List<String> out) {
+		int i = 0;
+		while (encoded != null && i < encoded.length() && encoded.charAt(i) != '*') {
+			int space = encoded.indexOf(' ', i);
+			int len = Integer.parseInt(encoded.substring(i, space));
+			String msg = encoded.substring(space + 1, space + 1 + len);
+			i = space + 1 + len;
+			if (msg.charAt(0) == 'J') {
+				out.add("script: " + msg.substring(1));
+				continue;
+			}
+			int idStart = msg.indexOf(' ');
+			int idEnd = msg.indexOf(' ', idStart + 1);
+			String status = msg.substring(2, idStart);
+			String payload = msg.substring(idEnd + 1);
+			if (payload.startsWith("s") || payload.startsWith("n")) {
+				payload = payload.substring(1);
+			}
+			out.add((msg.charAt(0) == 'S' ? "OK" : "ERROR(" + status + ")") + (msg.charAt(1) == '1' ? " keep " : " ")
+					+ msg.substring(idStart + 1, idEnd) + ": " + payload);
+		}
+	}
+
+	/** Lets the UI thread and the app's own threads run for about ms milliseconds. */
+	public static void idle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The intent of the next activity the app asked Android to start, or null. */
+	public Intent nextStarted() {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Starts the activity an intent names, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The ids and texts of the views an activity shows, one per line. */
+	public static String views(Activity activity) {
+		StringBuilder sb = new StringBuilder();
+		dump(activity.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void dump(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = null;
+		if (v.getId() != View.NO_ID) {
+			try {
+				id = v.getResources().getResourceEntryName(v.getId());
+			} catch (Exception e) {
+				id = String.valueOf(v.getId());
+			}
+		}
+		CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+		if (id != null || (text != null && text.length() > 0)) {
+			sb.append(v.getClass().getSimpleName()).append(id == null ? "" : " @" + id)
+					.append(text == null ? "" : " \"" + text + "\"").append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				dump(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
