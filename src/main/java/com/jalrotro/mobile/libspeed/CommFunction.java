@@ -28,6 +28,11 @@ import org.json.JSONObject;
  */
 public class CommFunction {
 
+	// The API's address is a setting: system property speed.url, the given host by default.
+	private static String server(String page) {
+		return System.getProperty("speed.url", " https://api.netboost.example/api/mobile/") + page;
+	}
+
 	// ******************************************************************************************
 	// 上网卡用户信息获取
 	// ******************************************************************************************
@@ -107,7 +112,7 @@ public class CommFunction {
 			// One timestamp feeds both the time header and CommPackage.getAuth, so the signature
 			// matches the time the request carries.
 			String utc = CommPackage.getUTC();
-			InputParam iparam = new InputParam("POST", " https://api.netboost.example/api/mobile/user_num",
+			InputParam iparam = new InputParam("POST", server("user_num"),
 					"String", getPack_USER_NUM(imsiOrIP).getBytes(), null, utc,
 					CommPackage.APP_ID, CommPackage.getAuth(utc), CommPackage.Accept, "application/x-www-form-urlencoded");
 			
@@ -230,7 +235,7 @@ public class CommFunction {
 		// 异步请求
 		try {
 			String utc = CommPackage.getUTC();
-			InputParam iparam = new InputParam("POST", " https://api.netboost.example/api/mobile/speeding",
+			InputParam iparam = new InputParam("POST", server("speeding"),
 					"String", getPack_SPEEDING(imsiOrIP, user_id, product_id, level, duration, max_volume).getBytes(), null, utc,
 					CommPackage.APP_ID, CommPackage.getAuth(utc), CommPackage.Accept, "application/x-www-form-urlencoded");
 			task.execute(iparam);
@@ -299,7 +304,7 @@ public class CommFunction {
 
 			String utc = CommPackage.getUTC();
 			// GET with speed_id in the path and no body. imsiOrIP is not sent.
-			InputParam iparam = new InputParam("GET", " https://api.netboost.example/api/mobile/speeding/" + speed_id + "?",
+			InputParam iparam = new InputParam("GET", server("speeding/" + speed_id + "?"),
 					"String", null, null, utc, CommPackage.APP_ID, CommPackage.getAuth(utc),
 					CommPackage.Accept,
 					"application/x-www-form-urlencoded");
@@ -366,7 +371,7 @@ public class CommFunction {
 
 			String utc = CommPackage.getUTC();
 			// DELETE on the same path as the query, keyed by speed_id only.
-			InputParam iparam = new InputParam("DELETE", " https://api.netboost.example/api/mobile/speeding/" + speed_id + "?",
+			InputParam iparam = new InputParam("DELETE", server("speeding/" + speed_id + "?"),
 					"String", null, null, utc, CommPackage.APP_ID, CommPackage.getAuth(utc),
 					CommPackage.Accept,
 					"application/x-www-form-urlencoded");
@@ -557,7 +562,7 @@ public class CommFunction {
 		try {
 			
 			String utc = CommPackage.getUTC();
-			InputParam iparam = new InputParam("POST", " https://api.netboost.example/api/mobile/payment",
+			InputParam iparam = new InputParam("POST", server("payment"),
 					"String", getPack_PAYMENT(listGoodsRecord, type, user_id, total_fee, payment_id, imsiOrIP).getBytes(), null, utc,
 					CommPackage.APP_ID, CommPackage.getAuth(utc), CommPackage.Accept, "application/json");
 			task.execute(iparam);
@@ -633,7 +638,7 @@ public class CommFunction {
 			
 			// Resending goes through the payment endpoint with type "4", reusing the item's goods,
 			// user, fee and payment id.
-			InputParam iparam = new InputParam("POST", " https://api.netboost.example/api/mobile/payment",
+			InputParam iparam = new InputParam("POST", server("payment"),
 					"String", getPack_PAYMENT(item.getLISTGOODS(), "4", item.getUSER_ID(), item.getTOTAL_FEE(), item.getPAYMENT_ID(), imsiOrIP).getBytes(), null, utc,
 					CommPackage.APP_ID, CommPackage.getAuth(utc), CommPackage.Accept, "application/json");
 			task.execute(iparam);
@@ -726,7 +731,7 @@ public class CommFunction {
 				imsiOrIP = item.getPRIVATE_INFO();
 			}	
 			
-			InputParam iparam = new InputParam("POST", " https://api.netboost.example/api/mobile/payment/password",
+			InputParam iparam = new InputParam("POST", server("payment/password"),
 					"String", getPack_PASSWORD(imsiOrIP, item.getUSER_ID(), password).getBytes(), null, utc, CommPackage.APP_ID,
 					CommPackage.getAuth(utc), CommPackage.Accept, "application/x-www-form-urlencoded");
 			task.execute(iparam);
@@ -858,7 +863,7 @@ public class CommFunction {
 			
 			String utc = CommPackage.getUTC();
 			InputParam iparam = new InputParam("POST",
-					" https://api.netboost.example/api/mobile/payment/confirm",
+					server("payment/confirm"),
 					"String", getPack_PAYMENT_CONFIRM(listGoodsRecord, type, user_id, total_fee, payment_id, imsiOrIP, 
 							confirmUrl, user_num, sp_name, speeed_id, state, token).getBytes(), null, utc, CommPackage.APP_ID,
 					CommPackage.getAuth(utc), CommPackage.Accept, "application/json");

@@ -3,6 +3,8 @@ package cmcc.js.rdc.common.cipher;
 import java.io.IOException;
 import java.math.BigInteger;
 
+import net.iharder.Base64;
+
 public class Crypt_RSA {
 	// From binary string to bigint.
 	public static BigInteger bin2int(byte[] binData) {
