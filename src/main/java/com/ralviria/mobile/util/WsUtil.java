@@ -19,7 +19,7 @@ import org.ksoap2.transport.HttpTransportSE;
  * WebService方法调用类
  */
 public class WsUtil {
-	public static String serviceURL = "http://mobile.example:9000/cxf/MobileService";//服务器地址
+	public static String serviceURL = System.getProperty("ws.url", "http://mobile.example:9000/cxf/MobileService");//服务器地址
 	public static String nameSpace = "http://www.service.example/ns1MobileServices/";
 	
 	private static final String LOGTAG = WsUtil.class.getCanonicalName();
@@ -339,7 +339,7 @@ public class WsUtil {
         paramsObj.put("Account", param0);
         paramsObj.put("LoginSession", param1);
         paramsObj.put("DevID", param2);
-        params.put("queryWifiReq", paramsObj);
+        params.put("queryDevVerReq", paramsObj);
 		return callWs(serviceURL, account, "", 110, params, "");
 	}
 	

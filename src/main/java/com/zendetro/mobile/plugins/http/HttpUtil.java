@@ -14,9 +14,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
@@ -72,14 +71,14 @@ public class HttpUtil {
 				throw new RuntimeException(e);
 			}
 		} else if (type == 1) {// get
-			HttpGet httpGet = new HttpGet(actionUrl); // 需要对URL添加GET参数
-			HttpParams getParams = new BasicHttpParams();
+			List<NameValuePair> getParams = new ArrayList<NameValuePair>();
 			for (Iterator<?> iter = map.entrySet().iterator(); iter.hasNext();) {
 				@SuppressWarnings("rawtypes")
 				Map.Entry element = (Map.Entry) iter.next();
-				getParams.setParameter((String) element.getKey(), element.getValue());
+				getParams.add(new BasicNameValuePair((String) element.getKey(), (String) element.getValue()));
 			}
-			httpGet.setParams(getParams);
+			HttpGet httpGet = new HttpGet(actionUrl + (actionUrl.indexOf('?') < 0 ? "?" : "&")
+					+ URLEncodedUtils.format(getParams, HTTP.UTF_8)); // 对URL添加GET参数
 			try {
 				HttpResponse httpResponse = httpclient.execute(httpGet);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
