@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import java.io.File;
 
+import com.zendetro.ubap.UbapAgent;
+import com.zendetro.ubap.crash.CrashHandler;
+
 import org.apache.cordova.CordovaActivity;
 
 /** Hosts the web UI (assets/www) in Cordova's WebView; the plugins reach the page through it. */
@@ -29,8 +32,19 @@ public class MainActivity extends CordovaActivity {
 		mkdirs(db.getParentFile());
 		DB_PATH = db.getPath();
 		DbUtil.initDb(this);
+
+		UbapAgent.loadProperties(this);
+		UbapAgent.updateOnlineConfig(this);
+		CrashHandler.getInstance().init(this, false);
+
 		super.init();
 		super.loadUrl(launchUrl);
+	}
+
+	@Override
+	public void onDestroy() {
+		UbapAgent.exitApp(this);
+		super.onDestroy();
 	}
 
 	private static String mkdirs(File dir) {

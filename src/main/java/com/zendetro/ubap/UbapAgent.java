@@ -62,7 +62,8 @@ public class UbapAgent {
 	 * Lookup result fills city, province and country. Records built before getCityInfo succeeds
 	 * carry nulls for all three.
 	 */
-	private static String CITY_INFO_URL = "http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json";
+	private static String CITY_INFO_URL = System.getProperty("ubap.city.url",
+			"http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json");
 	
 	private static String country = null;
 	private static String province = null;

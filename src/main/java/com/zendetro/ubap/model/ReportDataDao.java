@@ -115,7 +115,7 @@ public class ReportDataDao extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		//按时间降序排序
 		Cursor cursor = db.rawQuery("select * from report_data where type=? and status=0 order by time desc", new String[]{type.toString()});
-		while (cursor.moveToNext()) {
+		if (cursor.moveToNext()) {
 			reportData = new ReportData(cursor.getString(0), cursor.getInt(2),
 					cursor.getString(1), cursor.getLong(3), cursor.getInt(4));
 		}
