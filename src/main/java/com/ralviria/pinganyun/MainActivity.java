@@ -1,13 +1,26 @@
 package com.ralviria.pinganyun;
 
+import android.content.Intent;
 import android.os.Bundle;
+
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.zendetro.mobile.plugins.weibo.WeiboActivityInterface;
+import com.zendetro.mobile.plugins.weixin.WeixinActivityInterface;
+import com.zendetro.mobile.plugins.yixin.YixinActivityInterface;
+
+import im.yixin.sdk.api.IYXAPI;
+import im.yixin.sdk.api.YXAPIFactory;
 
 import java.io.File;
 
+import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
 
 /** Hosts the web UI (assets/www) in Cordova's WebView; the plugins reach the page through it. */
-public class MainActivity extends CordovaActivity {
+public class MainActivity extends CordovaActivity implements WeixinActivityInterface, YixinActivityInterface,
+		WeiboActivityInterface {
 	public static MainActivity mainActivity;
 	public static String IMG_PATH;
 	public static String VIDEO_PATH;
@@ -31,6 +44,19 @@ public class MainActivity extends CordovaActivity {
 		DbUtil.initDb(this);
 		super.init();
 		super.loadUrl(launchUrl);
+		keepNotification(getIntent());
+	}
+
+	/** The WeChat API that WeixinPlugin shares through. */
+	@Override
+	public IWXAPI getWXAPI() {
+		return WXAPIFactory.createWXAPI(this, null);
+	}
+
+	/** The Yixin API that YixinPlugin shares through. */
+	@Override
+	public IYXAPI getYXAPI() {
+		return YXAPIFactory.createYXAPI(this, null);
 	}
 
 	private static String mkdirs(File dir) {
@@ -46,5 +72,39 @@ public class MainActivity extends CordovaActivity {
 				appView.loadUrl("javascript:" + js);
 			}
 		});
+	}
+
+	/** WeiboPlugin's latest call, which hears what became of the share (onResponse). */
+	private CallbackContext weiboCallback;
+
+	@Override
+	public void setCallbackContext(CallbackContext callbackContext) {
+		weiboCallback = callbackContext;
+	}
+
+	/** Weibo returns to this activity after a share (onNewIntent); WeiboPlugin reads its answer and hands it here. */
+	@Override
+	public void onResponse(BaseResponse resp) {
+		if (resp.errCode == 0) {
+			weiboCallback.success("分享成功");
+		} else {
+			weiboCallback.error(resp.errMsg);
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		keepNotification(intent);
+	}
+
+	/** JpushReceiver opens the app with the tapped notification: JpushPlugin "getNotification" reads it from here. */
+	private void keepNotification(Intent intent) {
+		if (intent != null && intent.hasExtra("notificationId")) {
+			getSharedPreferences("notification_preferences", MODE_PRIVATE).edit()
+					.putInt("notificationId", intent.getIntExtra("notificationId", 0))
+					.putString("notificationContent", intent.getStringExtra("notificationContent"))
+					.putString("extra", intent.getStringExtra("extra")).commit();
+		}
 	}
 }

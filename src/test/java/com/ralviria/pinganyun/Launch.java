@@ -1,16 +1,24 @@
 package com.ralviria.pinganyun;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 
+import java.util.Iterator;
+
 import org.apache.cordova.Page;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as a user would and plays its page:
  * mvn -q test -Dtest=Launch [-Dservice=UtilPlugin -Daction=startActivity -Dargs='[...]' -Dseconds=3]
+ * or, for several steps in a row: -Dsteps='[["Service","action",[args]], ["broadcast","intent.action",{extras}],
+ * ["start","pkg.SomeActivity",{extras}]]' (each step runs -Dseconds, default 1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -18,6 +26,10 @@ public class Launch {
 	public void run() throws Exception {
 		Page page = Page.open();
 		System.out.println("loaded: " + page.url());
+		if (System.getProperty("steps") != null) {
+			steps(page, new JSONArray(System.getProperty("steps")), (long) (1000 * Double.parseDouble(System.getProperty("seconds", "1"))));
+			return;
+		}
 		String service = System.getProperty("service");
 		if (service == null) {
 			return;
@@ -36,6 +48,55 @@ public class Launch {
 		}
 		if (screen != null) {
 			System.out.print(Page.views(screen));
+		}
+	}
+
+	/** Calls plugins, sends broadcasts (as an outside service would) and starts activities (as another app would). */
+	private static void steps(Page page, JSONArray steps, long ms) throws Exception {
+		for (int i = 0; i < steps.length(); i++) {
+			JSONArray step = steps.getJSONArray(i);
+			String what = step.getString(0);
+			Intent intent = new Intent();
+			JSONObject extras = step.optJSONObject(2);
+			for (Iterator<String> keys = extras == null ? null : extras.keys(); keys != null && keys.hasNext();) {
+				String key = keys.next();
+				Object value = extras.get(key);
+				if (value instanceof Integer) {
+					intent.putExtra(key, (Integer) value);
+				} else if (value instanceof Boolean) {
+					intent.putExtra(key, (Boolean) value);
+				} else {
+					intent.putExtra(key, value.toString());
+				}
+			}
+			System.out.println("> " + step);
+			Intent started = null;
+			if ("broadcast".equals(what)) {
+				RuntimeEnvironment.getApplication().sendBroadcast(intent.setAction(step.getString(1)));
+			} else if ("start".equals(what)) {
+				started = intent.setClassName(page.activity, step.getString(1));
+			} else {
+				page.exec(what, step.getString(1), step.getJSONArray(2).toString());
+			}
+			Page.idle(ms);
+			while (started != null || (started = page.nextStarted()) != null) {
+				System.out.println("started: " + started + " " + started.getExtras());
+				if (started.getComponent() == null) {
+					// another app's screen: not here
+				} else if (started.getComponent().getClassName().equals(page.activity.getClass().getName())) {
+					// singleTop and on top: Android hands the intent to the running activity
+					new Instrumentation().callActivityOnNewIntent(page.activity, started);
+				} else {
+					Activity screen = Page.start(started);
+					Page.idle(ms);
+					System.out.print(Page.views(screen));
+				}
+				started = null;
+				Page.idle(ms);
+			}
+			for (String line : page.drain()) {
+				System.out.println(line);
+			}
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.zendetro.mobile.util;
 
 import android.graphics.Bitmap;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -28,5 +29,12 @@ public class ImgUtil {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/** The bitmap as PNG bytes (a share message's thumbnail). */
+	public static byte[] bitmap2Bytes(Bitmap bmp) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
 	}
 }

@@ -381,7 +381,8 @@ public class YixinSharingPlugin extends CordovaPlugin  {
 		return type+System.currentTimeMillis();
 	}
 
-	public void onDestory(){
+	@Override
+	public void onDestroy(){
 		appId = null;
 		activity = null;
 		super.onDestroy();

@@ -62,9 +62,9 @@ public class JpushReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			Log.d(TAG, "接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 			if (activity != null) {
-				String notifactionId = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_ID);
+				int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 				StringBuffer sb = new StringBuffer(jsFunction);
-				sb.append("(").append("'").append(escapeJs(notifactionId)).append("',").append("'")
+				sb.append("(").append("'").append(notifactionId).append("',").append("'")
 						.append(escapeJs(bundle.getString(JPushInterface.EXTRA_MESSAGE))).append("');");
 				CordovaActivity gap = (CordovaActivity) activity;
 				gap.sendJavascript(sb.toString());

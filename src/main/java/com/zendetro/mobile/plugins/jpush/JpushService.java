@@ -40,7 +40,7 @@ public class JpushService extends PushService {
 					.getIdentifier("jpush_notification_icon", "drawable", getApplicationContext().getPackageName());
 			int defaultNotificationLayoutId = getApplicationContext().getResources()
 					.getIdentifier("customer_notitfication_layout", "layout", getApplicationContext().getPackageName());
-			int defaultNotificationIconIdId = getApplicationContext().getResources().getIdentifier("icon", "drawable",
+			int defaultNotificationIconIdId = getApplicationContext().getResources().getIdentifier("icon", "id",
 					getApplicationContext().getPackageName());
 			int defaultNotificationTextId = getApplicationContext().getResources().getIdentifier("text", "id",
 					getApplicationContext().getPackageName());

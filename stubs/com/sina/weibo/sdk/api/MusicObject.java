@@ -1,0 +1,5 @@
+/* Stand-in for the Weibo SDK (not served by Maven Central): only the members this app calls. */
+package com.sina.weibo.sdk.api;
+
+public class MusicObject extends BaseMediaObject {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Weibo SDK (not served by Maven Central): only the members this app calls. */
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+	public TextObject textObject;
+	public ImageObject imageObject;
+	public BaseMediaObject mediaObject;
+}

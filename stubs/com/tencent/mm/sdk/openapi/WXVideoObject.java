@@ -1,0 +1,7 @@
+/* Stand-in for the WeChat SDK (not served by Maven Central): only the members this app calls. */
+package com.tencent.mm.sdk.openapi;
+
+public class WXVideoObject implements WXMediaMessage.IMediaObject {
+	public String videoUrl;
+	public String videoLowBandUrl;
+}

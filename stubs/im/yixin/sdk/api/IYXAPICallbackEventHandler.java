@@ -1,0 +1,8 @@
+/* Stand-in for the Yixin SDK (not served by Maven Central): only the members this app calls. */
+package im.yixin.sdk.api;
+
+public interface IYXAPICallbackEventHandler {
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}

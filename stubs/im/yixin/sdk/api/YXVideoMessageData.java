@@ -1,0 +1,7 @@
+/* Stand-in for the Yixin SDK (not served by Maven Central): only the members this app calls. */
+package im.yixin.sdk.api;
+
+public class YXVideoMessageData implements YXMessage.YXMessageData {
+	public String videoUrl;
+	public String videoLowBandUrl;
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Yixin SDK (not served by Maven Central): only the members this app calls. */
+package im.yixin.sdk.api;
+
+public class YXWebPageMessageData implements YXMessage.YXMessageData {
+	public String webPageUrl;
+}
