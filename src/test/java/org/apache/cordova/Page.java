@@ -1,6 +1,7 @@
 package org.apache.cordova;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
@@ -63,7 +65,23 @@ public class Page {
 
 	/** Starts the app as its launcher icon would. */
 	public static Page open() {
-		return new Page(Robolectric.buildActivity(MainActivity.class).setup().get());
+		Page page = new Page(Robolectric.buildActivity(MainActivity.class).setup().get());
+		startServices();
+		return page;
+	}
+
+	/** Creates and starts the services the app asked Android to start, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static void startServices() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	/** The page the app loaded. */

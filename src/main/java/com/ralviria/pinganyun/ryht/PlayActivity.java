@@ -1015,7 +1015,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                             break;
                         }
                         recoder = true;
-                        fileThread.start();
+                        new Thread(fileThread).start();
                     }
                     NativeCaller.YUV4202RGB565(videodata, rgb, nVideoWidths, nVideoHeights);
                     ByteBuffer buffer = ByteBuffer.wrap(rgb);
@@ -1444,7 +1444,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                     e.printStackTrace();
                 }
                 recoder = true;
-                fileThread.start();
+                new Thread(fileThread).start();
             }
             NativeCaller.YUV4202RGB565(videodata, rgb, nVideoWidths, nVideoHeights);
             ByteBuffer buffer = ByteBuffer.wrap(rgb);
@@ -1487,7 +1487,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                     e.printStackTrace();
                 }
                 recoder = true;
-                fileThread.start();
+                new Thread(fileThread).start();
             }
             msg.what = PPPP_MESSAGE_ID_CALL_BACK_VIDEDATA;
         }
@@ -1601,6 +1601,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
     };
     RandomAccessFile file;
     /**
+     * Run on a new Thread for each recording (a Thread object can't be started twice).
      * Writes one record per loop pass while recoder is set. Each record is five ints followed by
      * the compressed frame: time offset in ms since the first frame, running frame number,
      * compressed length, width and height. initPlayLocalFile and filePlayThread read exactly this
@@ -1610,6 +1611,9 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
 
         @Override
         public void run() {
+            // Each recording is run on a new Thread and starts its own count and clock.
+            totalFrames = 0;
+            oldTime = 0;
             while (recoder) {
                 try {
                     long now = new Date().getTime();

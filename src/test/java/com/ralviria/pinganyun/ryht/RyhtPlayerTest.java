@@ -1,0 +1,225 @@
+package com.ralviria.pinganyun.ryht;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralviria.pinganyun.MainActivity;
+import com.ralviria.pinganyun.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import object.p2pipcam.nativecaller.NativeCaller;
+
+import org.apache.cordova.Page;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class RyhtPlayerTest {
+	@Rule
+	public TemporaryFolder sd = new TemporaryFolder();
+
+	private Page page;
+
+	@Before
+	public void openTheApp() {
+		System.setProperty("p2pcam.sd", sd.getRoot().getPath());
+		// The listeners are static: drop those of the screens of earlier tests.
+		BridgeService.setPlayInterface(null);
+		BridgeService.setIpcamClientInterface(null);
+		BridgeService.setPlayBackInterface(null);
+		BridgeService.setPlayBackTFInterface(null);
+		page = Page.open();
+	}
+
+	private Activity open(String activity, String extras) throws Exception {
+		page.exec("UtilPlugin", "startActivity", "[\"com.ralviria.pinganyun.ryht." + activity + "\"," + extras + "]");
+		return Page.start(page.nextStarted());
+	}
+
+	private Activity live(String did, String password) throws Exception {
+		Activity play = open("PlayActivity", "{\"playType\":\"0\",\"did\":\"" + did + "\",\"username\":\"admin\",\"password\":\"" + password
+				+ "\",\"videoTitle\":\"door\"}");
+		Page.idle(1000);
+		return play;
+	}
+
+	private static void click(Activity activity, int id, long ms) {
+		activity.findViewById(id).performClick();
+		Page.idle(ms);
+	}
+
+	private static List<String> rows(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(MainActivity.DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery(sql, null);
+		List<String> out = new ArrayList<String>();
+		while (c.moveToNext()) {
+			out.add(c.getString(0));
+		}
+		c.close();
+		db.close();
+		return out;
+	}
+
+	private static String[] files(String dir, String suffix) {
+		List<String> out = new ArrayList<String>();
+		for (String name : new File(dir).list()) {
+			if (name.endsWith(suffix)) {
+				out.add(new File(dir, name).getPath());
+			}
+		}
+		String[] sorted = out.toArray(new String[0]);
+		Arrays.sort(sorted);
+		return sorted;
+	}
+
+	private static String script(List<String> lines, String prefix) {
+		for (String line : lines) {
+			if (line.startsWith("script: " + prefix)) {
+				return line;
+			}
+		}
+		throw new AssertionError(prefix + " not in " + lines);
+	}
+
+	@Test
+	public void liveViewShowsFramesTakesASnapshotAndReportsItsTrafficOnLeaving() throws Exception {
+		Activity play = live("cam1", "123456");
+		assertNotNull(((ImageView) play.findViewById(R.id.vedioview_standard)).getDrawable());
+		click(play, R.id.btn_record, 500);
+		String[] shots = files(MainActivity.IMG_PATH, ".jpg");
+		assertEquals(1, shots.length);
+		assertTrue(new File(shots[0]).length() > 0);
+		assertEquals(Arrays.asList("0"), rows("select type from device_file where deviceid='cam1'"));
+		click(play, R.id.btn_bck, 2000);
+		assertTrue(script(page.drain(), "updateDataflow('cam1',").endsWith(")"));
+		assertEquals(1, rows("select dataflow from data_flow where deviceid='cam1'").size());
+		assertTrue(play.isFinishing());
+	}
+
+	@Test
+	public void twoRecordingsInOneScreenEachLandAndPlayBackLocally() throws Exception {
+		Activity play = live("cam2", "123456");
+		click(play, R.id.btn_photo, 0);
+		for (int i = 0; i < 2; i++) {
+			click(play, R.id.btn_record, 700);
+			click(play, R.id.btn_record, 600);
+		}
+		String[] recordings = files(MainActivity.VIDEO_PATH, ".ryht");
+		assertEquals(2, recordings.length);
+		assertEquals(Arrays.asList("1", "1"), rows("select type from device_file where deviceid='cam2'"));
+		click(play, R.id.btn_bck, 2000);
+
+		Activity local = open("PlayActivity", "{\"playType\":\"1\",\"fileName\":\"" + recordings[1] + "\",\"videoTitle\":\"door\"}");
+		TextView progress = (TextView) local.findViewById(R.id.progress_tv);
+		// A recording starts its own frame count and clock: the second plays from 00:00:00 too.
+		assertTrue(progress.getText().toString(), progress.getText().toString().matches("00:00:00/00:00:0[0-9]"));
+		Page.idle(300);
+		assertNotNull(((ImageView) local.findViewById(R.id.vedioview_standard)).getDrawable());
+	}
+
+	@Test
+	public void ptzByButtonsAndSwipesAndQualitySwitchReachTheCamera() throws Exception {
+		PlayActivity play = (PlayActivity) live("cam3", "123456");
+		assertEquals(160, play.nVideoWidths);
+		click(play, R.id.btn_quality, 500);
+		assertEquals(320, play.nVideoWidths);
+		ShadowLog.clear();
+		click(play, R.id.btn_up, 0);
+		click(play, R.id.btn_right, 0);
+		long t = SystemClock.uptimeMillis();
+		// Swipe left: the larger move decides, and one swipe in two seconds turns the camera.
+		play.onFling(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0),
+				MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 130, 0), 0, 0);
+		play.onFling(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0),
+				MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300, 0), 0, 0);
+		List<String> commands = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NativeCaller")) {
+			commands.add(item.msg);
+		}
+		assertEquals(Arrays.asList("PTZ cam3 0", "PTZ cam3 6", "PTZ cam3 4"), commands);
+	}
+
+	@Test
+	public void aWrongPasswordClosesThePlayerWithoutStreaming() throws Exception {
+		Activity play = live("cam4", "wrong");
+		Page.idle(2000);
+		assertTrue(play.isFinishing());
+		assertNull(((ImageView) play.findViewById(R.id.vedioview_standard)).getDrawable());
+		assertEquals(0, rows("select dataflow from data_flow where deviceid='cam4'").size());
+	}
+
+	/** The camera records to its card while it streams. */
+	private static void cameraRecords(String did) throws Exception {
+		NativeCaller.StartPPPP(did, "admin", "123456");
+		Thread.sleep(300);
+		NativeCaller.StartPPPPLivestream(did, 10);
+		Thread.sleep(1100);
+		NativeCaller.StopPPPPLivestream(did);
+		Thread.sleep(200);
+	}
+
+	@Test
+	public void aListedRecordingPlaysBackFromTheCard() throws Exception {
+		cameraRecords("cam5");
+		page.exec("PlaybackPlugin", "ryht", "[\"cam5\",10,0,\"admin\",\"123456\",0," + Long.MAX_VALUE + ",false]");
+		Page.idle(500);
+		String result = script(page.drain(), "ryhtHistoryFileResult(\"cam5\",");
+		JSONObject answer = new JSONObject(result.substring(result.indexOf('{'), result.length() - 1));
+		assertEquals(2, answer.getInt("status"));
+		String name = answer.getJSONArray("list").getJSONObject(0).getString("FileName");
+
+		Activity playback = open("PlayBackActivity", "{\"did\":\"cam5\",\"filePath\":\"" + name + "\",\"videoTitle\":\"door\"}");
+		Page.idle(500);
+		assertNotNull(((ImageView) playback.findViewById(R.id.playback_img)).getDrawable());
+		click(playback, R.id.btn_photo, 500);
+		assertEquals(1, files(MainActivity.IMG_PATH, ".jpg").length);
+		assertEquals(Arrays.asList("0"), rows("select type from device_file where deviceid='cam5'"));
+		click(playback, R.id.btn_bck, 500);
+		assertTrue(playback.isFinishing());
+		assertEquals(1, rows("select dataflow from data_flow where deviceid='cam5'").size());
+	}
+
+	@Test
+	public void theListKeepsThePageOfRecordingsBetweenStartAndEndTime() throws Exception {
+		File card = sd.newFolder("cam6");
+		for (String name : new String[] { "20240101100000.yuv", "20240101120000.yuv", "20240101130000.yuv", "20240102100000.yuv" }) {
+			new File(card, name).createNewFile();
+		}
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
+		long from = f.parse("20240101110000").getTime();
+		long to = f.parse("20240101235959").getTime();
+		page.exec("PlaybackPlugin", "ryht", "[\"cam6\",10,0,\"admin\",\"123456\"," + from + "," + to + ",false]");
+		Page.idle(500);
+		page.exec("PlaybackPlugin", "ryht", "[\"cam6\",10,0,\"admin\",\"wrong\"," + from + "," + to + ",false]");
+		Page.idle(500);
+		List<String> out = page.drain();
+		String result = script(out, "ryhtHistoryFileResult(\"cam6\",{\"status\":2");
+		JSONArray list = new JSONObject(result.substring(result.indexOf('{'), result.length() - 1)).getJSONArray("list");
+		assertEquals(2, list.length());
+		assertEquals("20240101120000.yuv", list.getJSONObject(0).getString("FileName"));
+		assertEquals("20240101130000.yuv", list.getJSONObject(1).getString("FileName"));
+		assertEquals("script: ryhtHistoryFileResult(\"cam6\",{\"status\":3,\"list\":[]})", script(out, "ryhtHistoryFileResult(\"cam6\",{\"status\":3"));
+	}
+}
