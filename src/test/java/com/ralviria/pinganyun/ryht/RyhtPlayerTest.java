@@ -2,6 +2,8 @@ package com.ralviria.pinganyun.ryht;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import object.p2pipcam.nativecaller.NativeCaller;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
@@ -140,8 +144,22 @@ public class RyhtPlayerTest {
 	}
 
 	@Test
-	public void ptzByButtonsAndSwipesAndQualitySwitchReachTheCamera() throws Exception {
+	public void ptzQualityAndSoundReachTheCamera() throws Exception {
+		final AtomicInteger played = new AtomicInteger();
+		ShadowAudioTrack.addAudioDataListener(new ShadowAudioTrack.OnAudioDataWrittenListener() {
+			@Override
+			public void onAudioDataWritten(AudioTrack track, byte[] audioData, AudioFormat format) {
+				played.addAndGet(audioData.length);
+			}
+		});
 		PlayActivity play = (PlayActivity) live("cam3", "123456");
+		assertTrue(played.get() > 0);
+		click(play, R.id.btn_volume, 300);
+		played.set(0);
+		Page.idle(300);
+		assertEquals(0, played.get());
+		click(play, R.id.btn_volume, 500);
+		assertTrue(played.get() > 0);
 		assertEquals(160, play.nVideoWidths);
 		click(play, R.id.btn_quality, 500);
 		assertEquals(320, play.nVideoWidths);
