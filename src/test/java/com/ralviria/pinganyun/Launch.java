@@ -12,110 +12,100 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as a user would and plays its page:
- * mvn -q test -Dtest=Launch [-Dservice=UtilPlugin -Daction=startActivity -Dargs='[...]' -Dseconds=3]
- * [-Dthen=action: a second call to the same service, with no arguments, after those seconds;
- *  -Drestart=true: the user closes the app and opens it again first, and it runs those seconds]
- * or, for several steps in a row: -Dsteps='[["Service","action",[args]], ["broadcast","intent.action",{extras}],
- * ["start","pkg.SomeActivity",{extras}]]' (each step runs -Dseconds, default 1).
+ * mvn -q test -Dtest=Launch [-Dservice=UtilPlugin -Daction=startActivity -Dargs='[...]'] [-Dseconds=3]
+ * or, for several steps in a row, -Dsteps='[step, ...]', each step one of
+ * ["Service","action",[args]] (the page calls a plugin), ["broadcast","intent.action",{extras}] (another
+ * app or service sends it), ["start","pkg.SomeActivity",{extras}] (another app starts it), ["click","view_id"]
+ * (the user taps a view of the screen shown last) and ["restart"] (the user closes the app and opens it
+ * again). Each step runs -Dseconds; what it printed follows it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
+	private Page page;
+	private Activity screen;
+	private long ms;
+
 	@Test
 	public void run() throws Exception {
-		Page page = Page.open();
+		page = Page.open();
 		System.out.println("loaded: " + page.url());
-		if (System.getProperty("steps") != null) {
-			steps(page, new JSONArray(System.getProperty("steps")), (long) (1000 * Double.parseDouble(System.getProperty("seconds", "1"))));
-			return;
+		ms = (long) (1000 * Double.parseDouble(System.getProperty("seconds", "3")));
+		JSONArray steps = new JSONArray(System.getProperty("steps", "[]"));
+		if (System.getProperty("service") != null) {
+			steps.put(new JSONArray().put(System.getProperty("service")).put(System.getProperty("action", ""))
+					.put(new JSONArray(System.getProperty("args", "[]"))));
 		}
-		String service = System.getProperty("service");
-		if (service == null) {
-			return;
-		}
-		long ms = (long) (1000 * Double.parseDouble(System.getProperty("seconds", "3")));
-		page.exec(service, System.getProperty("action", ""), System.getProperty("args", "[]"));
-		Intent started = page.nextStarted();
-		Activity screen = null;
-		if (started != null && started.getComponent() != null) {
-			System.out.println("started: " + started.getComponent().getClassName() + " " + started.getExtras());
-			screen = Page.start(started);
-		}
-		Page.idle(ms);
-		for (String line : page.drain()) {
-			System.out.println(line);
-		}
-		if (screen != null) {
-			System.out.print(Page.views(screen));
-		}
-		String then = System.getProperty("then");
-		if (then != null) {
-			if (Boolean.getBoolean("restart")) {
-				Instrumentation android = ShadowInstrumentation.getInstrumentation();
-				android.callActivityOnPause(page.activity);
-				android.callActivityOnStop(page.activity);
-				android.callActivityOnDestroy(page.activity);
-				page = Page.open();
-				System.out.println("closed and started again: " + page.url());
-				Page.idle(ms);
-			}
-			page.exec(service, then, "[]");
-			for (String line : page.drain()) {
-				System.out.println(line);
-			}
+		for (int i = 0; i < steps.length(); i++) {
+			step(steps.getJSONArray(i));
 		}
 	}
 
-	/** Calls plugins, sends broadcasts (as an outside service would) and starts activities (as another app would). */
-	private static void steps(Page page, JSONArray steps, long ms) throws Exception {
-		for (int i = 0; i < steps.length(); i++) {
-			JSONArray step = steps.getJSONArray(i);
-			String what = step.getString(0);
-			Intent intent = new Intent();
-			JSONObject extras = step.optJSONObject(2);
-			for (Iterator<String> keys = extras == null ? null : extras.keys(); keys != null && keys.hasNext();) {
-				String key = keys.next();
-				Object value = extras.get(key);
-				if (value instanceof Integer) {
-					intent.putExtra(key, (Integer) value);
-				} else if (value instanceof Boolean) {
-					intent.putExtra(key, (Boolean) value);
-				} else {
-					intent.putExtra(key, value.toString());
-				}
-			}
-			System.out.println("> " + step);
-			Intent started = null;
-			if ("broadcast".equals(what)) {
-				RuntimeEnvironment.getApplication().sendBroadcast(intent.setAction(step.getString(1)));
-			} else if ("start".equals(what)) {
-				started = intent.setClassName(page.activity, step.getString(1));
+	private void step(JSONArray step) throws Exception {
+		String what = step.getString(0);
+		System.out.println("> " + step);
+		Intent started = null;
+		int toasts = ShadowToast.shownToastCount();
+		if ("broadcast".equals(what)) {
+			RuntimeEnvironment.getApplication().sendBroadcast(intent(step.optJSONObject(2)).setAction(step.getString(1)));
+		} else if ("start".equals(what)) {
+			started = intent(step.optJSONObject(2)).setClassName(page.activity, step.getString(1));
+		} else if ("click".equals(what)) {
+			screen.findViewById(screen.getResources().getIdentifier(step.getString(1), "id", screen.getPackageName())).performClick();
+		} else if ("restart".equals(what)) {
+			Instrumentation android = ShadowInstrumentation.getInstrumentation();
+			android.callActivityOnPause(page.activity);
+			android.callActivityOnStop(page.activity);
+			android.callActivityOnDestroy(page.activity);
+			page = Page.open();
+			System.out.println("closed and started again: " + page.url());
+		} else {
+			page.exec(what, step.getString(1), step.getJSONArray(2).toString());
+		}
+		Page.idle(ms);
+		while (started != null || (started = page.nextStarted()) != null) {
+			System.out.println("started: " + started + " " + started.getExtras());
+			if (started.getComponent() == null) {
+				// another app's screen: not here
+			} else if (started.getComponent().getClassName().equals(page.activity.getClass().getName())) {
+				// singleTop and on top: Android hands the intent to the running activity
+				new Instrumentation().callActivityOnNewIntent(page.activity, started);
 			} else {
-				page.exec(what, step.getString(1), step.getJSONArray(2).toString());
-			}
-			Page.idle(ms);
-			while (started != null || (started = page.nextStarted()) != null) {
-				System.out.println("started: " + started + " " + started.getExtras());
-				if (started.getComponent() == null) {
-					// another app's screen: not here
-				} else if (started.getComponent().getClassName().equals(page.activity.getClass().getName())) {
-					// singleTop and on top: Android hands the intent to the running activity
-					new Instrumentation().callActivityOnNewIntent(page.activity, started);
-				} else {
-					Activity screen = Page.start(started);
-					Page.idle(ms);
-					System.out.print(Page.views(screen));
-				}
-				started = null;
+				screen = Page.start(started);
 				Page.idle(ms);
+				System.out.print(Page.views(screen));
 			}
-			for (String line : page.drain()) {
-				System.out.println(line);
+			started = null;
+			Page.idle(ms);
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		for (String line : page.drain()) {
+			System.out.println(line);
+		}
+	}
+
+	private static Intent intent(JSONObject extras) throws Exception {
+		Intent intent = new Intent();
+		for (Iterator<String> keys = extras == null ? null : extras.keys(); keys != null && keys.hasNext();) {
+			String key = keys.next();
+			Object value = extras.get(key);
+			if (value instanceof Integer) {
+				intent.putExtra(key, (Integer) value);
+			} else if (value instanceof Boolean) {
+				intent.putExtra(key, (Boolean) value);
+			} else {
+				intent.putExtra(key, value.toString());
 			}
 		}
+		return intent;
 	}
 }
