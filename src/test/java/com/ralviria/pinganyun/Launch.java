@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the app as a user would and plays its page:
  * mvn -q test -Dtest=Launch [-Dservice=UtilPlugin -Daction=startActivity -Dargs='[...]' -Dseconds=3]
+ * [-Dtaps=view_id,long:view_id,item:1,...] (the user's taps on the started screen, -Dseconds apart)
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -29,13 +30,29 @@ public class Launch {
 		if (started != null && started.getComponent() != null) {
 			System.out.println("started: " + started.getComponent().getClassName() + " " + started.getExtras());
 			screen = Page.start(started);
+			Page.showSurfaces(screen.getWindow().getDecorView());
 		}
 		Page.idle(ms);
-		for (String line : page.drain()) {
-			System.out.println(line);
+		print(page);
+		for (String tap : System.getProperty("taps", "").split(",")) {
+			if (screen != null && tap.length() > 0) {
+				System.out.println("tap " + tap);
+				Page.tap(screen, tap);
+				Page.idle(ms);
+				print(page);
+			}
 		}
 		if (screen != null) {
 			System.out.print(Page.views(screen));
+		}
+	}
+
+	private static void print(Page page) {
+		for (String line : page.drain()) {
+			System.out.println(line);
+		}
+		for (String toast : Page.toasts()) {
+			System.out.println("toast: " + toast);
 		}
 	}
 }

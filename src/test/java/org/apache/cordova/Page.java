@@ -3,9 +3,12 @@ package org.apache.cordova;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralviria.pinganyun.MainActivity;
 
@@ -13,9 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,5 +187,54 @@ public class Page {
 				dump(((ViewGroup) v).getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** Creates the surfaces of the SurfaceViews an activity shows, as Android does when its window shows. */
+	public static void showSurfaces(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof SurfaceView) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+				callback.surfaceCreated(holder);
+				callback.surfaceChanged(holder, android.graphics.PixelFormat.RGB_565, v.getWidth(), v.getHeight());
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				showSurfaces(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
+	/**
+	 * A user's tap on the view with this id name; "long:name" holds it, "item:n" picks item n of the
+	 * dialog last shown.
+	 */
+	public static void tap(Activity activity, String what) {
+		if (what.startsWith("item:")) {
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(what.substring(5)));
+			return;
+		}
+		String name = what.substring(what.indexOf(':') + 1);
+		View v = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+		if (what.startsWith("long:")) {
+			v.performLongClick();
+		} else {
+			v.performClick();
+		}
+	}
+
+	private static int toastsSeen;
+
+	/** The texts of the toasts shown since the last call. */
+	public static List<String> toasts() {
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		List<String> out = new ArrayList<String>();
+		for (int i = Math.min(toastsSeen, shown.size()); i < shown.size(); i++) {
+			out.add(String.valueOf(ReflectionHelpers.<Object>getField(Shadow.extract(shown.get(i)), "text")));
+		}
+		toastsSeen = shown.size();
+		return out;
 	}
 }

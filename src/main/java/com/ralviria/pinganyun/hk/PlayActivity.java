@@ -278,7 +278,7 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback {
 					public void run() {
 						try {
 							Thread.sleep(1500);
-							stop();
+							PlayActivity.this.stop();
 						} catch (Exception e) {
 						}
 					}
@@ -1792,6 +1792,7 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback {
 					
 					if(m_oPlayerSDK.play(m_iPort, playSurface.getHolder())){//播放本地文件
 						mIsPlaying = true;
+						isPlaying = true;
 						m_oPlayerSDK.playSound(m_iPort);
 						
 						hideProgressDialog();
