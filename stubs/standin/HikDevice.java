@@ -27,7 +27,7 @@ public class HikDevice {
 
 	public final ServerSocket server;
 	/** Degrees the head has turned. */
-	public int pan, tilt;
+	public volatile int pan, tilt;
 	public final Map<Integer, int[]> presets = new HashMap<Integer, int[]>();
 	private int moving;
 	private long movingSince;
