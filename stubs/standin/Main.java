@@ -21,6 +21,7 @@ public class Main {
 		case "speed": SpeedApi.start(port); break;
 		case "soap": MobileService.start(port); break;
 		case "ubap": UbapCollector.start(port); break;
+		case "hikvision": HikDevice.start(port); break;
 		default:
 			throw new IllegalArgumentException("no stand-in named " + name);
 		}

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as a user would and plays its page:
@@ -23,7 +22,8 @@ import org.robolectric.shadows.ShadowToast;
  * or, for several steps in a row, -Dsteps='[step, ...]', each step one of
  * ["Service","action",[args]] (the page calls a plugin), ["broadcast","intent.action",{extras}] (another
  * app or service sends it), ["start","pkg.SomeActivity",{extras}] (another app starts it), ["click","view_id"]
- * (the user taps a view of the screen shown last) and ["restart"] (the user closes the app and opens it
+ * (the user taps a view of the screen shown last; "long:view_id" holds it, "item:n" picks item n of the
+ * dialog last shown) and ["restart"] (the user closes the app and opens it
  * again). Each step runs -Dseconds; what it printed follows it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +52,12 @@ public class Launch {
 		String what = step.getString(0);
 		System.out.println("> " + step);
 		Intent started = null;
-		int toasts = ShadowToast.shownToastCount();
 		if ("broadcast".equals(what)) {
 			RuntimeEnvironment.getApplication().sendBroadcast(intent(step.optJSONObject(2)).setAction(step.getString(1)));
 		} else if ("start".equals(what)) {
 			started = intent(step.optJSONObject(2)).setClassName(page.activity, step.getString(1));
 		} else if ("click".equals(what)) {
-			screen.findViewById(screen.getResources().getIdentifier(step.getString(1), "id", screen.getPackageName())).performClick();
+			Page.tap(screen, step.getString(1));
 		} else if ("restart".equals(what)) {
 			Instrumentation android = ShadowInstrumentation.getInstrumentation();
 			android.callActivityOnPause(page.activity);
@@ -79,14 +78,15 @@ public class Launch {
 				new Instrumentation().callActivityOnNewIntent(page.activity, started);
 			} else {
 				screen = Page.start(started);
+				Page.showSurfaces(screen.getWindow().getDecorView());
 				Page.idle(ms);
 				System.out.print(Page.views(screen));
 			}
 			started = null;
 			Page.idle(ms);
 		}
-		if (ShadowToast.shownToastCount() > toasts) {
-			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		for (String toast : Page.toasts()) {
+			System.out.println("toast: " + toast);
 		}
 		for (String line : page.drain()) {
 			System.out.println(line);
