@@ -18,6 +18,7 @@ public class Main {
 
 	static void start(String name, int port) throws Exception {
 		switch (name) {
+		case "dahua": DahuaDevice.start(port); break;
 		default:
 			throw new IllegalArgumentException("no stand-in named " + name);
 		}

@@ -1,0 +1,4 @@
+package com.mm.android.avnetsdk.param;
+
+public class AV_IN_NewConfigEx {
+}

@@ -1,0 +1,10 @@
+package com.mm.android.avnetsdk.protocolstack;
+
+import org.json.JSONObject;
+
+// only the result flag is read
+public class OpenDoorResponse extends RPCResponse {
+	@Override
+	public void parseJosonObject(JSONObject obj) {
+	}
+}
