@@ -7,10 +7,11 @@ import org.apache.cordova.Page;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as a user would and plays its page:
- * mvn -q test -Dtest=Launch [-Dservice=UtilPlugin -Daction=startActivity -Dargs='[...]' -Dseconds=3]
+ * mvn -q test -Dtest=Launch [-Dservice=UtilPlugin -Daction=startActivity -Dargs='[...]' -Dseconds=3 -Dclicks=id1,id2]
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -31,11 +32,25 @@ public class Launch {
 			screen = Page.start(started);
 		}
 		Page.idle(ms);
+		String clicks = System.getProperty("clicks");
+		if (screen != null && clicks != null) {
+			for (String name : clicks.split(",")) {
+				System.out.println("click " + name);
+				screen.findViewById(screen.getResources().getIdentifier(name, "id", screen.getPackageName())).performClick();
+				Page.idle(ms);
+				if (ShadowToast.getTextOfLatestToast() != null) {
+					System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+				}
+			}
+		}
 		for (String line : page.drain()) {
 			System.out.println(line);
 		}
 		if (screen != null) {
 			System.out.print(Page.views(screen));
+		}
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
 	}
 }

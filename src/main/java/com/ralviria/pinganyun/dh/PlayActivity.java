@@ -308,7 +308,7 @@ public class PlayActivity extends Activity implements IViewListener, GestureDete
 					public void run() {
 						try {
 							Thread.sleep(1500);
-							stop();
+							PlayActivity.this.stop();
 						} catch (Exception e) {
 						}
 					};
@@ -480,7 +480,7 @@ public class PlayActivity extends Activity implements IViewListener, GestureDete
 						public void run() {
 							try {
 								Thread.sleep(1500);
-								stop();
+								PlayActivity.this.stop();
 							} catch (Exception e) {
 							}
 						};
@@ -591,7 +591,7 @@ public class PlayActivity extends Activity implements IViewListener, GestureDete
 				// returns without a message.
 				if (log_handle != null) {
 					realPlay = AVNetSDK.AV_RealPlay(log_handle, playINParam, playOutParam);
-					AVNetSDK.AV_OpenAudio(log_handle);
+					AVNetSDK.AV_OpenAudio(realPlay);
 				}
 			}
 
@@ -1230,14 +1230,14 @@ public class PlayActivity extends Activity implements IViewListener, GestureDete
 			@Override
 			public void onClick(View v) {
 				if (!isMute) {// 静音
-					// Mute in preview closes SDK audio on the login handle and leaves the system
+					// Mute in preview closes SDK audio on the live handle and leaves the system
 					// volume alone.
-					AVNetSDK.AV_CloseAudio(log_handle);
+					AVNetSDK.AV_CloseAudio(realPlay);
 					isMute = true;
 					btnVolume.setBackgroundResource(R.drawable.btn_volume_off);
 				} else {// 开启声音
 					isMute = false;
-					AVNetSDK.AV_OpenAudio(log_handle);
+					AVNetSDK.AV_OpenAudio(realPlay);
 					btnVolume.setBackgroundResource(R.drawable.btn_volume_on);
 				}
 			}
