@@ -22,6 +22,7 @@ public class Main {
 		case "soap": MobileService.start(port); break;
 		case "ubap": UbapCollector.start(port); break;
 		case "hikvision": HikDevice.start(port); break;
+		case "dahua": DahuaDevice.start(port); break;
 		default:
 			throw new IllegalArgumentException("no stand-in named " + name);
 		}
