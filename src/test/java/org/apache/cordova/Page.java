@@ -1,10 +1,12 @@
 package org.apache.cordova;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ralviria.pinganyun.MainActivity;
@@ -15,6 +17,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -150,10 +153,68 @@ public class Page {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** The dialog shown last, while it shows; else null. */
+	public static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/**
+	 * Taps, as a finger would, the shown view whose id name or text is given (the first one found):
+	 * the nearest of it and its parents that takes clicks, or its row in a list.
+	 */
+	public static void tap(View root, String idOrText) {
+		View v = find(root, idOrText);
+		if (v == null) {
+			throw new IllegalArgumentException("nothing shown is named " + idOrText);
+		}
+		for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.isClickable()) {
+				v.performClick();
+				return;
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+	}
+
+	private static View find(View v, String idOrText) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v.getId() > 0 && idOrText.equals(name(v)) || v instanceof TextView && idOrText.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), idOrText);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static String name(View v) {
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e) {
+			return String.valueOf(v.getId());
+		}
+	}
+
 	/** The ids and texts of the views an activity shows, one per line. */
 	public static String views(Activity activity) {
+		return views(activity.getWindow().getDecorView());
+	}
+
+	/** The ids and texts of the views under root (a dialog's: dialog.getWindow().getDecorView()). */
+	public static String views(View root) {
 		StringBuilder sb = new StringBuilder();
-		dump(activity.getWindow().getDecorView(), sb);
+		dump(root, sb);
 		return sb.toString();
 	}
 
@@ -163,11 +224,7 @@ public class Page {
 		}
 		String id = null;
 		if (v.getId() != View.NO_ID) {
-			try {
-				id = v.getResources().getResourceEntryName(v.getId());
-			} catch (Exception e) {
-				id = String.valueOf(v.getId());
-			}
+			id = name(v);
 		}
 		CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
 		if (id != null || (text != null && text.length() > 0)) {

@@ -28,8 +28,9 @@ public class ClipboardPlugin extends CordovaPlugin {
 						android.content.ClipboardManager clipboard = (android.content.ClipboardManager) cordova
 								.getActivity().getSystemService(
 										Context.CLIPBOARD_SERVICE);
-						// getText returns null on an empty clipboard, and toString then throws.
-						callbackContext.success(clipboard.getText().toString());
+						// getText returns null on an empty clipboard: the page gets an empty text.
+						CharSequence text = clipboard.getText();
+						callbackContext.success(text == null ? "" : text.toString());
 					}
 				});
 
