@@ -68,10 +68,12 @@ public class DeleteLocalPlugin extends CordovaPlugin{
 						public void run() {
 							DbUtil.delAllFiles();
 							WsUtil.delLoaclAllFiles();
+							// These flags are set inside the runnable, after execute may already
+							// have checked flag1.
+							flag1 = true;
 							flag2 = true;
 						}
 					});
-					flag1 = true;
 				}
 				if (flag1) {
 					result = new PluginResult(PluginResult.Status.OK);
@@ -81,7 +83,7 @@ public class DeleteLocalPlugin extends CordovaPlugin{
 				result = new PluginResult(PluginResult.Status.ERROR, e.getLocalizedMessage());
 			}
 		} 
-		// result stays null when the action is not "delete".
+		// result stays null when the action is not "delete", or when flag1 is still false.
 		callbackContext.sendPluginResult(result);
 		return true;
 	}
