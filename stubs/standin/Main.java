@@ -20,6 +20,7 @@ public class Main {
 		switch (name) {
 		case "speed": SpeedApi.start(port); break;
 		case "soap": MobileService.start(port); break;
+		case "camera": CameraAp.start(port); break;
 		default:
 			throw new IllegalArgumentException("no stand-in named " + name);
 		}

@@ -3,8 +3,10 @@
  * ws.url). It answers each "<op>Req" SOAP 1.1 request with "<op>Res" in the request's namespace:
  * Result 0 for every operation, with these rules: addDev binds a device to the first account
  * that adds it (later accounts get Result 6 and BindAccount), getDeviceStatus gives 1 (online)
- * for a bound device and 0 otherwise, getPlayUrlHX gives the three play URLs of the device. It
- * reaches no camera. Any other request gets a SOAP fault.
+ * for a bound device and 0 otherwise, getPlayUrlHX gives the three play URLs of the device. The
+ * devices listed in the system property soap.devices ("id:code,...") must be added with their code
+ * (Result 4 otherwise); others are taken with any code. It reaches no camera. Any other request
+ * gets a SOAP fault.
  */
 package standin;
 
@@ -30,6 +32,12 @@ public class MobileService {
 	public static HttpServer start(int port) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		final Map<String, String> owners = new HashMap<String, String>();
+		final Map<String, String> codes = new HashMap<String, String>();
+		for (String device : System.getProperty("soap.devices", "").split(",")) {
+			if (device.indexOf(':') > 0) {
+				codes.put(device.substring(0, device.indexOf(':')), device.substring(device.indexOf(':') + 1));
+			}
+		}
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) {
@@ -52,36 +60,43 @@ public class MobileService {
 					}
 					String op = name.substring(0, name.length() - 3);
 					reply = envelope("<ns1:" + op + "Res xmlns:ns1=\"" + req.getNamespaceURI() + "\">"
-							+ fields(answer(op, in, owners)) + "</ns1:" + op + "Res>");
+							+ fields(answer(op, in, owners, codes)) + "</ns1:" + op + "Res>");
 				} catch (Exception e) {
 					status = 500;
 					reply = envelope("<soap:Fault><faultcode>soap:Client</faultcode><faultstring>" + escape(String.valueOf(e.getMessage()))
 							+ "</faultstring></soap:Fault>");
 				}
-				try {
-					byte[] body = reply.getBytes("UTF-8");
-					exchange.getResponseHeaders().set("Content-Type", "text/xml;charset=utf-8");
-					exchange.sendResponseHeaders(status, body.length);
-					OutputStream out = exchange.getResponseBody();
-					out.write(body);
-					out.close();
-				} catch (Exception e) {
-					exchange.close();
-				}
+				reply(exchange, status, reply);
 			}
 		});
 		server.start();
 		return server;
 	}
 
-	static Map<String, String> answer(String op, Map<String, String> in, Map<String, String> owners) {
+	/** Sends an XML answer. */
+	static void reply(HttpExchange exchange, int status, String xml) {
+		try {
+			byte[] body = xml.getBytes("UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", "text/xml;charset=utf-8");
+			exchange.sendResponseHeaders(status, body.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(body);
+			out.close();
+		} catch (Exception e) {
+			exchange.close();
+		}
+	}
+
+	static Map<String, String> answer(String op, Map<String, String> in, Map<String, String> owners, Map<String, String> codes) {
 		Map<String, String> out = new LinkedHashMap<String, String>();
 		String dev = in.get("DevID");
 		out.put("Result", "0");
 		synchronized (owners) {
 			if (op.equals("addDev")) {
 				out.put("ApFlag", "Y");
-				if (owners.containsKey(dev)) {
+				if (codes.containsKey(dev) && !codes.get(dev).equals(in.get("DevKey"))) {
+					out.put("Result", "4");
+				} else if (owners.containsKey(dev)) {
 					out.put("Result", "6");
 					out.put("BindAccount", owners.get(dev));
 				} else {
@@ -113,7 +128,7 @@ public class MobileService {
 				+ "</soap:Body></soap:Envelope>";
 	}
 
-	private static String escape(String s) {
+	static String escape(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

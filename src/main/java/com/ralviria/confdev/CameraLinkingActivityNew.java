@@ -53,7 +53,7 @@ public class CameraLinkingActivityNew extends Activity {
 	private WifiManager wifiManager;
 	private String cameraCodeStr, account, loginSession, cameraIdStr;
 	HttpClient httpclient;
-	String httpUrl = "http://192.168.0.1:8888/wifi";
+	String httpUrl = System.getProperty("camera.url", "http://192.168.0.1:8888/wifi");
 	private int i = 0, oldWifiId = -1, oldWifiStatus = 1;
 	private String currenConfStatus = "2"; // 默认是失败的
 	private final int MAX_TIME = 100;

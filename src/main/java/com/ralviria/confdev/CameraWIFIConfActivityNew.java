@@ -54,7 +54,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class CameraWIFIConfActivityNew extends Activity {
-	private final String httpUrl = "http://192.168.0.1:8888/wifi";
+	private final String httpUrl = System.getProperty("camera.url", "http://192.168.0.1:8888/wifi");
 	private final String GET_WIFILIST_SUCCESS = "0";
 	private final String GET_WIFILIST_ERROR = "1";
 	private String account;

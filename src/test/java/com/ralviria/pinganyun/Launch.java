@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.apache.cordova.Page;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the app as a user would and plays its page:
  * mvn -q test -Dtest=Launch [-Dservice=UtilPlugin -Daction=startActivity -Dargs='[...]' -Dseconds=3]
+ * and then the user's steps on the screens: -Dui='[["type","view","text"],["click","view"],...]' (see User).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -36,6 +38,15 @@ public class Launch {
 		}
 		if (screen != null) {
 			System.out.print(Page.views(screen));
+		}
+		JSONArray ui = new JSONArray(System.getProperty("ui", "[]"));
+		User user = new User(page, ms, screen);
+		for (int i = 0; i < ui.length(); i++) {
+			System.out.println("> " + ui.get(i));
+			user.act(ui.getJSONArray(i));
+			for (String line : user.report()) {
+				System.out.println(line);
+			}
 		}
 	}
 }

@@ -152,8 +152,13 @@ public class Page {
 
 	/** The ids and texts of the views an activity shows, one per line. */
 	public static String views(Activity activity) {
+		return views(activity.getWindow().getDecorView());
+	}
+
+	/** The same for any window's views (a dialog's). */
+	public static String views(View root) {
 		StringBuilder sb = new StringBuilder();
-		dump(activity.getWindow().getDecorView(), sb);
+		dump(root, sb);
 		return sb.toString();
 	}
 
