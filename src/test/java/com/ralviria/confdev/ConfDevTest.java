@@ -60,6 +60,19 @@ public class ConfDevTest {
 		return user;
 	}
 
+	/** Lets the app run until a view with this id or text shows (30 s at most). */
+	private static void waitFor(User user, String name) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			try {
+				user.find(name);
+				return;
+			} catch (IllegalStateException e) {
+				user.follow();
+			}
+		}
+		user.find(name);
+	}
+
 	private static String text(User user, String view) {
 		return ((TextView) user.find(view)).getText().toString();
 	}
@@ -141,6 +154,7 @@ public class ConfDevTest {
 	public void hotspotStepGoesOnOnceThePhoneIsOnTheCamerasHotspot() throws Exception {
 		wifi("[\"HomeNet\",\"C1\"]", "C1");
 		User user = open("SoftApLinkActivityNew", CAMERA);
+		waitFor(user, "下一步");
 		assertEquals("您的摄像机已连至摄像机wifi，可进行下一步", text(user, "text_connect"));
 		user.act("click", "下一步");
 		Intent next = user.top().getIntent();
@@ -152,15 +166,14 @@ public class ConfDevTest {
 	@Test
 	public void hotspotStepOffersToSearchAgainWhenTheHotspotIsMissing() throws Exception {
 		User user = open("SoftApLinkActivityNew", CAMERA);
-		user.act("wait", 10);
+		waitFor(user, "重新搜索");
 		assertEquals("摄像机热点不存在，请确认指示灯闪烁或摄像机语音提示响", text(user, "text_connect"));
-		assertEquals("重新搜索", text(user, "conf_dev_connect"));
 	}
 
 	@Test
 	public void wifiListComesFromTheCameraAndTheChosenNetworkGoesOn() throws Exception {
 		User user = open("CameraWIFIConfActivityNew", CAMERA);
-		user.act("wait", 3);
+		waitFor(user, "HomeNet");
 		assertEquals("WPA-PSK /WPA2-PSK", text(user, "WPA-PSK /WPA2-PSK"));
 		user.act("item", "listview_wifi", 0);
 		assertEquals("HomeNet", text(user, "text"));
@@ -180,13 +193,11 @@ public class ConfDevTest {
 		int port = camera.server.getAddress().getPort();
 		camera.server.stop(0);
 		User user = open("CameraWIFIConfActivityNew", CAMERA);
-		user.act("wait", 3);
-		user.find("relative_nowifi");
+		waitFor(user, "relative_nowifi");
 		camera = CameraAp.start(port);
 		user.act("pull", "listview_wifi");
 		assertEquals("正在刷新…", text(user, "description"));
-		user.act("wait", 3);
-		assertEquals("刚刚更新", text(user, "updated_at"));
+		waitFor(user, "刚刚更新");
 		user.act("item", "listview_wifi", 1);
 		Intent next = user.top().getIntent();
 		assertEquals("Cafe", next.getStringExtra("SSID"));
@@ -199,13 +210,13 @@ public class ConfDevTest {
 		wifi("[\"HomeNet\",\"C1\"]", "C1");
 		User user = open("CameraLinkingActivityNew", "{\"account\":\"alice\",\"loginSession\":\"s1\",\"CAMERA_ID\":\"C1\",\"CAMERA_CODE\":\"123456\","
 				+ "\"SSID\":\"Lab&Co\",\"Password\":\"<a&b>\",\"Security\":\"3\"}");
-		user.act("wait", 2);
+		waitFor(user, "正在接入网络...");
 		assertEquals("Lab&Co", camera.ssid);
 		assertEquals("<a&b>", camera.password);
 		assertEquals("正在接入网络...", text(user, "text_success_installing"));
 		assertEquals(CameraLinkingActivityNew.class, user.top().getClass());
 		wifi("[\"HomeNet\"]", "HomeNet");
-		user.act("wait", 2);
+		waitFor(user, "editadd_success");
 		assertEquals(CameraConfCompleteActivityNew.class, user.top().getClass());
 		assertTrue(user.top().getIntent().getBooleanExtra("isSuccess", false));
 	}
