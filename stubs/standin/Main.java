@@ -23,6 +23,7 @@ public class Main {
 		case "ubap": UbapCollector.start(port); break;
 		case "hikvision": HikDevice.start(port); break;
 		case "dahua": DahuaDevice.start(port); break;
+		case "camera": CameraAp.start(port); break;
 		default:
 			throw new IllegalArgumentException("no stand-in named " + name);
 		}

@@ -62,6 +62,7 @@ public class Page {
 	private int nextCallback;
 
 	private Page(MainActivity activity) {
+		toastsSeen = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
 		this.activity = activity;
 		view = (CordovaWebView) activity.findViewById(100);
 		bridge = view.bridge;
@@ -180,8 +181,13 @@ public class Page {
 
 	/** The dialog shown last, while it shows; else null. */
 	public static Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** tap(View, String) on the activity's window. */
@@ -221,7 +227,8 @@ public class Page {
 		}
 	}
 
-	private static View find(View v, String idOrText) {
+	/** The first shown view under v whose id name or text is given, or null. */
+	public static View find(View v, String idOrText) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}

@@ -7,12 +7,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,14 +71,18 @@ public class Phone {
 		}
 	}
 
-	/** The networks in range, "ssid:capabilities,ssid:capabilities", or "off" for Wi-Fi turned off. */
-	public static void wifi(Context context, String spec) {
-		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+	/**
+	 * The networks in range, "ssid:capabilities,ssid:capabilities", or "off" for Wi-Fi turned off;
+	 * joined (or null) is the one the phone is on.
+	 */
+	public static void wifi(String spec, String joined) {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		if ("off".equals(spec)) {
 			wifi.setWifiEnabled(false);
 			return;
 		}
 		List<ScanResult> results = new ArrayList<ScanResult>();
+		WifiInfo info = ShadowWifiInfo.newInstance();
 		for (String entry : spec.split(",")) {
 			String[] ssidCaps = entry.split(":", 2);
 			ScanResult result = new ScanResult();
@@ -85,7 +92,12 @@ public class Phone {
 			result.level = -50 - 10 * results.size();
 			result.frequency = 2437;
 			results.add(result);
+			if (result.SSID.equals(joined)) {
+				shadowOf(info).setSSID(joined);
+				shadowOf(info).setNetworkId(results.size() - 1);
+			}
 		}
 		shadowOf(wifi).setScanResults(results);
+		shadowOf(wifi).setConnectionInfo(info);
 	}
 }

@@ -15,7 +15,7 @@ public class WiFiPluginTest {
 	@Test
 	public void queryWifiCodesEachNetworksSecurity() {
 		Page page = Page.open();
-		Phone.wifi(page.activity, "open:,wep:[WEP],both:[WPA-PSK-CCMP][WPA2-PSK-CCMP],wpa:[WPA-PSK-TKIP],wpa2:[WPA2-PSK-CCMP],eap:[WPA2-EAP-CCMP]");
+		Phone.wifi("open:,wep:[WEP],both:[WPA-PSK-CCMP][WPA2-PSK-CCMP],wpa:[WPA-PSK-TKIP],wpa2:[WPA2-PSK-CCMP],eap:[WPA2-EAP-CCMP]", null);
 		page.exec("WiFiPlugin", "queryWifi", "[]");
 		String result = page.drain().get(0);
 		assertEquals("OK WiFiPlugin1: [open 0, wep 1, both 3, wpa 2, wpa2 4, eap 5]",
@@ -25,7 +25,7 @@ public class WiFiPluginTest {
 	@Test
 	public void queryWifiAnswersTheDisabledState() {
 		Page page = Page.open();
-		Phone.wifi(page.activity, "off");
+		Phone.wifi("off", null);
 		page.exec("WiFiPlugin", "queryWifi", "[]");
 		assertEquals(Arrays.asList("OK WiFiPlugin1: WIFI_STATE_DISABLED"), page.drain());
 	}
