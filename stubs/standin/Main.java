@@ -22,6 +22,9 @@ public class Main {
 		case "soap": MobileService.start(port); break;
 		case "ubap": UbapCollector.start(port); break;
 		case "hikvision": HikDevice.start(port); break;
+		case "stun": StunServer.start(port); break;
+		case "voice": VoiceServer.start(port); break;
+		case "camera": CameraStream.start(port); break;
 		default:
 			throw new IllegalArgumentException("no stand-in named " + name);
 		}

@@ -3,8 +3,9 @@
  * ws.url). It answers each "<op>Req" SOAP 1.1 request with "<op>Res" in the request's namespace:
  * Result 0 for every operation, with these rules: addDev binds a device to the first account
  * that adds it (later accounts get Result 6 and BindAccount), getDeviceStatus gives 1 (online)
- * for a bound device and 0 otherwise, getPlayUrlHX gives the three play URLs of the device. It
- * reaches no camera. Any other request gets a SOAP fault.
+ * for a bound device and 0 otherwise, getPlayUrlHX gives the three play URLs of the device, on the
+ * camera stream's address (setting camera.addr, 127.0.0.1 by default). It reaches no camera. Any
+ * other request gets a SOAP fault. Each operation answered is printed and kept in calls.
  */
 package standin;
 
@@ -14,9 +15,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -25,6 +30,8 @@ import org.w3c.dom.NodeList;
 
 public class MobileService {
 	static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+	/** Each operation answered, with its fields: "ptzControl {Account=..., ...}". */
+	public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
 	/** Starts the service on 127.0.0.1 (port 0: any free port); its URL is the server's address. */
 	public static HttpServer start(int port) throws Exception {
@@ -77,6 +84,9 @@ public class MobileService {
 	static Map<String, String> answer(String op, Map<String, String> in, Map<String, String> owners) {
 		Map<String, String> out = new LinkedHashMap<String, String>();
 		String dev = in.get("DevID");
+		String call = op + " " + new TreeMap<String, String>(in);
+		calls.add(call);
+		System.out.println("soap: " + call);
 		out.put("Result", "0");
 		synchronized (owners) {
 			if (op.equals("addDev")) {
@@ -92,7 +102,7 @@ public class MobileService {
 			}
 		}
 		if (op.equals("getPlayUrlHX")) {
-			String path = "127.0.0.1/" + dev + "/" + in.get("ChannelNo") + "/" + in.get("StreamType");
+			String path = System.getProperty("camera.addr", "127.0.0.1") + "/" + dev + "/" + in.get("ChannelNo") + "/" + in.get("StreamType");
 			out.put("DirectPlayUrl", "rtsp://" + path);
 			out.put("RelayPlayUrl", "rtsp://relay." + path);
 			out.put("LocalPlayUrl", "rtsp://local." + path);

@@ -23,8 +23,9 @@ import org.robolectric.shadows.ShadowInstrumentation;
  * ["Service","action",[args]] (the page calls a plugin), ["broadcast","intent.action",{extras}] (another
  * app or service sends it), ["start","pkg.SomeActivity",{extras}] (another app starts it), ["click","view_id"]
  * (the user taps a view of the screen shown last; "long:view_id" holds it, "item:n" picks item n of the
- * dialog last shown) and ["restart"] (the user closes the app and opens it
- * again). Each step runs -Dseconds; what it printed follows it.
+ * dialog last shown; more in Page.tap), ["views"] (the screen's views now) and ["restart"] (the user closes
+ * the app and opens it again). Each step runs -Dseconds; what it printed follows it. A screen that
+ * finishes is closed, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,7 @@ public class Launch {
 
 	@Test
 	public void run() throws Exception {
+		Page.phone();
 		page = Page.open();
 		System.out.println("loaded: " + page.url());
 		ms = (long) (1000 * Double.parseDouble(System.getProperty("seconds", "3")));
@@ -58,11 +60,10 @@ public class Launch {
 			started = intent(step.optJSONObject(2)).setClassName(page.activity, step.getString(1));
 		} else if ("click".equals(what)) {
 			Page.tap(screen, step.getString(1));
+		} else if ("views".equals(what)) {
+			System.out.print(Page.views(screen));
 		} else if ("restart".equals(what)) {
-			Instrumentation android = ShadowInstrumentation.getInstrumentation();
-			android.callActivityOnPause(page.activity);
-			android.callActivityOnStop(page.activity);
-			android.callActivityOnDestroy(page.activity);
+			close(page.activity);
 			page = Page.open();
 			System.out.println("closed and started again: " + page.url());
 		} else {
@@ -85,12 +86,24 @@ public class Launch {
 			started = null;
 			Page.idle(ms);
 		}
+		if (screen != null && screen.isFinishing() && !screen.isDestroyed()) {
+			System.out.println("closed: " + screen.getClass().getName());
+			close(screen);
+			Page.idle(ms);
+		}
 		for (String toast : Page.toasts()) {
 			System.out.println("toast: " + toast);
 		}
 		for (String line : page.drain()) {
 			System.out.println(line);
 		}
+	}
+
+	private static void close(Activity activity) {
+		Instrumentation android = ShadowInstrumentation.getInstrumentation();
+		android.callActivityOnPause(activity);
+		android.callActivityOnStop(activity);
+		android.callActivityOnDestroy(activity);
 	}
 
 	private static Intent intent(JSONObject extras) throws Exception {

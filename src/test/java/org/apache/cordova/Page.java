@@ -2,12 +2,19 @@ package org.apache.cordova;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,6 +29,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -226,20 +236,80 @@ public class Page {
 
 	/**
 	 * A user's tap on the view with this id name; "long:name" holds it, "item:n" picks item n of the
-	 * dialog last shown.
+	 * dialog last shown; "back" presses Back; "swipe:name" flings leftwards across the view,
+	 * "pinch:name" spreads two fingers on it; "down:name" presses it and "up:name" lets it go (the
+	 * phone's microphone hears a tone meanwhile); "name@n" picks row n of that list.
 	 */
 	public static void tap(Activity activity, String what) {
 		if (what.startsWith("item:")) {
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(what.substring(5)));
 			return;
 		}
-		String name = what.substring(what.indexOf(':') + 1);
+		if (what.equals("back")) {
+			activity.onBackPressed();
+			return;
+		}
+		String name = what.substring(what.indexOf(':') + 1).replaceAll("@.*", "");
 		View v = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+		long t = SystemClock.uptimeMillis();
 		if (what.startsWith("long:")) {
 			v.performLongClick();
+		} else if (what.startsWith("swipe:")) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 100, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 100, 0));
+		} else if (what.startsWith("pinch:")) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+					2, new int[] { 0, 1 }, new MotionEvent.PointerCoords[] { at(140, 100), at(160, 100) }, 0, 1, 1, 0, 0, 0, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+					2, new int[] { 0, 1 }, new MotionEvent.PointerCoords[] { at(60, 100), at(240, 100) }, 0, 1, 1, 0, 0, 0, 0));
+		} else if (what.startsWith("down:")) {
+			ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+				private long sample;
+
+				@Override
+				public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+					for (int i = 0; i + 1 < size; i += 2, sample++) {
+						short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 8000));
+						data[offset + i] = (byte) s;
+						data[offset + i + 1] = (byte) (s >> 8);
+					}
+					try {
+						Thread.sleep(size / 16); // 8 kHz, 16 bits
+					} catch (InterruptedException e) {
+					}
+					return size;
+				}
+			});
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		} else if (what.startsWith("up:")) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		} else if (what.contains("@")) {
+			ListView list = (ListView) v;
+			int row = Integer.parseInt(what.substring(what.indexOf('@') + 1));
+			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		} else {
 			v.performClick();
 		}
+	}
+
+	private static MotionEvent.PointerCoords at(float x, float y) {
+		MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
+		c.x = x;
+		c.y = y;
+		c.pressure = 1;
+		c.size = 1;
+		return c;
+	}
+
+	/** The phone as its users have it: external storage mounted, on Wi-Fi. */
+	public static void phone() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
 	}
 
 	private static int toastsSeen;

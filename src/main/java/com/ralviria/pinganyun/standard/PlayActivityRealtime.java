@@ -564,7 +564,7 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 							btn_replay.setVisibility(View.VISIBLE);
 						}
 					}
-					mLibVLC.Stop();
+					mLibVLC.stop();
 					Toast.makeText(context, "手机网络连接异常,请检查手机网络", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -889,6 +889,7 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 		super.onDestroy();
 		unregisterReceiver();
 		UbapAgent.leavePage();
+		closeSpeedUpVL();
 		// Tells the page to refresh the album when a new screenshot or recording was saved here.
 		if (hasNewImageOrRecord) {
 			MainActivity.mainActivity.loadJavascript("refreshNewImageOrRecord()");
@@ -1325,6 +1326,13 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 		speedWebView = (WebView) findViewById(R.id.speedWebView);
 		speedyUpRl = (RelativeLayout) findViewById(R.id.speed_up_rl);
 		btnSpeedUp = (ImageView) findViewById(R.id.btn_speed_up);
+		btnSpeedUp.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				speedUpVL();
+			}
+		});
 		closeSpeed = (ImageView) findViewById(R.id.close_speed);
 		speedyUpRl.setVisibility(View.GONE);
 		closeSpeed.setOnClickListener(new OnClickListener() {
@@ -1770,6 +1778,8 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 						lastDataflow = currDataflow;
 						speedTv.setText(speed + "KB/S");
 		        		speedTvFullscreen.setText(speed + "KB/S");
+		        		needSpeed((int) speed);
+		        		needReplay((int) speed);
 		        		
 		        		StringBuffer dataflow = new StringBuffer("");
 		        		// Picks the unit by size: under 1024 in B, under 1 MB (1048576) in KB,
