@@ -24,6 +24,9 @@ public class Main {
 		case "hikvision": HikDevice.start(port); break;
 		case "dahua": DahuaDevice.start(port); break;
 		case "camera": CameraAp.start(port); break;
+		case "stun": StunServer.start(port); break;
+		case "voice": VoiceServer.start(port); break;
+		case "stream": CameraStream.start(port); break;
 		default:
 			throw new IllegalArgumentException("no stand-in named " + name);
 		}

@@ -11,13 +11,14 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app as a user would and plays its page:
  * mvn -q test -Dtest=Launch [-Dservice=UtilPlugin -Daction=startActivity -Dargs='[...]'] [-Dseconds=3]
  * or, for several steps in a row, -Dsteps='[step, ...]' (the steps User takes). Each step runs
- * -Dseconds; what the user saw follows it.
+ * -Dseconds; what the user saw follows it. The phone has its storage mounted and is on Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 	@Test
 	public void run() throws Exception {
+		Page.phone();
 		Page page = Page.open();
 		System.out.println("loaded: " + page.url());
 		User user = new User(page, (long) (1000 * Double.parseDouble(System.getProperty("seconds", "3"))), null);

@@ -45,9 +45,8 @@ public class UpgradePluginTest {
 
 	@Test
 	public void sendsMinusOneWhenTheServiceIsDown() throws Exception {
-		HttpServer service = MobileService.start(0);
-		service.stop(0);
-		List<String> out = upgrade("http://127.0.0.1:" + service.getAddress().getPort() + "/cxf/MobileService");
+		// nothing listens on port 1
+		List<String> out = upgrade("http://127.0.0.1:1/cxf/MobileService");
 		assertEquals("script: upgradeDevResult(\"cam1\",-1)", out.get(1));
 	}
 }

@@ -30,8 +30,9 @@ import org.robolectric.shadows.ShadowInstrumentation;
  * (the user closes the app and opens it again), ["sql","insert ...;..."] (what earlier use left in the
  * app's database), ["contacts","name:number,..."], ["wifi","ssid[:capabilities],..."|"off", joined ssid],
  * and on the top window (the latest dialog still showing, else the newest screen not finished; views by
- * id name or text): ["type",view,text], ["click",view] ("long:view" holds it, "item:n" picks item n of
- * the dialog last shown), ["item",list,position], ["pull",list] (pulls it down), ["back"], ["wait",seconds].
+ * id name or text): ["type",view,text], ["click",view] (more gestures in Page.tap), ["item",list,position],
+ * ["pull",list] (pulls it down), ["back"], ["wait",seconds], ["views"] (what the top window shows).
+ * A screen that finishes is closed, as Android does.
  */
 public class User {
 	private Page page;
@@ -61,10 +62,7 @@ public class User {
 		} else if (what.equals("start")) {
 			open(intent(step.optJSONObject(2)).setClassName(page.activity, step.getString(1)));
 		} else if (what.equals("restart")) {
-			Instrumentation android = ShadowInstrumentation.getInstrumentation();
-			android.callActivityOnPause(page.activity);
-			android.callActivityOnStop(page.activity);
-			android.callActivityOnDestroy(page.activity);
+			close(page.activity);
 			page = Page.open();
 			report.add("closed and started again: " + page.url());
 		} else if (what.equals("sql")) {
@@ -77,6 +75,8 @@ public class User {
 			Phone.wifi(step.getString(1), step.optString(2, null));
 		} else if (what.equals("back")) {
 			top().onBackPressed();
+		} else if (what.equals("views")) {
+			report.add(Page.views(window()).trim());
 		} else if (what.equals("wait")) {
 			Page.idle((long) (1000 * step.getDouble(1)));
 		} else if (what.equals("click")) {
@@ -106,6 +106,19 @@ public class User {
 		while ((started = page.nextStarted()) != null) {
 			open(started);
 		}
+		for (Activity screen : screens) {
+			if (screen.isFinishing() && !screen.isDestroyed()) {
+				close(screen);
+				Page.idle(ms);
+			}
+		}
+	}
+
+	private static void close(Activity activity) {
+		Instrumentation android = ShadowInstrumentation.getInstrumentation();
+		android.callActivityOnPause(activity);
+		android.callActivityOnStop(activity);
+		android.callActivityOnDestroy(activity);
 	}
 
 	private void open(Intent started) throws Exception {

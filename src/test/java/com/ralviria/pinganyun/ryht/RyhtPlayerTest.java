@@ -212,6 +212,9 @@ public class RyhtPlayerTest {
 		Page.idle(500);
 		assertNotNull(((ImageView) playback.findViewById(R.id.playback_img)).getDrawable());
 		click(playback, R.id.btn_photo, 500);
+		for (int i = 0; i < 50 && files(MainActivity.IMG_PATH, ".jpg").length == 0; i++) {
+			Page.idle(100);
+		}
 		assertEquals(1, files(MainActivity.IMG_PATH, ".jpg").length);
 		assertEquals(Arrays.asList("0"), rows("select type from device_file where deviceid='cam5'"));
 		click(playback, R.id.btn_bck, 500);
