@@ -185,6 +185,7 @@ public class PlayActivity extends Activity implements OnClickListener {
 		}
 
 		Log.i("xxx", "......0......");
+		mplayer.native_register();
 		mplayer.native_x_RegCallBack(this);
 		Log.i("xxx", "......1......");
 
@@ -308,7 +309,7 @@ public class PlayActivity extends Activity implements OnClickListener {
 					public void onProgressChanged(SeekBar seekBar, int progress,
 							boolean fromUser) {
 						// 实现拖动播放
-						if (mplayer != null) {
+						if (fromUser && mplayer != null) {
 							mplayer.native_x_skipPlay(progress);
 						}
 					}
@@ -1010,7 +1011,7 @@ public class PlayActivity extends Activity implements OnClickListener {
 							Thread.sleep(1500);
 						} catch (Exception e) {
 						}
-						stop();
+						PlayActivity.this.stop();
 					}
 				}.start();
 				break;
@@ -1106,7 +1107,12 @@ public class PlayActivity extends Activity implements OnClickListener {
 
 	
 	private void procFilePlayFinish() {
-		Toast.makeText(this, "录像播放结束!", Toast.LENGTH_LONG).show();
+		// the player calls this from its own thread
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(PlayActivity.this, "录像播放结束!", Toast.LENGTH_LONG).show();
+			}
+		});
 		try {
 			mplayer.native_x_openfile(filePath, mediaFileInfo, 0);
 			mplayer.native_x_stop();

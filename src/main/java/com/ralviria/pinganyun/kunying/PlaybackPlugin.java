@@ -38,6 +38,7 @@ public class PlaybackPlugin  extends CordovaPlugin {
                 paramInfo.channel = 0;
 
                 XPlayer mplayer =new XPlayer();
+                mplayer.native_register();
                 // A return of 0 means success. Only then are filesum, fileinfo and validLen read
                 // back from paramInfo.
                 int loadresult = mplayer.native_x_getFileList(paramInfo);
