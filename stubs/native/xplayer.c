@@ -5,14 +5,15 @@
  *
  * - One player state. native_register binds it to an XPlayer; the other instance calls answer -1 (or
  *   do nothing) on an XPlayer not bound. native_x_RegCallBack names the object called back.
+ *   nativePause/nativeResume (the shared SDL state) hold and go on with whatever plays.
  * - native_x_play: live view; a small frame "arrives" 25 times a second: CallBack(1) on the first,
  *   CallBack_flowCount(bytes so far) each second; while native_x_record runs, the frames go to a
  *   recording. An empty address can't be played (0). With a file open it shows the file (CallBack(0)).
  * - native_x_openfile(path, info, offset): a recording of this player ("XPLAYER\n", then frames of 64
  *   bytes at 25 a second) fills info (frameCount_v, frameRate, frameCount_a) and plays from frame
  *   offset: CallBack_progress(frame) each frame, procFilePlayFinish after the last; 0 if no such file.
- * - native_x_snapshot writes a grey BMP, native_x_record starts or ends a .ky recording, in the external
- *   storage's Pictures/Local and VideosRec/Local, where the player's screen picks them up.
+ * - native_x_snapshot writes a grey BMP (then CallBack_notify(1)), native_x_record starts or ends a .ky
+ *   recording, in the external storage's Pictures/Local and VideosRec/Local, where the screen picks them up.
  * - native_x_contorl (pan/tilt, presets) is logged under the tag XPlayer.
  * - native_x_getFileList lists the device's recordings: the files named yyyyMMddHHmmss... in the folder
  *   of the system property xplayer.sd (default <java.io.tmpdir>/xplayer-sd) whose time falls between
