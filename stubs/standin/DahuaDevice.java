@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -38,26 +37,11 @@ public class DahuaDevice {
 	private static final Set<Integer> s_sessions = Collections.synchronizedSet(new HashSet<Integer>());
 
 	public static ServerSocket start(int port) throws IOException {
-		final ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		Thread accept = new Thread("dahua") {
-			public void run() {
-				while (true) {
-					try {
-						final Socket socket = server.accept();
-						new Thread("dahua connection") {
-							public void run() {
-								new DahuaDevice().serve(socket);
-							}
-						}.start();
-					} catch (IOException e) {
-						return;
-					}
-				}
+		return Main.listen(port, "dahua", new Main.Connections() {
+			public void serve(Socket socket) {
+				new DahuaDevice().serve(socket);
 			}
-		};
-		accept.setDaemon(true);
-		accept.start();
-		return server;
+		});
 	}
 
 	private OutputStream m_out;

@@ -1,5 +1,10 @@
 package standin;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 /**
  * Starts the stand-in servers named on the command line, each on the port given with it, all on
  * 127.0.0.1: mvn -q compile exec:java -Dexec.args="name=port ...". The README lists the names.
@@ -23,8 +28,38 @@ public class Main {
 		case "ubap": UbapCollector.start(port); break;
 		case "hikvision": HikDevice.start(port); break;
 		case "dahua": DahuaDevice.start(port); break;
+		case "dss": DssPlatform.start(port); break;
 		default:
 			throw new IllegalArgumentException("no stand-in named " + name);
 		}
+	}
+
+	/** What a stand-in does with each connection it takes. */
+	interface Connections {
+		void serve(Socket socket);
+	}
+
+	/** Listens on 127.0.0.1:port (0: any free port) and serves each connection on a thread of its own. */
+	static ServerSocket listen(int port, final String name, final Connections connections) throws IOException {
+		final ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread(name) {
+			public void run() {
+				while (true) {
+					try {
+						final Socket socket = server.accept();
+						new Thread(name + " connection") {
+							public void run() {
+								connections.serve(socket);
+							}
+						}.start();
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}
+		};
+		accept.setDaemon(true);
+		accept.start();
+		return server;
 	}
 }

@@ -3,6 +3,9 @@ package com.ralviria.pinganyun;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dh.mm.android.client.DHClientManager;
+import com.dh.mm.android.client.IGetOrganizationListener;
+import com.dh.mm.android.client.NetEventListener;
 import com.ralviria.pinganyun.ryht.BridgeService;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -16,10 +19,14 @@ import com.zendetro.ubap.crash.CrashHandler;
 import im.yixin.sdk.api.IYXAPI;
 import im.yixin.sdk.api.YXAPIFactory;
 
+import dh.android.protocol.dssprotocol.DHCFLFunShareVideoResponse;
+
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import object.p2pipcam.nativecaller.NativeCaller;
 
@@ -31,7 +38,7 @@ import org.json.JSONObject;
 
 /** Hosts the web UI (assets/www) in Cordova's WebView; the plugins reach the page through it. */
 public class MainActivity extends CordovaActivity implements WeixinActivityInterface, YixinActivityInterface,
-		WeiboActivityInterface {
+		WeiboActivityInterface, IGetOrganizationListener, NetEventListener {
 	public static MainActivity mainActivity;
 	public static String IMG_PATH;
 	public static String VIDEO_PATH;
@@ -59,6 +66,7 @@ public class MainActivity extends CordovaActivity implements WeixinActivityInter
 		CrashHandler.getInstance().init(this, false);
 
 		startService(new Intent(this, BridgeService.class));
+		DHClientManager.init(getPackageName());
 		super.init();
 		super.loadUrl(launchUrl);
 		keepNotification(getIntent());
@@ -191,5 +199,44 @@ public class MainActivity extends CordovaActivity implements WeixinActivityInter
 
 	private void sendRYHTHistoryFile(String did, int status, JSONArray list) {
 		sendJavascript("ryhtHistoryFileResult(" + JSONObject.quote(did) + ",{\"status\":" + status + ",\"list\":" + list + "})");
+	}
+
+	/*
+	 * The DSS platform client's listeners (PreviewPlugin hands this activity to the client): the
+	 * page has no use for these events; the client keeps the states it hears (DeviceStatus,
+	 * DecoderStatues, ShareVideos).
+	 */
+	@Override
+	public void onGetOrganizationProgress(int nCurrent, int nTotal, int nCurrentUserIndex, int nGroupCount) {
+	}
+
+	@Override
+	public void deviceStatusChange(String deviceID, int status) {
+	}
+
+	@Override
+	public void pictureData(String devideid, int channel, ByteBuffer buffer) {
+	}
+
+	@Override
+	public void deviceGPS(String deviceID, long longitude, long latitude) {
+	}
+
+	@Override
+	public void funMessage(int messageType, String messageId, String title, String content, String extra) {
+	}
+
+	@Override
+	public void funShareVideo(List<DHCFLFunShareVideoResponse.ShareVideo> listMsg) {
+	}
+
+	@Override
+	public int reconnect() {
+		return 0;
+	}
+
+	@Override
+	public int disconnect() {
+		return 0;
 	}
 }

@@ -18,7 +18,7 @@ public class TPTCPClient {
 	private byte[] m_recvBuf = new byte[64 * 1024];
 	private int m_nRecvLen = 0;
 	private byte[] m_keepLiveBuf = null;
-	private int m_nKeepLiveSpan = 0;
+	private long m_nKeepLiveSpan = 0;
 	private long m_lastSendTime = 0;
 	private volatile boolean m_bClosed = true;
 
@@ -91,8 +91,9 @@ public class TPTCPClient {
 		m_keepLiveBuf = buf;
 	}
 
-	public void setKeepLiveSpan(int nSpan) {
-		m_nKeepLiveSpan = nSpan;
+	/** 保活间隔，单位秒 */
+	public void setKeepLiveSpan(long nSeconds) {
+		m_nKeepLiveSpan = nSeconds * 1000;
 	}
 
 	/** 立即发送保活数据 */

@@ -802,7 +802,7 @@ public class CMSClient3_X extends CMSClient {
 					}
 					break;
 				case 103:
-					DHClientManager.instance().setMGWInfo((MGWInfo)object);
+					DHClientManager.instance().setMGWInfo((MGWInfo)retObject);
 					break;
 				default:
 					break;
