@@ -20,7 +20,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public abstract class DHCFLResponse extends IPDU {
 	private String m_strStatusCode;
 	private String m_strReasonPhrase;
-	protected Map<String, String> m_mapResponseBody = new HashMap<String, String>();
+	private Map<String, String> m_mapResponseBody = new HashMap<String, String>();
 
 	public int getStatusCode() {
 		return toInt(m_strStatusCode);

@@ -29,15 +29,7 @@ public class CMSClient extends Client {
 	public void setPort(int port) {
 	}
 
-	public void setSessionID(long sessionID) {
-	}
-
 	public void setUserID(long userID) {
-	}
-
-	public void setHttpSocket(HttpSocket httpSocket) {
-		httpClient = httpSocket;
-		httpClient.setClient(this);
 	}
 
 	public String getIp() {
