@@ -32,7 +32,9 @@ import javax.imageio.ImageIO;
  * cuGetDevTree; 2.x cuGetUserGroups, cuGetFile and cuDeviceGrant), the server list (this DMS, or
  * this MGW), the DMS of a device, the DMS connection (then it pushes each device online), PTZ,
  * camera operations and preset points (printed), snapshots (a small JPEG pushed as cuSnapPicBak)
- * and record queries (each channel records all the time in files of an hour). push() sends the
+ * and record queries (each channel records all the time in files of an hour). A channel's live video,
+ * a recording's playback and talk are RTSP URLs of the media server (RtspServer) on 127.0.0.1, port
+ * dss.rtsp.port (default 9554); a camera it does not have gets 432. push() sends the
  * clients a message of the platform's own (alarms, messages, shared videos). Each message it takes
  * is printed and kept in LOG; another operation gets 404.
  */
@@ -114,7 +116,7 @@ public class DssPlatform {
 		}
 	}
 
-	private static String readLine(InputStream in) throws IOException {
+	static String readLine(InputStream in) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		int c;
 		while ((c = in.read()) != '\n') {
@@ -227,8 +229,21 @@ public class DssPlatform {
 			ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
 			push("DMS", "cuSnapPicBak", "deviceid=" + in.get("deviceid") + "&channel=" + in.get("channel") + "&picture="
 					+ Base64.getEncoder().encodeToString(jpeg.toByteArray()));
+		} else if ("cuRequestVideo".equals(operation) || "cuStartPlayBack".equals(operation) || "cuStartTalk".equals(operation)) {
+			String camera = in.get("cameraid");
+			String[] parts = camera == null ? new String[0] : camera.split("\\$");
+			if (parts.length < 2 || !known(parts[0]) || !parts[parts.length - 1].matches("\\d+") || Integer.parseInt(parts[parts.length - 1]) >= CHANNELS) {
+				reply(asynch, 432, "Not Found", "");
+				return;
+			}
+			int session = nextSession();
+			String path = "cuRequestVideo".equals(operation) ? "live/" + camera : "cuStartTalk".equals(operation) ? "talk/" + camera
+					: "playback/" + in.get("filename");
+			reply(asynch, 200, "OK", "url=rtsp://127.0.0.1:" + System.getProperty("dss.rtsp.port", "9554") + "/" + path + "&token=" + session
+					+ "&sessionid=" + session + ("cuStartTalk".equals(operation) ? "&samplerate=8000&audiobit=16&audiotype=1" : ""));
 		} else if ("cuHeartbeat".equals(operation) || "cuLogout".equals(operation) || "cuPtz".equals(operation)
-				|| "cuCameraOperation".equals(operation) || "cuPrePoint".equals(operation)) {
+				|| "cuCameraOperation".equals(operation) || "cuPrePoint".equals(operation) || "cuStopVideo".equals(operation)
+				|| "cuStopPlayBack".equals(operation) || "cuStopTalk".equals(operation)) {
 			reply(asynch, 200, "OK", "");
 		} else {
 			reply(asynch, 404, "Not Found", "");
@@ -237,6 +252,15 @@ public class DssPlatform {
 
 	private static synchronized int nextSession() {
 		return ++s_nSession;
+	}
+
+	private static boolean known(String deviceId) {
+		for (String[] device : DEVICES) {
+			if (device[0].equals(deviceId)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static String channelId(String deviceId, int channel) {

@@ -33,6 +33,7 @@ public class Main {
 		case "voice": VoiceServer.start(port); break;
 		case "stream": CameraStream.start(port); break;
 		case "dss": DssPlatform.start(port); break;
+		case "rtsp": RtspServer.start(port); break;
 		default:
 			throw new IllegalArgumentException("no stand-in named " + name);
 		}

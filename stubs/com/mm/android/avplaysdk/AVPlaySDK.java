@@ -1,5 +1,9 @@
 package com.mm.android.avplaysdk;
 
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+
 import com.mm.android.audiorecord.IVoiceIntercomListener;
 import com.mm.android.avplaysdk.render.AudioRender;
 import com.mm.android.avplaysdk.render.BasicGLSurfaceView;
@@ -20,8 +24,8 @@ import java.util.List;
  * nothing: a stream port keeps the last frame it was given (a snapshot writes it to the file) and, while
  * recording, writes each frame to the recording file as [time in s][length][data] (big-endian ints); a file
  * port plays such a file back frame by frame at its recorded pace, reporting the position each second,
- * with pause, seek, speed and single-frame stepping. Sound opens an AudioRender; voice recording captures
- * nothing.
+ * with pause, seek, speed and single-frame stepping. Sound opens an AudioRender; voice recording reads the
+ * microphone (AudioRecord) and hands on what it hears, uncoded.
  */
 public class AVPlaySDK {
 	public enum CHANNEL {
@@ -308,11 +312,38 @@ public class AVPlaySDK {
 	public static void enableRender(IPlayHandle hPlayHandle, boolean bRender) {
 	}
 
-	public static boolean openAudioRecord(IVoiceIntercomListener listener, SAMPLE_PERSEC nSamplePerSecond, BIT_PERSAMPLE nBitPerSample,
+	private static volatile Thread s_recorder;
+
+	/** Records the microphone (mono, 16 bits) and hands the listener 40 ms of voice at a time, as it comes. */
+	public static boolean openAudioRecord(final IVoiceIntercomListener listener, SAMPLE_PERSEC nSamplePerSecond, BIT_PERSAMPLE nBitPerSample,
 			CHANNEL nChannel, AUDIO_ENC_TYPE nEncType) {
+		final int nRate = nSamplePerSecond == SAMPLE_PERSEC.SAMPLE_PERSEC_16000 ? 16000 : 8000;
+		final AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, nRate, AudioFormat.CHANNEL_IN_MONO,
+				AudioFormat.ENCODING_PCM_16BIT, AudioRecord.getMinBufferSize(nRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT));
+		if (record.getState() != AudioRecord.STATE_INITIALIZED) {
+			return false;
+		}
+		closeAudioRecord();
+		s_recorder = new Thread("AVPlaySDK voice") {
+			public void run() {
+				byte[] voice = new byte[nRate * 2 / 25];
+				record.startRecording();
+				for (long next = System.currentTimeMillis(); s_recorder == this; next += 40) {
+					int n = record.read(voice, 0, voice.length);
+					AVPlaySDK.sleep(Math.max(0, next + 40 - System.currentTimeMillis()));
+					if (n > 0 && s_recorder == this) {
+						listener.onVoiceData(voice, 0, n);
+					}
+				}
+				record.stop();
+				record.release();
+			}
+		};
+		s_recorder.start();
 		return true;
 	}
 
 	public static void closeAudioRecord() {
+		s_recorder = null;
 	}
 }

@@ -50,10 +50,9 @@ public class RTPTransmitter3_0 {
 		m_packet.setTimestamp(m_timesatmp);
 
 		m_packet.setPayloadData(inputPcm, len);
-		// With no extension, getPacketLen is 0, so this value is the payload length minus 12 and
-		// may be negative.
-		int rtpLen = m_packet.getPayloadSize();
+		// The whole packet goes out: its header and the payload.
 		RTPPacket.RTPBuffer sendBuffer = m_packet.getRTPBuffer();
+		int rtpLen = sendBuffer.length;
 		byte[] judge = new byte[4 + rtpLen];
 		System.arraycopy(sendBuffer.buffer, 0, judge, 4, rtpLen);
 		// Interleaved framing: '$', channel 0, then a 16-bit big-endian length; rtpLen 300 gives

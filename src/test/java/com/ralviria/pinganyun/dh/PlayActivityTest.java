@@ -73,14 +73,14 @@ public class PlayActivityTest {
 	}
 
 	/** Lets the app run until the screen has closed itself (at most 12 s). */
-	private static boolean closes(Activity screen) {
+	static boolean closes(Activity screen) {
 		for (int i = 0; i < 120 && !screen.isFinishing(); i++) {
 			Page.idle(100);
 		}
 		return screen.isFinishing();
 	}
 
-	private static List<String> rows(String sql) {
+	static List<String> rows(String sql) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(MainActivity.DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
 		Cursor c = db.rawQuery(sql, null);
 		List<String> rows = new ArrayList<String>();
