@@ -1232,7 +1232,7 @@ public class AlarmVideoActivityNew extends Activity implements Callback,
 						public void run() {
 							try {
 								Thread.sleep(3000);
-								stop();
+								AlarmVideoActivityNew.this.stop();
 							} catch (Exception e) {
 							}
 						};
@@ -1250,7 +1250,7 @@ public class AlarmVideoActivityNew extends Activity implements Callback,
 						public void run() {
 							try {
 								Thread.sleep(1500);
-								stop();
+								AlarmVideoActivityNew.this.stop();
 							} catch (Exception e) {
 							}
 						};

@@ -107,7 +107,7 @@ public class LocalPlayActivity extends Activity implements
 	private String filePath;
 	private String did;
 	private String devName;
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 	// Main-thread handler for the what codes below. VideoEventHandler and stop() post here so
 	// dialog, toast and view changes run on the UI thread.
 	private Handler handler = new Handler() {
@@ -496,9 +496,9 @@ public class LocalPlayActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(getApplicationContext(), "视频抓拍中……", Toast.LENGTH_SHORT).show();
-				// Snapshot name is title plus a timestamp in "yyyy-MM-dd-hh-mm-ss" (12-hour
-				// clock). It is saved under MainActivity.IMG_PATH, which is created if missing,
-				// and recorded in the DB with type 0.
+				// Snapshot name is title plus a timestamp in "yyyy-MM-dd-HH-mm-ss". It is saved
+				// under MainActivity.IMG_PATH, which is created if missing, and recorded in the DB
+				// with type 0.
 				File dir = new File(MainActivity.IMG_PATH);
 				if (!dir.exists()) {
 					dir.mkdirs();

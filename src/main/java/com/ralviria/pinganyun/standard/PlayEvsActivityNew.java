@@ -1083,7 +1083,7 @@ public class PlayEvsActivityNew extends Activity implements SurfaceHolder.Callba
                             public void run() {
                                 try {
                                     Thread.sleep(3000);
-                                    stop();
+                                    PlayEvsActivityNew.this.stop();
                                 } catch (Exception e) {}
                             }
                         }.start();
@@ -1114,7 +1114,7 @@ public class PlayEvsActivityNew extends Activity implements SurfaceHolder.Callba
                             public void run() {
                                 try {
                                     Thread.sleep(1500);
-                                    stop();
+                                    PlayEvsActivityNew.this.stop();
                                 } catch (Exception e) {}
                             }
                         }.start();
@@ -1197,7 +1197,7 @@ public class PlayEvsActivityNew extends Activity implements SurfaceHolder.Callba
         String min = "";
         String hou = "";
         // The counter advances before formatting, so the first tick after starting shows 00:00:01.
-        // A minute rolls into the hour as soon as it reaches 59, and the hour wraps to 0 at 23.
+        // Minutes carry into the hour at 60, and the hour wraps to 0 at 24.
         if(second==59){
             second=0;
             minute++;
@@ -1205,11 +1205,11 @@ public class PlayEvsActivityNew extends Activity implements SurfaceHolder.Callba
             second++;
         }
 
-        if(minute==59){
+        if(minute==60){
             minute=0;
             hour++;
         }
-        if(hour==23){
+        if(hour==24){
             hour=0;
         }
         if (second < 10) {
