@@ -18,14 +18,21 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class UpgradePluginTest {
 
-	/** Asks for an upgrade of cam1 and returns all the page saw once the outcome arrived. */
+	/**
+	 * Asks for an upgrade of cam1 and returns what the page saw of it once the outcome arrived (other
+	 * tests' players may still be sending their own scripts).
+	 */
 	private static List<String> upgrade(String serviceUrl) {
 		WsUtil.serviceURL = serviceUrl;
 		Page page = Page.open();
 		page.exec("UpgradePlugin", "upgrade", "[\"alice\",\"s1\",\"cam1\"]");
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < 100 && out.size() < 2; i++) {
-			out.addAll(page.drain());
+			for (String line : page.drain()) {
+				if (line.contains("UpgradePlugin1") || line.contains("upgradeDevResult")) {
+					out.add(line);
+				}
+			}
 			Page.idle(50);
 		}
 		return out;
