@@ -281,7 +281,7 @@ public class PlayBackActivity extends Activity implements BridgeService.PlayBack
 				Bitmap bmp = Bitmap.createBitmap(nVideoWidth, nVideoHeight,
 						Bitmap.Config.RGB_565);
 				bmp.copyPixelsFromBuffer(buffer);
-				mBmp=null;
+				// mBmp is only replaced, never cleared first: a snapshot thread may read it at any time.
 				
 					int width = getWindowManager().getDefaultDisplay()
 							.getWidth();
@@ -309,7 +309,6 @@ public class PlayBackActivity extends Activity implements BridgeService.PlayBack
 			case 2:
 				Bitmap bmp1 = BitmapFactory.decodeByteArray(videodata, 0,
 						videoDataLen);
-				mBmp=null;
 				
 					int width1 = getWindowManager().getDefaultDisplay()
 							.getWidth();

@@ -25,6 +25,7 @@ import object.p2pipcam.nativecaller.NativeCaller;
 import org.apache.cordova.Page;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +46,7 @@ public class RyhtPlayerTest {
 	public TemporaryFolder sd = new TemporaryFolder();
 
 	private Page page;
+	private final List<Activity> screens = new ArrayList<Activity>();
 
 	@Before
 	public void openTheApp() {
@@ -57,16 +59,41 @@ public class RyhtPlayerTest {
 		page = Page.open();
 	}
 
-	private Activity open(String activity, String extras) throws Exception {
-		page.exec("UtilPlugin", "startActivity", "[\"com.ralviria.pinganyun.ryht." + activity + "\"," + extras + "]");
-		return Page.start(page.nextStarted());
+	/** A screen left open would keep its camera streaming into the screens of the next tests. */
+	@After
+	public void leaveTheScreens() {
+		for (Activity screen : screens) {
+			if (!screen.isFinishing()) {
+				click(screen, R.id.btn_bck, 0);
+			}
+			closes(screen);
+		}
 	}
 
+	private Activity open(String activity, String extras) throws Exception {
+		page.exec("UtilPlugin", "startActivity", "[\"com.ralviria.pinganyun.ryht." + activity + "\"," + extras + "]");
+		Activity screen = Page.start(page.nextStarted());
+		screens.add(screen);
+		return screen;
+	}
+
+	/** Opens the live view and lets it run until it shows a frame or closes (at most 10 s). */
 	private Activity live(String did, String password) throws Exception {
 		Activity play = open("PlayActivity", "{\"playType\":\"0\",\"did\":\"" + did + "\",\"username\":\"admin\",\"password\":\"" + password
 				+ "\",\"videoTitle\":\"door\"}");
-		Page.idle(1000);
+		ImageView video = (ImageView) play.findViewById(R.id.vedioview_standard);
+		for (int i = 0; i < 100 && video.getDrawable() == null && !play.isFinishing(); i++) {
+			Page.idle(100);
+		}
 		return play;
+	}
+
+	/** Lets the app run until the screen has closed itself (at most 10 s). */
+	private static boolean closes(Activity screen) {
+		for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+			Page.idle(100);
+		}
+		return screen.isFinishing();
 	}
 
 	private static void click(Activity activity, int id, long ms) {
@@ -86,6 +113,13 @@ public class RyhtPlayerTest {
 		return out;
 	}
 
+	/** Lets the app run until the query finds n rows (at most 5 s). */
+	private static void waitRows(String sql, int n) {
+		for (int i = 0; i < 50 && rows(sql).size() < n; i++) {
+			Page.idle(100);
+		}
+	}
+
 	private static String[] files(String dir, String suffix) {
 		List<String> out = new ArrayList<String>();
 		for (String name : new File(dir).list()) {
@@ -96,6 +130,21 @@ public class RyhtPlayerTest {
 		String[] sorted = out.toArray(new String[0]);
 		Arrays.sort(sorted);
 		return sorted;
+	}
+
+	/** The page's lines, until one is a script that starts with prefix (at most 10 s). */
+	private List<String> drainUntil(String prefix) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < 100; i++) {
+			out.addAll(page.drain());
+			for (String line : out) {
+				if (line.startsWith("script: " + prefix)) {
+					return out;
+				}
+			}
+			Page.idle(100);
+		}
+		return out;
 	}
 
 	private static String script(List<String> lines, String prefix) {
@@ -111,15 +160,16 @@ public class RyhtPlayerTest {
 	public void liveViewShowsFramesTakesASnapshotAndReportsItsTrafficOnLeaving() throws Exception {
 		Activity play = live("cam1", "123456");
 		assertNotNull(((ImageView) play.findViewById(R.id.vedioview_standard)).getDrawable());
-		click(play, R.id.btn_record, 500);
+		click(play, R.id.btn_record, 0);
+		waitRows("select type from device_file where deviceid='cam1'", 1);
 		String[] shots = files(MainActivity.IMG_PATH, ".jpg");
 		assertEquals(1, shots.length);
 		assertTrue(new File(shots[0]).length() > 0);
 		assertEquals(Arrays.asList("0"), rows("select type from device_file where deviceid='cam1'"));
-		click(play, R.id.btn_bck, 2000);
+		click(play, R.id.btn_bck, 0);
+		assertTrue(closes(play));
 		assertTrue(script(page.drain(), "updateDataflow('cam1',").endsWith(")"));
 		assertEquals(1, rows("select dataflow from data_flow where deviceid='cam1'").size());
-		assertTrue(play.isFinishing());
 	}
 
 	@Test
@@ -130,17 +180,29 @@ public class RyhtPlayerTest {
 			click(play, R.id.btn_record, 700);
 			click(play, R.id.btn_record, 600);
 		}
+		waitRows("select type from device_file where deviceid='cam2'", 2);
 		String[] recordings = files(MainActivity.VIDEO_PATH, ".ryht");
 		assertEquals(2, recordings.length);
 		assertEquals(Arrays.asList("1", "1"), rows("select type from device_file where deviceid='cam2'"));
-		click(play, R.id.btn_bck, 2000);
+		click(play, R.id.btn_bck, 0);
+		closes(play);
 
 		Activity local = open("PlayActivity", "{\"playType\":\"1\",\"fileName\":\"" + recordings[1] + "\",\"videoTitle\":\"door\"}");
 		TextView progress = (TextView) local.findViewById(R.id.progress_tv);
 		// A recording starts its own frame count and clock: the second plays from 00:00:00 too.
 		assertTrue(progress.getText().toString(), progress.getText().toString().matches("00:00:00/00:00:0[0-9]"));
-		Page.idle(300);
-		assertNotNull(((ImageView) local.findViewById(R.id.vedioview_standard)).getDrawable());
+		ImageView video = (ImageView) local.findViewById(R.id.vedioview_standard);
+		for (int i = 0; i < 50 && video.getDrawable() == null; i++) {
+			Page.idle(100);
+		}
+		assertNotNull(video.getDrawable());
+	}
+
+	/** Lets the app run until the phone has played some sound (at most 5 s). */
+	private static void sounds(AtomicInteger played) {
+		for (int i = 0; i < 50 && played.get() == 0; i++) {
+			Page.idle(100);
+		}
 	}
 
 	@Test
@@ -153,15 +215,20 @@ public class RyhtPlayerTest {
 			}
 		});
 		PlayActivity play = (PlayActivity) live("cam3", "123456");
+		sounds(played);
 		assertTrue(played.get() > 0);
 		click(play, R.id.btn_volume, 300);
 		played.set(0);
 		Page.idle(300);
 		assertEquals(0, played.get());
-		click(play, R.id.btn_volume, 500);
+		click(play, R.id.btn_volume, 0);
+		sounds(played);
 		assertTrue(played.get() > 0);
 		assertEquals(160, play.nVideoWidths);
-		click(play, R.id.btn_quality, 500);
+		click(play, R.id.btn_quality, 0);
+		for (int i = 0; i < 50 && play.nVideoWidths != 320; i++) {
+			Page.idle(100);
+		}
 		assertEquals(320, play.nVideoWidths);
 		ShadowLog.clear();
 		click(play, R.id.btn_up, 0);
@@ -182,43 +249,53 @@ public class RyhtPlayerTest {
 	@Test
 	public void aWrongPasswordClosesThePlayerWithoutStreaming() throws Exception {
 		Activity play = live("cam4", "wrong");
-		Page.idle(2000);
-		assertTrue(play.isFinishing());
+		assertTrue(closes(play));
 		assertNull(((ImageView) play.findViewById(R.id.vedioview_standard)).getDrawable());
 		assertEquals(0, rows("select dataflow from data_flow where deviceid='cam4'").size());
 	}
 
-	/** The camera records to its card while it streams. */
-	private static void cameraRecords(String did) throws Exception {
+	private static long recorded(File card) {
+		long bytes = 0;
+		for (String name : card.exists() ? card.list() : new String[0]) {
+			bytes += new File(card, name).length();
+		}
+		return bytes;
+	}
+
+	/** The camera records to its card while it streams (it streams once it is online): ten frames or more. */
+	private void cameraRecords(String did) throws Exception {
 		NativeCaller.StartPPPP(did, "admin", "123456");
-		Thread.sleep(300);
-		NativeCaller.StartPPPPLivestream(did, 10);
-		Thread.sleep(1100);
+		File card = new File(sd.getRoot(), did);
+		for (int i = 0; i < 100 && recorded(card) < 10 * (8 + 160 * 120 * 3 / 2); i++) {
+			NativeCaller.StartPPPPLivestream(did, 10);
+			Thread.sleep(100);
+		}
 		NativeCaller.StopPPPPLivestream(did);
-		Thread.sleep(200);
 	}
 
 	@Test
 	public void aListedRecordingPlaysBackFromTheCard() throws Exception {
 		cameraRecords("cam5");
 		page.exec("PlaybackPlugin", "ryht", "[\"cam5\",10,0,\"admin\",\"123456\",0," + Long.MAX_VALUE + ",false]");
-		Page.idle(500);
-		String result = script(page.drain(), "ryhtHistoryFileResult(\"cam5\",");
+		String result = script(drainUntil("ryhtHistoryFileResult(\"cam5\","), "ryhtHistoryFileResult(\"cam5\",");
 		JSONObject answer = new JSONObject(result.substring(result.indexOf('{'), result.length() - 1));
 		assertEquals(2, answer.getInt("status"));
 		String name = answer.getJSONArray("list").getJSONObject(0).getString("FileName");
 
 		Activity playback = open("PlayBackActivity", "{\"did\":\"cam5\",\"filePath\":\"" + name + "\",\"videoTitle\":\"door\"}");
-		Page.idle(500);
-		assertNotNull(((ImageView) playback.findViewById(R.id.playback_img)).getDrawable());
-		click(playback, R.id.btn_photo, 500);
-		for (int i = 0; i < 50 && files(MainActivity.IMG_PATH, ".jpg").length == 0; i++) {
+		ImageView video = (ImageView) playback.findViewById(R.id.playback_img);
+		for (int i = 0; i < 50 && video.getDrawable() == null; i++) {
 			Page.idle(100);
 		}
+		assertNotNull(video.getDrawable());
+		click(playback, R.id.btn_photo, 0);
+		waitRows("select type from device_file where deviceid='cam5'", 1);
 		assertEquals(1, files(MainActivity.IMG_PATH, ".jpg").length);
 		assertEquals(Arrays.asList("0"), rows("select type from device_file where deviceid='cam5'"));
-		click(playback, R.id.btn_bck, 500);
-		assertTrue(playback.isFinishing());
+		click(playback, R.id.btn_bck, 0);
+		assertTrue(closes(playback));
+		// the screen closes first, then its traffic is stored
+		waitRows("select dataflow from data_flow where deviceid='cam5'", 1);
 		assertEquals(1, rows("select dataflow from data_flow where deviceid='cam5'").size());
 	}
 
@@ -232,10 +309,9 @@ public class RyhtPlayerTest {
 		long from = f.parse("20240101110000").getTime();
 		long to = f.parse("20240101235959").getTime();
 		page.exec("PlaybackPlugin", "ryht", "[\"cam6\",10,0,\"admin\",\"123456\"," + from + "," + to + ",false]");
-		Page.idle(500);
+		List<String> out = drainUntil("ryhtHistoryFileResult(\"cam6\",");
 		page.exec("PlaybackPlugin", "ryht", "[\"cam6\",10,0,\"admin\",\"wrong\"," + from + "," + to + ",false]");
-		Page.idle(500);
-		List<String> out = page.drain();
+		out.addAll(drainUntil("ryhtHistoryFileResult(\"cam6\","));
 		String result = script(out, "ryhtHistoryFileResult(\"cam6\",{\"status\":2");
 		JSONArray list = new JSONObject(result.substring(result.indexOf('{'), result.length() - 1)).getJSONArray("list");
 		assertEquals(2, list.length());
