@@ -34,10 +34,18 @@ public class DssClientTest {
 	public void login() throws Exception {
 		platform = DssPlatform.start(0);
 		DssPlatform.LOG.clear();
+		// the states are the app's singletons: what an earlier login left there is no answer of this one
+		DeviceStatus.getInstance().devicesStatus.clear();
+		DecoderStatues.getInstance().decoderStatus.clear();
+		DHClientManager.instance().setMGWInfo(null);
 		Page page = Page.open();
 		page.exec("PreviewPlugin", "login", "[\"127.0.0.1\"," + platform.getLocalPort() + ",\"admin\",\"admin\"]");
 		assertTrue(page.drain().get(0).startsWith("OK"));
 		waitFor("cuConnectToDMS clientid=1&extend=1&clientname=&token=0");
+		// the platform has the request; the client takes the DMS on once it has the answer
+		for (int i = 0; i < 100 && DHClientManager.instance().getDMSClientByDeviecId3_0("1000001") == null; i++) {
+			Page.idle(100);
+		}
 	}
 
 	@After
@@ -68,6 +76,9 @@ public class DssClientTest {
 
 	@Test
 	public void pushesReachTheStatesAndListeners() throws Exception {
+		for (int i = 0; i < 50 && DeviceStatus.getInstance().devicesStatus.get("1000002") == null; i++) {
+			Page.idle(100);
+		}
 		assertEquals(Integer.valueOf(1), DeviceStatus.getInstance().devicesStatus.get("1000002"));
 		DHClientManager.instance().addDMSAlarmListeners(8, new IAlarmListener() {
 			public void onAlarmMessage(String deviceID, int nMsgType, DHCFLDeviceAlarmRequest.AlarmMessage alarmMsg) {
@@ -80,7 +91,7 @@ public class DssClientTest {
 		waitHeard(1);
 		assertEquals("1000002 8 60", heard.get(0));
 		waitFor("CMS cuGetServerList type=103");
-		for (int i = 0; i < 20 && DHClientManager.instance().getRdInfo() == null; i++) {
+		for (int i = 0; i < 50 && DHClientManager.instance().getRdInfo() == null; i++) {
 			Page.idle(100);
 		}
 		assertEquals(String.valueOf(platform.getLocalPort()), DHClientManager.instance().getRdInfo().getmPort());
