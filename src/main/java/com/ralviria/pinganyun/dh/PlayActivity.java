@@ -364,19 +364,13 @@ public class PlayActivity extends Activity implements IViewListener, GestureDete
 	}
 
 	/**
-	 * Builds a millisecond timestamp from the SDK time fields, taking the hour and milliseconds of
-	 * the current moment. Only differences between two results are used, so those shared parts
-	 * cancel out as long as the calls are close together.
+	 * Builds a millisecond timestamp from the SDK time fields alone (whole seconds), so that the
+	 * differences setProgress takes don't depend on the clock at the moment of the call.
 	 */
 	private long changeToDate(AV_Time avTime) {
-		Date date = new Date();
-		date.setDate(avTime.nDay);
-		date.setMonth(avTime.nMonth - 1);
-		date.setMinutes(avTime.nMinute);
-		date.setSeconds(avTime.nSecond);
-		// Date.setYear adds 1900 to its argument, so the absolute value is shifted; differences
-		// within the same year are unaffected.
-		date.setYear(avTime.nYear);
+		// Date's year is counted from 1900, so the absolute value is shifted; differences within
+		// the same year are unaffected.
+		Date date = new Date(avTime.nYear, avTime.nMonth - 1, avTime.nDay, avTime.nHour, avTime.nMinute, avTime.nSecond);
 		return date.getTime();
 	}
 

@@ -171,9 +171,14 @@ public class PlayActivityTest {
 		screen.findViewById(R.id.btn_pause).performClick();
 
 		screen.findViewById(R.id.btn_ff).performClick();
-		Page.idle(400);
+		// Fast forward skips 3 s at once; playing on would take 2 s or more for it, longer than is waited here.
+		int skipped = Integer.parseInt(paused.substring(6, 8)) + 3;
+		for (long until = System.currentTimeMillis() + 1500; System.currentTimeMillis() < until
+				&& Integer.parseInt(progress.getText().toString().substring(6, 8)) < skipped;) {
+			Page.idle(50);
+		}
 		int second = Integer.parseInt(progress.getText().toString().substring(6, 8));
-		assertTrue(progress.getText().toString(), second >= Integer.parseInt(paused.substring(6, 8)) + 3);
+		assertTrue(progress.getText().toString(), second >= skipped);
 		assertTrue(closes(screen));
 		assertEquals("00:00:09/00:00:08", progress.getText().toString());
 	}
