@@ -191,9 +191,12 @@ public class Player {
 				@Override
 				public void run() {
 					int state;
+					// steps on the wall clock: a step that comes late (a busy machine) is made up at once
+					long next = System.currentTimeMillis();
 					while ((state = tick(p)) == 0) {
+						next += 1000 / Math.max(1, p.fps);
 						try {
-							Thread.sleep(1000 / Math.max(1, p.fps));
+							Thread.sleep(Math.max(0, next - System.currentTimeMillis()));
 						} catch (InterruptedException e) {
 							return;
 						}
