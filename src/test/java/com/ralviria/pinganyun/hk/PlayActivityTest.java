@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.ralviria.pinganyun.MainActivity;
 import com.ralviria.pinganyun.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +52,27 @@ public class PlayActivityTest {
 		return activity;
 	}
 
+	/** Lets the app run until the screen has closed itself (at most 20 s). */
+	private static boolean closes(Activity activity) {
+		for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+			Page.idle(100);
+		}
+		return activity.isFinishing();
+	}
+
+	/** Lets the app run until the player shows a picture this wide (at most 10 s). */
+	private static void shows(Activity activity, int width) throws Exception {
+		byte[] jpeg = new byte[1 << 20];
+		Player.MPInteger size = new Player.MPInteger();
+		for (int i = 0; i < 100; i++) {
+			if (Player.getInstance().getJPEG(ReflectionHelpers.<Integer>getField(activity, "m_iPort"), jpeg, jpeg.length, size)
+					&& ImageIO.read(new ByteArrayInputStream(jpeg, 0, size.value)).getWidth() == width) {
+				return;
+			}
+			Page.idle(100);
+		}
+	}
+
 	private Activity live(String password) throws Exception {
 		device = HikDevice.start(0);
 		return open("{\"playType\":\"0\",\"videoTitle\":\"gate\",\"serverAddr\":\"127.0.0.1\",\"serverPort\":\""
@@ -84,22 +106,28 @@ public class PlayActivityTest {
 	@Test
 	public void liveSessionSnapsRecordsMovesAndReportsTraffic() throws Exception {
 		Activity activity = live("12345");
+		shows(activity, 640);
 
 		tap(activity, "btn_record");
 		tap(activity, "btn_photo", "btn_record");
 		Page.idle(1200);
 		tap(activity, "btn_record", "btn_up");
-		Page.idle(2000);
+		// a click turns the head for 1.5 s
+		for (int i = 0; i < 100 && device.tilt == 0; i++) {
+			Page.idle(100);
+		}
 		assertTrue(device.tilt >= 10);
 		tap(activity, "long:ib_btn3", "item:1", "btn_right");
-		Page.idle(2000);
+		for (int i = 0; i < 100 && device.pan == 0; i++) {
+			Page.idle(100);
+		}
 		assertTrue(device.pan >= 10);
 		tap(activity, "ib_btn3");
 		assertEquals(0, device.pan);
 
 		// the sub stream, then a second snapshot of it
 		tap(activity, "btn_quality");
-		Page.idle(2500);
+		shows(activity, 320);
 		tap(activity, "btn_photo", "btn_record");
 		File[] jpegs = new File(MainActivity.IMG_PATH).listFiles();
 		File[] videos = new File(MainActivity.VIDEO_PATH).listFiles();
@@ -112,15 +140,15 @@ public class PlayActivityTest {
 		assertTrue(files.get(2).startsWith("1 0:0:"));
 
 		tap(activity, "btn_bck");
-		Page.idle(2500);
+		assertTrue(closes(activity));
 		assertTrue(page.drain().toString().contains("script: updateDataflow('hk9',"));
 		assertEquals(1, rows("SELECT deviceid, nettype FROM data_flow WHERE deviceid = ?").size());
-		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
 		Activity activity = live("54321");
+		closes(activity);
 		assertEquals("无法连接到设备", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 		assertTrue(rows("SELECT deviceid, nettype FROM data_flow WHERE deviceid = ?").isEmpty());
@@ -145,6 +173,10 @@ public class PlayActivityTest {
 		}
 		out.close();
 		Activity activity = open("{\"playType\":\"1\",\"videoTitle\":\"gate\",\"filePath\":\"" + file + "\",\"did\":\"hk9\"}");
+		// two seconds of it, so that there is something to rewind
+		for (int i = 0; i < 100 && played(activity) < 50; i++) {
+			Page.idle(100);
+		}
 		assertTrue(played(activity) > 0);
 
 		tap(activity, "btn_pause");
@@ -164,7 +196,6 @@ public class PlayActivityTest {
 
 		assertTrue(((TextView) activity.findViewById(R.id.progress_tv)).getText().toString().matches("00:00:0[1-6]/00:00:06"));
 
-		Page.idle(6000);
-		assertTrue(activity.isFinishing());
+		assertTrue(closes(activity));
 	}
 }
