@@ -62,6 +62,29 @@ public class PlayActivityTest {
 		return activity;
 	}
 
+	/** Lets the app run until the screen has closed itself (at most 15 s). */
+	private static boolean closes(Activity activity) {
+		for (int i = 0; i < 150 && !activity.isFinishing(); i++) {
+			Page.idle(100);
+		}
+		return activity.isFinishing();
+	}
+
+	/** Lets the app run until the device's files in the database number n (at most 15 s): the app moves each there after a pause. */
+	private static void filesLand(int n) {
+		for (int i = 0; i < 150; i++) {
+			SQLiteDatabase db = SQLiteDatabase.openDatabase(MainActivity.DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
+			Cursor c = db.rawQuery("SELECT filename FROM device_file WHERE deviceid = 'ky9'", null);
+			int count = c.getCount();
+			c.close();
+			db.close();
+			if (count >= n) {
+				return;
+			}
+			Page.idle(100);
+		}
+	}
+
 	private static void tap(Activity activity, String... views) {
 		for (String v : views) {
 			Page.tap(activity, v);
@@ -91,7 +114,7 @@ public class PlayActivityTest {
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get(ky.replace("/Pictures/Local", "")));
 
 		tap(play, "btn_record");
-		Page.idle(2500);
+		filesLand(1);
 		String[] shots = new File(MainActivity.IMG_PATH).list();
 		assertEquals(1, shots.length);
 		assertTrue(shots[0].matches("gate-.*\\.bmp"));
@@ -99,7 +122,7 @@ public class PlayActivityTest {
 		tap(play, "btn_photo", "btn_record");
 		Page.idle(1000);
 		tap(play, "btn_record");
-		Page.idle(5500);
+		filesLand(2);
 		File[] videos = new File(MainActivity.VIDEO_PATH).listFiles();
 		assertEquals(1, videos.length);
 		assertTrue(videos[0].getName().endsWith(".ky") && videos[0].length() > 8 + 64 * 10);
@@ -107,12 +130,11 @@ public class PlayActivityTest {
 		assertTrue(DbUtil.query("1", "ky9").toString().contains(videos[0].getName()));
 
 		tap(play, "btn_bck");
-		Page.idle(1500);
+		assertTrue(closes(play));
 		assertTrue(page.drain().toString().contains("script: updateDataflow('ky9',"));
 		Cursor flow = SQLiteDatabase.openDatabase(MainActivity.DB_PATH, null, SQLiteDatabase.OPEN_READONLY)
 				.rawQuery("SELECT deviceid FROM data_flow", null);
 		assertEquals(1, flow.getCount());
-		assertTrue(play.isFinishing());
 	}
 
 	@Test
@@ -133,6 +155,8 @@ public class PlayActivityTest {
 		assertEquals(Arrays.asList("control 1 0", "control 2 0", "control 4 0", "control 3 0", "control 4 0", "control 9 3",
 				"control 11 3"), sent);
 		tap(play, "btn_bck");
+		// closing reports the traffic: not into the next test's page
+		closes(play);
 	}
 
 	@Test
@@ -154,9 +178,8 @@ public class PlayActivityTest {
 		tap(play, "btn_pause");
 		assertTrue(progress(play) < paused);
 
-		Page.idle(3500);
+		assertTrue(closes(play));
 		assertTrue(ShadowToast.showedToast("录像播放结束!"));
-		assertTrue(play.isFinishing());
 	}
 
 	@Test
