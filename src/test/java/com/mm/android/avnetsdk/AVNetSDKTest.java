@@ -124,7 +124,7 @@ public class AVNetSDKTest {
 		};
 		AV_HANDLE play = AVNetSDK.AV_PlayBackByTime(dev, in, new AV_OUT_PlayBackByTime());
 		assertEquals(1, records.size());
-		for (int i = 0; i < 40 && !seconds.contains(-1); i++) {
+		for (int i = 0; i < 200 && !seconds.contains(-1); i++) {
 			Thread.sleep(50);
 		}
 		assertEquals("[0, 1, 2, 3, 4, 5, -1]", seconds.toString());

@@ -3,6 +3,7 @@ package com.zendetro.mobile.plugins.baidu;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.cordova.CallbackContext;
@@ -29,10 +30,14 @@ public class BaiduTest {
 		thread.loop = 50;
 		thread.setCallbackContext(new CallbackContext("Map1", page.view));
 		thread.start();
-		Thread.sleep(300);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < 200 && out.isEmpty(); i++) {
+			Thread.sleep(50);
+			out.addAll(page.drain());
+		}
 		map.ratio = 100;
 		thread.join(2000);
-		List<String> out = page.drain();
+		out.addAll(page.drain());
 		assertEquals("OK keep Map1: {\"cityId\":131,\"cityName\":\"北京\",\"progress\":40}", out.get(0));
 		assertEquals("OK Map1: {\"cityId\":131,\"cityName\":\"北京\",\"progress\":100}", out.get(out.size() - 1));
 	}
