@@ -89,7 +89,12 @@ public class LivePreviewActivityTest {
 		assertTrue(PlayActivityTest.closes(screen));
 		assertTrue(DssMediaTest.logged(RtspServer.LOG, "live/1000001$0 ended: sent ").length() > 0);
 		DssMediaTest.logged(DssPlatform.LOG, "CMS cuStopVideo sessionid=");
-		assertEquals(1, PlayActivityTest.rows("select deviceid, nettype from data_flow where deviceid = '1000001'").size());
+		// the closing thread writes the traffic row just after it asks for the screen's finish
+		String traffic = "select deviceid, nettype from data_flow where deviceid = '1000001'";
+		for (int i = 0; i < 50 && PlayActivityTest.rows(traffic).isEmpty(); i++) {
+			Page.idle(100);
+		}
+		assertEquals(1, PlayActivityTest.rows(traffic).size());
 	}
 
 	@Test
