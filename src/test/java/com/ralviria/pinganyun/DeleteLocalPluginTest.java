@@ -1,7 +1,5 @@
 package com.ralviria.pinganyun;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 
@@ -25,13 +23,7 @@ public class DeleteLocalPluginTest {
 	}
 
 	private static int rows() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(MainActivity.DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery("select count(*) from device_file", null);
-		c.moveToFirst();
-		int n = c.getInt(0);
-		c.close();
-		db.close();
-		return n;
+		return Page.rows("select id from device_file").size();
 	}
 
 	@Test

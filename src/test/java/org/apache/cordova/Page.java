@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -175,6 +177,38 @@ public class Page {
 			}
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the app run until the screen has closed itself (at most the given seconds). */
+	public static boolean closes(Activity screen, int seconds) {
+		for (int i = 0; i < seconds * 10 && !screen.isFinishing(); i++) {
+			idle(100);
+		}
+		return screen.isFinishing();
+	}
+
+	/** The rows a query finds in the app's database, each its columns joined by a space. */
+	public static List<String> rows(String sql, String... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(MainActivity.DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery(sql, args);
+		List<String> rows = new ArrayList<String>();
+		while (c.moveToNext()) {
+			String row = c.getString(0);
+			for (int i = 1; i < c.getColumnCount(); i++) {
+				row += " " + c.getString(i);
+			}
+			rows.add(row);
+		}
+		c.close();
+		db.close();
+		return rows;
+	}
+
+	/** Lets the app run until the query finds n rows (at most the given seconds). */
+	public static void waitRows(String sql, int n, int seconds) {
+		for (int i = 0; i < seconds * 10 && rows(sql).size() < n; i++) {
+			idle(100);
+		}
 	}
 
 	/** The intent of the next activity the app asked Android to start, or null. */

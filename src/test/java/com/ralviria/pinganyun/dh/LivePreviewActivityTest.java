@@ -73,7 +73,7 @@ public class LivePreviewActivityTest {
 		}
 
 		screen.findViewById(R.id.btn_record).performClick();
-		List<String> snaps = PlayActivityTest.rows("select type, filepath from device_file where deviceid = '1000001'");
+		List<String> snaps = Page.rows("select type, filepath from device_file where deviceid = '1000001'");
 		assertEquals(1, snaps.size());
 		assertTrue(snaps.get(0).startsWith("3 " + MainActivity.IMG_PATH + "/Gate 1-"));
 		FileInputStream jpeg = new FileInputStream(snaps.get(0).substring(2));
@@ -86,21 +86,19 @@ public class LivePreviewActivityTest {
 		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		screen.findViewById(R.id.btn_bck).performClick();
-		assertTrue(PlayActivityTest.closes(screen));
+		assertTrue(Page.closes(screen, 12));
 		assertTrue(DssMediaTest.logged(RtspServer.LOG, "live/1000001$0 ended: sent ").length() > 0);
 		DssMediaTest.logged(DssPlatform.LOG, "CMS cuStopVideo sessionid=");
 		// the closing thread writes the traffic row just after it asks for the screen's finish
 		String traffic = "select deviceid, nettype from data_flow where deviceid = '1000001'";
-		for (int i = 0; i < 50 && PlayActivityTest.rows(traffic).isEmpty(); i++) {
-			Page.idle(100);
-		}
-		assertEquals(1, PlayActivityTest.rows(traffic).size());
+		Page.waitRows(traffic, 1, 5);
+		assertEquals(1, Page.rows(traffic).size());
 	}
 
 	@Test
 	public void aChannelThePlatformRefusesIsToldAndTheScreenCloses() throws Exception {
 		Activity screen = open("5");
-		assertTrue(PlayActivityTest.closes(screen));
+		assertTrue(Page.closes(screen, 12));
 		List<String> said = new ArrayList<String>();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			said.add(String.valueOf(shadowOf((ProgressDialog) d).getMessage()));

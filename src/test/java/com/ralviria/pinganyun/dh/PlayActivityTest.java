@@ -1,9 +1,7 @@
 package com.ralviria.pinganyun.dh;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.os.Looper;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import com.mm.android.avnetsdk.AVNetSDK;
@@ -19,7 +17,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.cordova.Page;
@@ -72,26 +69,6 @@ public class PlayActivityTest {
 		assertTrue(DahuaDevice.LOG.toString(), DahuaDevice.LOG.contains(logLine));
 	}
 
-	/** Lets the app run until the screen has closed itself (at most 12 s). */
-	static boolean closes(Activity screen) {
-		for (int i = 0; i < 120 && !screen.isFinishing(); i++) {
-			Page.idle(100);
-		}
-		return screen.isFinishing();
-	}
-
-	static List<String> rows(String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(MainActivity.DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery(sql, null);
-		List<String> rows = new ArrayList<String>();
-		while (c.moveToNext()) {
-			rows.add(c.getString(0) + " " + c.getString(1));
-		}
-		c.close();
-		db.close();
-		return rows;
-	}
-
 	@Test
 	public void liveViewLogsInPlaysWithSoundSnapsRecordsMovesAndReportsTrafficOnLeaving() throws Exception {
 		Activity screen = live("admin");
@@ -103,7 +80,7 @@ public class PlayActivityTest {
 		assertTrue(AVNetSDK.AV_CloseAudio((AV_HANDLE) realPlay.get(screen)));
 
 		screen.findViewById(R.id.btn_record).performClick();
-		List<String> snaps = rows("select type, filepath from device_file where deviceid = 'dh1'");
+		List<String> snaps = Page.rows("select type, filepath from device_file where deviceid = 'dh1'");
 		assertEquals(1, snaps.size());
 		assertTrue(snaps.get(0).startsWith("0 " + MainActivity.IMG_PATH));
 		FileInputStream jpeg = new FileInputStream(snaps.get(0).substring(2));
@@ -115,7 +92,7 @@ public class PlayActivityTest {
 		screen.findViewById(R.id.btn_record).performClick();
 		Page.idle(1500);
 		screen.findViewById(R.id.btn_record).performClick();
-		List<String> records = rows("select type, filepath from device_file where type = '1'");
+		List<String> records = Page.rows("select type, filepath from device_file where type = '1'");
 		assertEquals(1, records.size());
 		String recording = records.get(0).substring(2);
 		assertTrue(recording.startsWith(MainActivity.VIDEO_PATH) && recording.endsWith(".mp"));
@@ -127,20 +104,20 @@ public class PlayActivityTest {
 		waitFor("PTZ channel=0 type=0 speed=5 stop=true");
 
 		screen.findViewById(R.id.btn_bck).performClick();
-		assertTrue(closes(screen));
+		assertTrue(Page.closes(screen, 12));
 		boolean reported = false;
 		for (String line : page.drain()) {
 			reported |= line.startsWith("script: updateDataflow('dh1',");
 		}
 		assertTrue(reported);
-		assertEquals(1, rows("select deviceid, nettype from data_flow where deviceid = 'dh1'").size());
+		assertEquals(1, Page.rows("select deviceid, nettype from data_flow where deviceid = 'dh1'").size());
 	}
 
 	@Test
 	public void wrongPasswordShowsLoginFailedAndCloses() throws Exception {
 		Activity screen = live("wrong");
 		waitFor("login admin refused (wrong password)");
-		assertTrue(closes(screen));
+		assertTrue(Page.closes(screen, 12));
 		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(DahuaDevice.LOG.toString().contains("realplay"));
 	}
@@ -179,7 +156,7 @@ public class PlayActivityTest {
 		}
 		int second = Integer.parseInt(progress.getText().toString().substring(6, 8));
 		assertTrue(progress.getText().toString(), second >= skipped);
-		assertTrue(closes(screen));
+		assertTrue(Page.closes(screen, 12));
 		assertEquals("00:00:09/00:00:08", progress.getText().toString());
 	}
 }

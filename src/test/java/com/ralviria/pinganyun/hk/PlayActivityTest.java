@@ -1,8 +1,6 @@
 package com.ralviria.pinganyun.hk;
 
 import android.app.Activity;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import com.ralviria.pinganyun.MainActivity;
@@ -12,7 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -52,14 +49,6 @@ public class PlayActivityTest {
 		return activity;
 	}
 
-	/** Lets the app run until the screen has closed itself (at most 20 s). */
-	private static boolean closes(Activity activity) {
-		for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-			Page.idle(100);
-		}
-		return activity.isFinishing();
-	}
-
 	/** Lets the app run until the player shows a picture this wide (at most 10 s). */
 	private static void shows(Activity activity, int width) throws Exception {
 		byte[] jpeg = new byte[1 << 20];
@@ -85,18 +74,6 @@ public class PlayActivityTest {
 			Page.tap(activity, v);
 			Page.idle(300);
 		}
-	}
-
-	private static List<String> rows(String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(MainActivity.DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery(sql, new String[] { "hk9" });
-		List<String> rows = new ArrayList<String>();
-		while (c.moveToNext()) {
-			rows.add(c.getString(0) + " " + c.getString(1));
-		}
-		c.close();
-		db.close();
-		return rows;
 	}
 
 	private static int width(File[] jpegs, int i) throws Exception {
@@ -135,23 +112,23 @@ public class PlayActivityTest {
 		assertEquals(640 + 320, width(jpegs, 0) + width(jpegs, 1));
 		assertEquals(1, videos.length);
 		assertTrue(videos[0].getName().endsWith(".hk") && videos[0].length() > 10000);
-		List<String> files = rows("SELECT type, recordTime FROM device_file WHERE deviceid = ? ORDER BY type");
+		List<String> files = Page.rows("SELECT type, recordTime FROM device_file WHERE deviceid = ? ORDER BY type", "hk9");
 		assertEquals(3, files.size());
 		assertTrue(files.get(2).startsWith("1 0:0:"));
 
 		tap(activity, "btn_bck");
-		assertTrue(closes(activity));
+		assertTrue(Page.closes(activity, 20));
 		assertTrue(page.drain().toString().contains("script: updateDataflow('hk9',"));
-		assertEquals(1, rows("SELECT deviceid, nettype FROM data_flow WHERE deviceid = ?").size());
+		assertEquals(1, Page.rows("SELECT deviceid, nettype FROM data_flow WHERE deviceid = ?", "hk9").size());
 	}
 
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
 		Activity activity = live("54321");
-		closes(activity);
+		Page.closes(activity, 20);
 		assertEquals("无法连接到设备", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
-		assertTrue(rows("SELECT deviceid, nettype FROM data_flow WHERE deviceid = ?").isEmpty());
+		assertTrue(Page.rows("SELECT deviceid, nettype FROM data_flow WHERE deviceid = ?", "hk9").isEmpty());
 	}
 
 	private static int played(Activity activity) {
@@ -196,6 +173,6 @@ public class PlayActivityTest {
 
 		assertTrue(((TextView) activity.findViewById(R.id.progress_tv)).getText().toString().matches("00:00:0[1-6]/00:00:06"));
 
-		assertTrue(closes(activity));
+		assertTrue(Page.closes(activity, 20));
 	}
 }

@@ -1,8 +1,6 @@
 package com.ralviria.pinganyun.kunying;
 
 import android.app.Activity;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,27 +60,9 @@ public class PlayActivityTest {
 		return activity;
 	}
 
-	/** Lets the app run until the screen has closed itself (at most 15 s). */
-	private static boolean closes(Activity activity) {
-		for (int i = 0; i < 150 && !activity.isFinishing(); i++) {
-			Page.idle(100);
-		}
-		return activity.isFinishing();
-	}
-
 	/** Lets the app run until the device's files in the database number n (at most 15 s): the app moves each there after a pause. */
 	private static void filesLand(int n) {
-		for (int i = 0; i < 150; i++) {
-			SQLiteDatabase db = SQLiteDatabase.openDatabase(MainActivity.DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
-			Cursor c = db.rawQuery("SELECT filename FROM device_file WHERE deviceid = 'ky9'", null);
-			int count = c.getCount();
-			c.close();
-			db.close();
-			if (count >= n) {
-				return;
-			}
-			Page.idle(100);
-		}
+		Page.waitRows("SELECT filename FROM device_file WHERE deviceid = 'ky9'", n, 15);
 	}
 
 	private static void tap(Activity activity, String... views) {
@@ -130,11 +110,9 @@ public class PlayActivityTest {
 		assertTrue(DbUtil.query("1", "ky9").toString().contains(videos[0].getName()));
 
 		tap(play, "btn_bck");
-		assertTrue(closes(play));
+		assertTrue(Page.closes(play, 15));
 		assertTrue(page.drain().toString().contains("script: updateDataflow('ky9',"));
-		Cursor flow = SQLiteDatabase.openDatabase(MainActivity.DB_PATH, null, SQLiteDatabase.OPEN_READONLY)
-				.rawQuery("SELECT deviceid FROM data_flow", null);
-		assertEquals(1, flow.getCount());
+		assertEquals(1, Page.rows("SELECT deviceid FROM data_flow").size());
 	}
 
 	@Test
@@ -156,7 +134,7 @@ public class PlayActivityTest {
 				"control 11 3"), sent);
 		tap(play, "btn_bck");
 		// closing reports the traffic: not into the next test's page
-		closes(play);
+		Page.closes(play, 15);
 	}
 
 	@Test
@@ -178,7 +156,7 @@ public class PlayActivityTest {
 		tap(play, "btn_pause");
 		assertTrue(progress(play) < paused);
 
-		assertTrue(closes(play));
+		assertTrue(Page.closes(play, 15));
 		assertTrue(ShadowToast.showedToast("录像播放结束!"));
 	}
 

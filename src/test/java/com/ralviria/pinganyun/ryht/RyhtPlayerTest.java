@@ -1,10 +1,8 @@
 package com.ralviria.pinganyun.ryht;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -66,7 +64,7 @@ public class RyhtPlayerTest {
 			if (!screen.isFinishing()) {
 				click(screen, R.id.btn_bck, 0);
 			}
-			closes(screen);
+			Page.closes(screen, 10);
 		}
 	}
 
@@ -88,36 +86,9 @@ public class RyhtPlayerTest {
 		return play;
 	}
 
-	/** Lets the app run until the screen has closed itself (at most 10 s). */
-	private static boolean closes(Activity screen) {
-		for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
-			Page.idle(100);
-		}
-		return screen.isFinishing();
-	}
-
 	private static void click(Activity activity, int id, long ms) {
 		activity.findViewById(id).performClick();
 		Page.idle(ms);
-	}
-
-	private static List<String> rows(String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(MainActivity.DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery(sql, null);
-		List<String> out = new ArrayList<String>();
-		while (c.moveToNext()) {
-			out.add(c.getString(0));
-		}
-		c.close();
-		db.close();
-		return out;
-	}
-
-	/** Lets the app run until the query finds n rows (at most 5 s). */
-	private static void waitRows(String sql, int n) {
-		for (int i = 0; i < 50 && rows(sql).size() < n; i++) {
-			Page.idle(100);
-		}
 	}
 
 	private static String[] files(String dir, String suffix) {
@@ -161,15 +132,15 @@ public class RyhtPlayerTest {
 		Activity play = live("cam1", "123456");
 		assertNotNull(((ImageView) play.findViewById(R.id.vedioview_standard)).getDrawable());
 		click(play, R.id.btn_record, 0);
-		waitRows("select type from device_file where deviceid='cam1'", 1);
+		Page.waitRows("select type from device_file where deviceid='cam1'", 1, 5);
 		String[] shots = files(MainActivity.IMG_PATH, ".jpg");
 		assertEquals(1, shots.length);
 		assertTrue(new File(shots[0]).length() > 0);
-		assertEquals(Arrays.asList("0"), rows("select type from device_file where deviceid='cam1'"));
+		assertEquals(Arrays.asList("0"), Page.rows("select type from device_file where deviceid='cam1'"));
 		click(play, R.id.btn_bck, 0);
-		assertTrue(closes(play));
+		assertTrue(Page.closes(play, 10));
 		assertTrue(script(page.drain(), "updateDataflow('cam1',").endsWith(")"));
-		assertEquals(1, rows("select dataflow from data_flow where deviceid='cam1'").size());
+		assertEquals(1, Page.rows("select dataflow from data_flow where deviceid='cam1'").size());
 	}
 
 	@Test
@@ -180,12 +151,12 @@ public class RyhtPlayerTest {
 			click(play, R.id.btn_record, 700);
 			click(play, R.id.btn_record, 600);
 		}
-		waitRows("select type from device_file where deviceid='cam2'", 2);
+		Page.waitRows("select type from device_file where deviceid='cam2'", 2, 5);
 		String[] recordings = files(MainActivity.VIDEO_PATH, ".ryht");
 		assertEquals(2, recordings.length);
-		assertEquals(Arrays.asList("1", "1"), rows("select type from device_file where deviceid='cam2'"));
+		assertEquals(Arrays.asList("1", "1"), Page.rows("select type from device_file where deviceid='cam2'"));
 		click(play, R.id.btn_bck, 0);
-		closes(play);
+		Page.closes(play, 10);
 
 		Activity local = open("PlayActivity", "{\"playType\":\"1\",\"fileName\":\"" + recordings[1] + "\",\"videoTitle\":\"door\"}");
 		TextView progress = (TextView) local.findViewById(R.id.progress_tv);
@@ -249,9 +220,9 @@ public class RyhtPlayerTest {
 	@Test
 	public void aWrongPasswordClosesThePlayerWithoutStreaming() throws Exception {
 		Activity play = live("cam4", "wrong");
-		assertTrue(closes(play));
+		assertTrue(Page.closes(play, 10));
 		assertNull(((ImageView) play.findViewById(R.id.vedioview_standard)).getDrawable());
-		assertEquals(0, rows("select dataflow from data_flow where deviceid='cam4'").size());
+		assertEquals(0, Page.rows("select dataflow from data_flow where deviceid='cam4'").size());
 	}
 
 	private static long recorded(File card) {
@@ -289,14 +260,14 @@ public class RyhtPlayerTest {
 		}
 		assertNotNull(video.getDrawable());
 		click(playback, R.id.btn_photo, 0);
-		waitRows("select type from device_file where deviceid='cam5'", 1);
+		Page.waitRows("select type from device_file where deviceid='cam5'", 1, 5);
 		assertEquals(1, files(MainActivity.IMG_PATH, ".jpg").length);
-		assertEquals(Arrays.asList("0"), rows("select type from device_file where deviceid='cam5'"));
+		assertEquals(Arrays.asList("0"), Page.rows("select type from device_file where deviceid='cam5'"));
 		click(playback, R.id.btn_bck, 0);
-		assertTrue(closes(playback));
+		assertTrue(Page.closes(playback, 10));
 		// the screen closes first, then its traffic is stored
-		waitRows("select dataflow from data_flow where deviceid='cam5'", 1);
-		assertEquals(1, rows("select dataflow from data_flow where deviceid='cam5'").size());
+		Page.waitRows("select dataflow from data_flow where deviceid='cam5'", 1, 5);
+		assertEquals(1, Page.rows("select dataflow from data_flow where deviceid='cam5'").size());
 	}
 
 	@Test

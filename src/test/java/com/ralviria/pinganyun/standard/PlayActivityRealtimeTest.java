@@ -1,8 +1,6 @@
 package com.ralviria.pinganyun.standard;
 
 import android.app.Activity;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,7 +12,6 @@ import com.jalrotro.mobile.libspeed.CommFunction;
 import com.jalrotro.mobile.libspeed.CommPackage;
 import com.jalrotro.mobile.libspeed.object.QUERY_SPEEDINGRst;
 import com.ralviria.mobile.util.WsUtil;
-import com.ralviria.pinganyun.MainActivity;
 import com.ralviria.pinganyun.R;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
@@ -111,18 +108,6 @@ public class PlayActivityRealtimeTest {
 		return !ShadowDialog.getLatestDialog().isShowing();
 	}
 
-	private static List<String> rows(String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(MainActivity.DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
-		List<String> out = new ArrayList<String>();
-		Cursor c = db.rawQuery(sql, null);
-		while (c.moveToNext()) {
-			out.add(c.getString(0));
-		}
-		c.close();
-		db.close();
-		return out;
-	}
-
 	private List<String> calls(String op) {
 		List<String> out = new ArrayList<String>();
 		for (String call : new ArrayList<String>(MobileService.calls)) {
@@ -148,7 +133,7 @@ public class PlayActivityRealtimeTest {
 		Page.idle(2000);
 		assertTrue(screen.isFinishing());
 		assertTrue(page.drain().toString().contains("script: updateDataflow('cam1',"));
-		assertEquals(1, rows("select nettype from data_flow where deviceid='cam1'").size());
+		assertEquals(1, Page.rows("select nettype from data_flow where deviceid='cam1'").size());
 	}
 
 	@Test
@@ -159,10 +144,10 @@ public class PlayActivityRealtimeTest {
 		Page.idle(1200);
 		Page.tap(screen, "btn_record");
 		Page.idle(300);
-		List<String> photos = rows("select filepath from device_file where type='0'");
+		List<String> photos = Page.rows("select filepath from device_file where type='0'");
 		assertEquals(1, photos.size());
 		assertTrue(new File(photos.get(0)).length() > 0);
-		List<String> videos = rows("select filepath from device_file where type='1'");
+		List<String> videos = Page.rows("select filepath from device_file where type='1'");
 		assertEquals(1, videos.size());
 		assertTrue(videos.get(0).endsWith(".mp4") && new File(videos.get(0)).length() >= 10 * 1024);
 		assertEquals("已将录像保存至相册中", ((TextView) screen.findViewById(R.id.textProserve)).getText().toString());
@@ -170,7 +155,7 @@ public class PlayActivityRealtimeTest {
 		screen.onBackPressed();
 		Page.idle(500);
 		close();
-		assertTrue(new File(rows("select filepath from printscreen where deviceid='cam1'").get(0)).exists());
+		assertTrue(new File(Page.rows("select filepath from printscreen where deviceid='cam1'").get(0)).exists());
 		String scripts = page.drain().toString();
 		assertTrue(scripts, scripts.contains("script: updateDataflow('cam1',") && scripts.contains("script: refreshNewImageOrRecord()"));
 	}
@@ -215,7 +200,7 @@ public class PlayActivityRealtimeTest {
 		wav.close();
 		assertEquals("RIFF", new String(header, 0, 4));
 		assertEquals(7, header[20]);
-		assertEquals(1, rows("select filename from voice_file where deviceid='cam1'").size());
+		assertEquals(1, Page.rows("select filename from voice_file where deviceid='cam1'").size());
 
 		final List<Integer> played = new ArrayList<Integer>();
 		ShadowAudioTrack.addAudioDataListener(new ShadowAudioTrack.OnAudioDataWrittenListener() {

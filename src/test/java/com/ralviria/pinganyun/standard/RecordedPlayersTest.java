@@ -3,8 +3,6 @@ package com.ralviria.pinganyun.standard;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 
 import com.ralviria.pinganyun.AlarmVideoActivityNew;
 import com.ralviria.pinganyun.DbUtil;
-import com.ralviria.pinganyun.MainActivity;
 import com.ralviria.pinganyun.R;
 
 import java.io.File;
@@ -37,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -129,15 +127,6 @@ public class RecordedPlayersTest {
 		return out;
 	}
 
-	private static long trafficRows() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(MainActivity.DB_PATH, null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			return DatabaseUtils.queryNumEntries(db, "data_flow", "deviceid='rec1'");
-		} finally {
-			db.close();
-		}
-	}
-
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
@@ -180,7 +169,7 @@ public class RecordedPlayersTest {
 		close();
 		String scripts = page.drain().toString();
 		assertTrue(scripts, scripts.contains("script: playToIndex()") && scripts.contains("script: updateDataflow('rec1',"));
-		assertTrue(trafficRows() > 0);
+		assertFalse(Page.rows("select id from data_flow where deviceid='rec1'").isEmpty());
 	}
 
 	@Test
