@@ -4,9 +4,11 @@ import java.io.IOException;
 
 /**
  * 网络库的全局入口：startup 起网络线程，cleanup 停掉它们；TPTCPClient 连上后交给连接最少的线程收数据。
+ * The device SDK and the platform client share the threads: they stop at the last user's cleanup.
  */
 public class TPObject {
 	static GlobalTplayerData s_data = new GlobalTplayerData();
+	private static int s_users;
 
 	/**
 	 * @param nThreadNumber 网络线程数
@@ -14,6 +16,7 @@ public class TPObject {
 	 */
 	public static synchronized int startup(int nThreadNumber) {
 		if (s_data.m_nThreadNumber > 0) {
+			s_users++;
 			return 0;
 		}
 		s_data.reset();
@@ -23,14 +26,22 @@ public class TPObject {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			cleanup();
+			stop();
 			return -1;
 		}
 		s_data.m_nThreadNumber = nThreadNumber;
+		s_users = 1;
 		return 0;
 	}
 
 	public static synchronized void cleanup() {
+		if (--s_users <= 0) {
+			s_users = 0;
+			stop();
+		}
+	}
+
+	private static void stop() {
 		s_data.m_ExitEvent.setEvent();
 		for (ThreadInfo info : s_data.m_lstAllThreadInfo) {
 			info.stop();

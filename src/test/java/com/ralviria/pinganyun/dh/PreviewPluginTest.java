@@ -1,6 +1,7 @@
 package com.ralviria.pinganyun.dh;
 
 import com.dh.mm.android.client.DHClientManager;
+import com.mm.android.avnetsdk.AVNetSDK;
 
 import java.net.ServerSocket;
 
@@ -60,6 +61,14 @@ public class PreviewPluginTest {
 		System.setProperty("dss.version", "2.2");
 		assertEquals("[OK PreviewPlugin1: " + CHANNELS + "]", login(platform.getLocalPort(), "admin"));
 		assertTrue(DssPlatform.LOG.toString(), DssPlatform.LOG.contains("CMS cuGetFile userid=1&type=1&compresstype=1&name=1"));
+	}
+
+	@Test
+	public void aDahuaPlayerThatClosedLeavesTheNetworkToThePlatformClient() {
+		// the Dahua player starts and cleans up the device SDK, which shares the platform client's network threads
+		assertTrue(AVNetSDK.AV_Startup(null));
+		AVNetSDK.AV_Cleanup();
+		assertEquals("[OK PreviewPlugin1: " + CHANNELS + "]", login(platform.getLocalPort(), "admin"));
 	}
 
 	@Test
