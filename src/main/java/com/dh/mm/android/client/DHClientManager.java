@@ -385,7 +385,6 @@ public class DHClientManager implements Runnable {
 					String ticket="";
 					Log.d("dms", "start to connect" + ip);
 					DMSClient dmsClient = new DMSClient();
-					dmsClient.setUserID(userID);
 					// Role 0, an empty ticket and a 10000 timeout are passed unchanged for every
 					// server.
 					int iRet = dmsClient.connectToDMS3_0(ip, port, userID, role,1,ticket,10000);
@@ -446,7 +445,6 @@ public class DHClientManager implements Runnable {
 								int port = dmsInfo.getPort();
 								Log.d("dms", "start to connect" + ip);
 								DMSClient dmsClient = new DMSClient();
-								dmsClient.setUserID(userID);
 								int iRet = dmsClient.connectToDMS(ip, port, userID, token, 10000);
 								if (iRet == 0) {
 									ConnectedDMS dmsByIp = new ConnectedDMS(dmsInfo, dmsClient);

@@ -43,6 +43,7 @@ public class DMSClient extends Client {
      */
     public int connectToDMS(String ip, int port, long userID, int token, int nConTimeout) {
         int nClientErr;
+        this.userID = userID;
 
         // Return codes: 1001 when the TCP connect fails, 1002 when the request gets no response in
         // time, the DMS status code when it answers other than 200, and 0 on success.
@@ -82,8 +83,6 @@ public class DMSClient extends Client {
                     pdu.setDestPort(port);
                     pdu.setSequence("0");
                     pdu.setSession(String.valueOf(session));
-                    // Uses the userID field set by setUserID, not the userID parameter; call
-                    // setUserID before connecting or the heartbeat carries 0.
                     pdu.setId(String.valueOf(this.userID));
                     DHHttpStack httpStack = pdu.serialize();
                     byte[] keepLiveBuf = httpStack.packet().getBytes();
@@ -105,6 +104,7 @@ public class DMSClient extends Client {
     public int connectToDMS3_0(String ip, int port, long userID, int token, int extend,
             String clientName, int nConTimeout) {
         int nClientErr;
+        this.userID = userID;
 
         int nRet = httpClient.connect(ip, port, nConTimeout);
         if (nRet != 0) {
