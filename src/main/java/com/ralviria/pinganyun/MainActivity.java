@@ -154,11 +154,12 @@ public class MainActivity extends CordovaActivity implements WeixinActivityInter
 	 */
 	public void getRYHTHistoryFile(String did, String userName, String pass, boolean audio) {
 		final JSONArray list = new JSONArray();
+		final SimpleDateFormat name = new SimpleDateFormat("yyyyMMddHHmmss");
 		BridgeService.setPlayBackTFInterface(new BridgeService.PlayBackTFInterface() {
 			@Override
 			public void callBackRecordFileSearchResult(String did, String filename, int size, int recordcount, int pagecount,
 					int pageindex, int pagesize, int bEnd) {
-				Date time = new SimpleDateFormat("yyyyMMddHHmmss").parse(filename, new ParsePosition(0));
+				Date time = name.parse(filename, new ParsePosition(0));
 				if (time != null && time.getTime() >= startTime && time.getTime() <= endTime) {
 					try {
 						list.put(new JSONObject().put("FileName", filename).put("FileSize", size));

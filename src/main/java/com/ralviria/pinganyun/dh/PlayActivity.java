@@ -43,6 +43,7 @@ import com.ralviria.pinganyun.DbUtil;
 import com.ralviria.pinganyun.MainActivity;
 import com.ralviria.pinganyun.R;
 import com.mm.android.avnetsdk.AVNetSDK;
+import com.mm.android.avnetsdk.module.CPlayHandle;
 import com.mm.android.avnetsdk.param.AV_HANDLE;
 import com.mm.android.avnetsdk.param.AV_IN_Login;
 import com.mm.android.avnetsdk.param.AV_IN_PTZ;
@@ -368,10 +369,7 @@ public class PlayActivity extends Activity implements IViewListener, GestureDete
 	 * differences setProgress takes don't depend on the clock at the moment of the call.
 	 */
 	private long changeToDate(AV_Time avTime) {
-		// Date's year is counted from 1900, so the absolute value is shifted; differences within
-		// the same year are unaffected.
-		Date date = new Date(avTime.nYear, avTime.nMonth - 1, avTime.nDay, avTime.nHour, avTime.nMinute, avTime.nSecond);
-		return date.getTime();
+		return CPlayHandle.toSeconds(avTime) * 1000L;
 	}
 
 	/**
