@@ -7,37 +7,17 @@ package standin;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 
 public class CameraStream {
 	public static ServerSocket start(int port) throws IOException {
-		final ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		Thread accept = new Thread("camera") {
-			@Override
-			public void run() {
-				try {
-					while (true) {
-						final Socket s = server.accept();
-						Thread send = new Thread("camera stream") {
-							@Override
-							public void run() {
-								send(s);
-							}
-						};
-						send.setDaemon(true);
-						send.start();
-					}
-				} catch (IOException e) {
-					// closed
-				}
+		return Main.listen(port, "camera", new Main.Connections() {
+			public void serve(Socket socket) {
+				send(socket);
 			}
-		};
-		accept.setDaemon(true);
-		accept.start();
-		return server;
+		});
 	}
 
 	static void send(Socket s) {

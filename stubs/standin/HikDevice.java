@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
@@ -32,33 +31,16 @@ public class HikDevice {
 	private int moving;
 	private long movingSince;
 
-	private HikDevice(ServerSocket server) {
-		this.server = server;
+	private HikDevice(int port) throws IOException {
+		server = Main.listen(port, "hikvision", new Main.Connections() {
+			public void serve(Socket socket) {
+				HikDevice.this.serve(socket);
+			}
+		});
 	}
 
 	public static HikDevice start(int port) throws IOException {
-		final HikDevice device = new HikDevice(new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1")));
-		Thread accept = new Thread() {
-			@Override
-			public void run() {
-				while (true) {
-					try {
-						final Socket socket = device.server.accept();
-						new Thread() {
-							@Override
-							public void run() {
-								device.serve(socket);
-							}
-						}.start();
-					} catch (IOException e) {
-						return;
-					}
-				}
-			}
-		};
-		accept.setDaemon(true);
-		accept.start();
-		return device;
+		return new HikDevice(port);
 	}
 
 	void serve(Socket socket) {

@@ -44,7 +44,10 @@ public class Main {
 		void serve(Socket socket);
 	}
 
-	/** Listens on 127.0.0.1:port (0: any free port) and serves each connection on a thread of its own. */
+	/**
+	 * Listens on 127.0.0.1:port (0: any free port) and serves each connection on a daemon thread of its
+	 * own (main() keeps the JVM running).
+	 */
 	static ServerSocket listen(int port, final String name, final Connections connections) throws IOException {
 		final ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		Thread accept = new Thread(name) {
@@ -52,11 +55,13 @@ public class Main {
 				while (true) {
 					try {
 						final Socket socket = server.accept();
-						new Thread(name + " connection") {
+						Thread connection = new Thread(name + " connection") {
 							public void run() {
 								connections.serve(socket);
 							}
-						}.start();
+						};
+						connection.setDaemon(true);
+						connection.start();
 					} catch (IOException e) {
 						return;
 					}
