@@ -87,13 +87,8 @@ public class DssPlatform {
 			m_out = socket.getOutputStream();
 			InputStream in = socket.getInputStream();
 			while (true) {
-				Map<String, String> head = new LinkedHashMap<String, String>();
-				String line = readLine(in);
-				String startLine = line;
-				while ((line = readLine(in)).length() > 0) {
-					int colon = line.indexOf(':');
-					head.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
-				}
+				readLine(in); // the start line: CFL_Asynch names the operation
+				Map<String, String> head = readHead(in);
 				byte[] body = new byte[head.containsKey("content-length") ? Integer.parseInt(head.get("content-length")) : 0];
 				for (int n = 0; n < body.length;) {
 					int read = in.read(body, n, body.length - n);
@@ -128,6 +123,17 @@ public class DssPlatform {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** The header lines up to the empty one, by lower-cased name. */
+	static Map<String, String> readHead(InputStream in) throws IOException {
+		Map<String, String> head = new LinkedHashMap<String, String>();
+		String line;
+		while ((line = readLine(in)).length() > 0) {
+			int colon = line.indexOf(':');
+			head.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+		}
+		return head;
 	}
 
 	private static Map<String, String> form(String text) {

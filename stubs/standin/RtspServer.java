@@ -15,7 +15,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -71,12 +70,7 @@ public class RtspServer {
 					continue;
 				}
 				String[] request = ((char) first + DssPlatform.readLine(in)).split(" ");
-				Map<String, String> head = new LinkedHashMap<String, String>();
-				String line;
-				while ((line = DssPlatform.readLine(in)).length() > 0) {
-					int colon = line.indexOf(':');
-					head.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
-				}
+				Map<String, String> head = DssPlatform.readHead(in);
 				in.skipBytes(head.containsKey("content-length") ? Integer.parseInt(head.get("content-length")) : 0);
 				if (!"OPTIONS".equals(request[0])) {
 					log(request[0] + " " + request[1] + (head.containsKey("transport") ? " " + head.get("transport") : "")
