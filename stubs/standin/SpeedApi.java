@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -67,13 +68,7 @@ public class SpeedApi implements HttpHandler {
 		try {
 			String page = ex.getRequestURI().getPath().substring("/api/mobile/".length());
 			String method = ex.getRequestMethod();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			InputStream in = ex.getRequestBody();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				body.write(buf, 0, n);
-			}
-			String text = body.toString("UTF-8");
+			String text = new String(readAll(ex.getRequestBody()), "UTF-8");
 			boolean json = text.startsWith("{");
 			String answer;
 			if (ex.getRequestHeaders().getFirst("X-Application-Auth") == null) {
@@ -94,6 +89,15 @@ public class SpeedApi implements HttpHandler {
 		} finally {
 			ex.close();
 		}
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	private String answer(String method, String page, Map<String, String> in) {
@@ -146,7 +150,8 @@ public class SpeedApi implements HttpHandler {
 		return error("no page " + page);
 	}
 
-	private static Map<String, String> form(String text) throws Exception {
+	/** A "name=value&..." form; the values are URL-decoded, the names taken as they are. */
+	static Map<String, String> form(String text) throws Exception {
 		Map<String, String> m = new HashMap<String, String>();
 		for (String pair : text.split("&")) {
 			int eq = pair.indexOf('=');

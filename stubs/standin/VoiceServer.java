@@ -11,11 +11,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,13 +26,8 @@ public class VoiceServer {
 			public void handle(HttpExchange ex) {
 				String reply = "{\"result\":\"1\"}";
 				try {
-					Map<String, String> form = new HashMap<String, String>();
-					for (String pair : new String(readAll(ex.getRequestBody()), "UTF-8").split("&")) {
-						int eq = pair.indexOf('=');
-						if (eq > 0) {
-							form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-						}
-					}
+					// the app's field names are plain words, which SpeedApi.form need not decode
+					Map<String, String> form = SpeedApi.form(new String(SpeedApi.readAll(ex.getRequestBody()), "UTF-8"));
 					String id = form.get("fileID");
 					byte[] content = Base64.getDecoder().decode(form.get("fileContent"));
 					if (id != null && id.matches("[\\w.-]+") && content.length > 0) {
@@ -64,15 +56,6 @@ public class VoiceServer {
 		});
 		server.start();
 		return server;
-	}
-
-	static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	static void send(HttpExchange ex, int status, byte[] body) {
