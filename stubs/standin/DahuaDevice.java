@@ -197,14 +197,24 @@ public class DahuaDevice {
 		}.start();
 	}
 
-	private static byte[] picture(int n) throws IOException {
-		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		Graphics g = img.getGraphics();
-		g.setColor(Color.getHSBColor((n % 20) / 20f, 0.6f, 0.9f));
-		g.fillRect(0, 0, 64, 48);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "jpg", out);
-		return out.toByteArray();
+	private static byte[][] s_pictures;
+
+	/** The n-th frame's picture: one of 20 (64x48, a hue each), encoded on first use and then reused. */
+	private static synchronized byte[] picture(int n) throws IOException {
+		if (s_pictures == null) {
+			byte[][] pictures = new byte[20][];
+			for (int i = 0; i < pictures.length; i++) {
+				BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+				Graphics g = img.getGraphics();
+				g.setColor(Color.getHSBColor(i / 20f, 0.6f, 0.9f));
+				g.fillRect(0, 0, 64, 48);
+				g.dispose();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				ImageIO.write(img, "jpg", out);
+				pictures[i] = out.toByteArray();
+			}
+			s_pictures = pictures;
+		}
+		return s_pictures[n % 20];
 	}
 }
