@@ -14,6 +14,8 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import com.hikvision.netsdk.HCNetSDK;
+
 /**
  * Stand-in for a Hikvision camera, on 127.0.0.1, spoken to by the netsdk stand-in
  * (stubs/com/hikvision/netsdk/HCNetSDK.java) in its plain protocol. It lets in the user and password
@@ -113,7 +115,8 @@ public class HikDevice {
 	/** Sends the header, then frames until the client goes away. */
 	void stream(DataOutputStream out, boolean sub) throws IOException {
 		int width = sub ? 320 : 640, height = sub ? 180 : 360;
-		packet(out, HEADER, ("HK " + width + " " + height + " " + FPS).getBytes("US-ASCII"));
+		HCNetSDK.writePacket(out, HEADER, ("HK " + width + " " + height + " " + FPS).getBytes("US-ASCII"));
+		out.flush();
 		byte[][] frames = new byte[FPS][];
 		for (int i = 0; i < FPS; i++) {
 			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
@@ -129,19 +132,13 @@ public class HikDevice {
 		}
 		System.out.println("hk device: streaming " + (sub ? "sub" : "main") + " stream " + width + "x" + height);
 		for (int i = 0;; i++) {
-			packet(out, FRAME, frames[i % FPS]);
+			HCNetSDK.writePacket(out, FRAME, frames[i % FPS]);
+			out.flush();
 			try {
 				Thread.sleep(1000 / FPS);
 			} catch (InterruptedException e) {
 				return;
 			}
 		}
-	}
-
-	static void packet(DataOutputStream out, int type, byte[] data) throws IOException {
-		out.writeInt(type);
-		out.writeInt(data.length);
-		out.write(data);
-		out.flush();
 	}
 }

@@ -134,7 +134,8 @@ public class HCNetSDK {
 		}
 	}
 
-	static void writePacket(DataOutputStream out, int type, byte[] data) throws IOException {
+	/** One packet of the .hk stream and file: type, length, data (standin.HikDevice sends them too). */
+	public static void writePacket(DataOutputStream out, int type, byte[] data) throws IOException {
 		out.writeInt(type);
 		out.writeInt(data.length);
 		out.write(data);
