@@ -7,13 +7,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import com.hikvision.netsdk.HCNetSDK;
 
 /**
  * Stand-in for a Hikvision camera, on 127.0.0.1, spoken to by the netsdk stand-in
@@ -32,33 +33,16 @@ public class HikDevice {
 	private int moving;
 	private long movingSince;
 
-	private HikDevice(ServerSocket server) {
-		this.server = server;
+	private HikDevice(int port) throws IOException {
+		server = Main.listen(port, "hikvision", new Main.Connections() {
+			public void serve(Socket socket) {
+				HikDevice.this.serve(socket);
+			}
+		});
 	}
 
 	public static HikDevice start(int port) throws IOException {
-		final HikDevice device = new HikDevice(new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1")));
-		Thread accept = new Thread() {
-			@Override
-			public void run() {
-				while (true) {
-					try {
-						final Socket socket = device.server.accept();
-						new Thread() {
-							@Override
-							public void run() {
-								device.serve(socket);
-							}
-						}.start();
-					} catch (IOException e) {
-						return;
-					}
-				}
-			}
-		};
-		accept.setDaemon(true);
-		accept.start();
-		return device;
+		return new HikDevice(port);
 	}
 
 	void serve(Socket socket) {
@@ -131,7 +115,8 @@ public class HikDevice {
 	/** Sends the header, then frames until the client goes away. */
 	void stream(DataOutputStream out, boolean sub) throws IOException {
 		int width = sub ? 320 : 640, height = sub ? 180 : 360;
-		packet(out, HEADER, ("HK " + width + " " + height + " " + FPS).getBytes("US-ASCII"));
+		HCNetSDK.writePacket(out, HEADER, ("HK " + width + " " + height + " " + FPS).getBytes("US-ASCII"));
+		out.flush();
 		byte[][] frames = new byte[FPS][];
 		for (int i = 0; i < FPS; i++) {
 			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
@@ -147,19 +132,13 @@ public class HikDevice {
 		}
 		System.out.println("hk device: streaming " + (sub ? "sub" : "main") + " stream " + width + "x" + height);
 		for (int i = 0;; i++) {
-			packet(out, FRAME, frames[i % FPS]);
+			HCNetSDK.writePacket(out, FRAME, frames[i % FPS]);
+			out.flush();
 			try {
 				Thread.sleep(1000 / FPS);
 			} catch (InterruptedException e) {
 				return;
 			}
 		}
-	}
-
-	static void packet(DataOutputStream out, int type, byte[] data) throws IOException {
-		out.writeInt(type);
-		out.writeInt(data.length);
-		out.write(data);
-		out.flush();
 	}
 }
