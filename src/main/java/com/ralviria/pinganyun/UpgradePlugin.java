@@ -28,6 +28,9 @@ public class UpgradePlugin extends CordovaPlugin {
 	public boolean execute(String action, JSONArray data,
 			CallbackContext callbackContext) throws JSONException {
 		activity = cordova.getActivity();
+		// The acknowledgement goes first: the thread's outcome may be ready at once (nothing listens).
+		PluginResult result = new PluginResult(PluginResult.Status.OK);
+		callbackContext.sendPluginResult(result);
 		try {
 			UpgradeDevRunnable upgradeDevRunn = new UpgradeDevRunnable();
 			upgradeDevRunn.account = data.getString(0);
@@ -39,8 +42,6 @@ public class UpgradePlugin extends CordovaPlugin {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		PluginResult result = new PluginResult(PluginResult.Status.OK);
-		callbackContext.sendPluginResult(result);
 		return true;
 	}
 
