@@ -4,7 +4,8 @@
  * Result 0 for every operation, with these rules: addDev binds a device to the first account
  * that adds it (later accounts get Result 6 and BindAccount), getDeviceStatus gives 1 (online)
  * for a bound device and 0 otherwise, getPlayUrlHX gives the three play URLs of the device, on the
- * camera stream's address (setting camera.addr, 127.0.0.1 by default). The devices listed in the
+ * camera stream's address (setting camera.addr, 127.0.0.1 by default; the local one as the player
+ * reads it, rtsp://addr/device). The devices listed in the
  * system property soap.devices ("id:code,...") must be added with their code (Result 4 otherwise);
  * others are taken with any code. It reaches no camera. Any other request gets a SOAP fault. Each
  * operation answered is printed and kept in calls.
@@ -120,7 +121,7 @@ public class MobileService {
 			String path = System.getProperty("camera.addr", "127.0.0.1") + "/" + dev + "/" + in.get("ChannelNo") + "/" + in.get("StreamType");
 			out.put("DirectPlayUrl", "rtsp://" + path);
 			out.put("RelayPlayUrl", "rtsp://relay." + path);
-			out.put("LocalPlayUrl", "rtsp://local." + path);
+			out.put("LocalPlayUrl", "rtsp://" + System.getProperty("camera.addr", "127.0.0.1") + "/" + dev);
 		}
 		return out;
 	}

@@ -1135,10 +1135,9 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback {
 									Toast.makeText(getApplicationContext(),
 											"正在移动到预置位—" + rb.getText().toString(),
 											Toast.LENGTH_SHORT).show();
-									// Command 39 moves to a preset. It uses currPos, which is set
-									// by the last long-press, not by the button that was tapped.
+									// Command 39 moves to the tapped preset.
 									m_oHCNetSDK.NET_DVR_PTZPreset(m_iPlayID,
-											39, currPos);
+											39, Integer.parseInt(rb.getText().toString()));
 								}
 							});
 						}

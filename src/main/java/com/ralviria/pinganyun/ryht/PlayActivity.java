@@ -137,7 +137,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
     String filePath;
     //关闭流程已开始，防止重复执行
     private boolean isClosing;
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
     //视频数据格式 0：YUV 1：jpg
     private int videoType;
     private Context mContext;

@@ -99,7 +99,8 @@ public class PlayActivityTest {
 			Page.idle(100);
 		}
 		assertTrue(device.pan >= 10);
-		tap(activity, "ib_btn3");
+		// preset 2 here, then a tap on 3 goes back to 3
+		tap(activity, "long:ib_btn2", "item:1", "ib_btn3");
 		assertEquals(0, device.pan);
 
 		// the sub stream, then a second snapshot of it

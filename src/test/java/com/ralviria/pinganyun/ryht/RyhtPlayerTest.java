@@ -6,6 +6,7 @@ import android.media.AudioTrack;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ralviria.pinganyun.MainActivity;
@@ -167,6 +168,15 @@ public class RyhtPlayerTest {
 			Page.idle(100);
 		}
 		assertNotNull(video.getDrawable());
+		// paused, then played on
+		SeekBar frames = (SeekBar) local.findViewById(R.id.play_progressbar);
+		click(local, R.id.btn_pause, 1000);
+		int paused = frames.getProgress();
+		click(local, R.id.btn_pause, 0);
+		for (int i = 0; i < 50 && frames.getProgress() == paused; i++) {
+			Page.idle(100);
+		}
+		assertTrue(frames.getProgress() > paused);
 	}
 
 	/** Lets the app run until the phone has played some sound (at most 5 s). */

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.CameraStream;
 import standin.MobileService;
@@ -162,13 +163,16 @@ public class PlayActivityRealtimeTest {
 
 	@Test
 	public void qualitySwitchAsksTheServiceAndPlaysTheUrlItGives() throws Exception {
-		PlayActivityRealtime screen = open(dead, cam, dead, "");
+		// no local URL at first, so the probe's socket is still unused after the switch
+		PlayActivityRealtime screen = open("", cam, dead, "");
 		Page.tap(screen, "high_quality");
 		assertFalse(playing());
 		Page.idle(1000);
 		assertTrue(calls("getPlayUrlHX").get(0).contains("StreamType=1"));
 		assertEquals("高清", ((TextView) screen.findViewById(R.id.text_quality_show)).getText().toString());
 		assertTrue(playing());
+		// the service's local URL answers, so the view plays it (2)
+		assertEquals(2, (int) ReflectionHelpers.<Integer>getField(screen, "playUrlType"));
 		assertFalse(screen.isFinishing());
 	}
 
