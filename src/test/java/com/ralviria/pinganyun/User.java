@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,10 +20,14 @@ import java.util.List;
 
 import org.apache.cordova.Page;
 import org.apache.cordova.Phone;
+import com.android.internal.telephony.gsm.SmsMessage;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the user, the page and the rest of the phone, for the launcher (-Dsteps) and the tests. Each
@@ -29,10 +36,11 @@ import org.robolectric.shadows.ShadowInstrumentation;
  * app or service sends it), ["start","pkg.SomeActivity",{extras}] (another app starts it), ["restart"]
  * (the user closes the app and opens it again), ["sql","insert ...;..."] (what earlier use left in the
  * app's database), ["contacts","name:number,..."], ["wifi","ssid[:capabilities],..."|"off", joined ssid],
- * and on the top window (the latest dialog still showing, else the newest screen not finished; views by
- * id name or text): ["type",view,text], ["click",view] (more gestures in Page.tap), ["item",list,position],
- * ["pull",list] (pulls it down), ["back"], ["wait",seconds], ["views"] (what the top window shows).
- * A screen that finishes is closed, as Android does.
+ * ["sms",from,text] (a text message arrives), ["crop"] / ["crop",false] (the crop app the app asked
+ * for returns its picture, or is cancelled), and on the top window (the latest dialog showing on a screen
+ * not finished, else the newest screen not finished; views by id name or text): ["type",view,text], ["click",view] (more gestures in Page.tap), ["item",list,position],
+ * ["pull",list] (pulls it down), ["back"] (the Back key), ["wait",seconds], ["views"] (what the top window shows).
+ * A screen that finishes is closed, and the phone turns when the top screen asks for it, as Android does.
  */
 public class User {
 	private Page page;
@@ -41,6 +49,7 @@ public class User {
 	private final List<String> report = new ArrayList<String>();
 	private Dialog reported;
 	private final List<Activity> closed = new ArrayList<Activity>();
+	private Intent crop;
 
 	/** screen: the one already shown over the page, or null. */
 	public User(Page page, long ms, Activity screen) {
@@ -73,8 +82,24 @@ public class User {
 			Phone.contacts(step.getString(1));
 		} else if (what.equals("wifi")) {
 			Phone.wifi(step.getString(1), step.optString(2, null));
+		} else if (what.equals("sms")) {
+			byte[] tpdu = SmsMessage.getDeliverPdu(null, step.getString(1), step.getString(2), System.currentTimeMillis()).encodedMessage;
+			byte[] pdu = new byte[1 + tpdu.length]; // no service centre address, then the SMS-DELIVER
+			System.arraycopy(tpdu, 0, pdu, 1, tpdu.length);
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+					.putExtra("pdus", new Object[] { pdu }).putExtra("format", "3gpp"));
+		} else if (what.equals("crop")) {
+			Intent data = null;
+			if (step.optBoolean(1, true)) {
+				Bitmap pic = BitmapFactory.decodeStream(page.activity.getContentResolver().openInputStream(crop.getData()));
+				data = new Intent().putExtra("data", Bitmap.createScaledBitmap(pic, crop.getIntExtra("outputX", pic.getWidth()),
+						crop.getIntExtra("outputY", pic.getHeight()), true));
+			}
+			shadowOf(page.activity).receiveResult(crop, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
 		} else if (what.equals("back")) {
-			top().onBackPressed();
+			View window = window();
+			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		} else if (what.equals("views")) {
 			report.add(Page.views(window()).trim());
 		} else if (what.equals("wait")) {
@@ -112,6 +137,9 @@ public class User {
 				Page.idle(ms);
 			}
 		}
+		if (Page.turn(top())) {
+			Page.idle(ms);
+		}
 	}
 
 	private static void close(Activity activity) {
@@ -124,6 +152,9 @@ public class User {
 	private void open(Intent started) throws Exception {
 		report.add("started: " + started + " " + started.getExtras());
 		if (started.getComponent() == null) {
+			if ("com.android.camera.action.CROP".equals(started.getAction())) {
+				crop = started; // the crop app, played by a "crop" step
+			}
 			return; // another app's screen: not here
 		}
 		if (started.getComponent().getClassName().equals(page.activity.getClass().getName())) {

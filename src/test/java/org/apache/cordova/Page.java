@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
@@ -26,11 +29,15 @@ import com.ralviria.pinganyun.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -75,6 +82,7 @@ public class Page {
 
 	private Page(MainActivity activity) {
 		toastsSeen = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+		clock = System.currentTimeMillis();
 		this.activity = activity;
 		view = (CordovaWebView) activity.findViewById(100);
 		bridge = view.bridge;
@@ -165,18 +173,28 @@ public class Page {
 		}
 	}
 
-	/** Lets the UI thread and the app's own threads run for about ms milliseconds. */
+	/** The real time the main looper's clock has followed to. */
+	private static long clock;
+
+	/** Lets the UI thread and the app's own threads run for about ms milliseconds, the UI's clock with them. */
 	public static void idle(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			pass();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				return;
 			}
 		} while (System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
+		pass();
+	}
+
+	/** Moves the main looper's clock on by the real time passed since, running what falls due. */
+	private static void pass() {
+		long now = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(clock == 0 ? 0 : now - clock, TimeUnit.MILLISECONDS);
+		clock = now;
 	}
 
 	/** Lets the app run until the screen has closed itself (at most the given seconds). */
@@ -216,18 +234,39 @@ public class Page {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	private static final Map<Activity, ActivityController<?>> started = new WeakHashMap<Activity, ActivityController<?>>();
+
 	/** Starts the activity an intent names, as Android would. */
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		started.put(controller.get(), controller);
+		return controller.get();
 	}
 
-	/** The dialog shown last, while it shows; else null. */
+	/** Turns the phone when a started screen asks for the other orientation, as Android does; true if it turned. */
+	public static boolean turn(Activity screen) {
+		int asked = screen.getRequestedOrientation();
+		boolean land = ActivityInfo.isFixedOrientationLandscape(asked);
+		if (started.get(screen) == null || !land && !ActivityInfo.isFixedOrientationPortrait(asked)
+				|| screen.getResources().getConfiguration().orientation == (land ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT)) {
+			return false;
+		}
+		RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+		started.get(screen).configurationChange();
+		return true;
+	}
+
+	/** The dialog shown last, while it shows on a screen not finished; else null. */
 	public static Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			Context owner = shown.get(i).getContext();
+			while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (shown.get(i).isShowing() && !(owner instanceof Activity && ((Activity) owner).isFinishing())) {
 				return shown.get(i);
 			}
 		}
