@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.internal.telephony.gsm.SmsMessage;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -20,8 +22,6 @@ import java.util.List;
 
 import org.apache.cordova.Page;
 import org.apache.cordova.Phone;
-import com.android.internal.telephony.gsm.SmsMessage;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -38,8 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  * app's database), ["contacts","name:number,..."], ["wifi","ssid[:capabilities],..."|"off", joined ssid],
  * ["sms",from,text] (a text message arrives), ["crop"] / ["crop",false] (the crop app the app asked
  * for returns its picture, or is cancelled), and on the top window (the latest dialog showing on a screen
- * not finished, else the newest screen not finished; views by id name or text): ["type",view,text], ["click",view] (more gestures in Page.tap), ["item",list,position],
- * ["pull",list] (pulls it down), ["back"] (the Back key), ["wait",seconds], ["views"] (what the top window shows).
+ * not finished, else the newest screen not finished; views by id name or text): ["type",view,text],
+ * ["click",view] (more gestures in Page.tap), ["item",list,position], ["pull",list] (pulls it down),
+ * ["back"] (the Back key), ["wait",seconds], ["views"] (what the top window shows).
  * A screen that finishes is closed, and the phone turns when the top screen asks for it, as Android does.
  */
 public class User {

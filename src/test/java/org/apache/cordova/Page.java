@@ -247,14 +247,15 @@ public class Page {
 
 	/** Turns the phone when a started screen asks for the other orientation, as Android does; true if it turned. */
 	public static boolean turn(Activity screen) {
+		ActivityController<?> controller = started.get(screen);
 		int asked = screen.getRequestedOrientation();
 		boolean land = ActivityInfo.isFixedOrientationLandscape(asked);
-		if (started.get(screen) == null || !land && !ActivityInfo.isFixedOrientationPortrait(asked)
+		if (controller == null || !land && !ActivityInfo.isFixedOrientationPortrait(asked)
 				|| screen.getResources().getConfiguration().orientation == (land ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT)) {
 			return false;
 		}
 		RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
-		started.get(screen).configurationChange();
+		controller.configurationChange();
 		return true;
 	}
 
