@@ -118,10 +118,11 @@ public class MobileService {
 			}
 		}
 		if (op.equals("getPlayUrlHX")) {
-			String path = System.getProperty("camera.addr", "127.0.0.1") + "/" + dev + "/" + in.get("ChannelNo") + "/" + in.get("StreamType");
+			String device = System.getProperty("camera.addr", "127.0.0.1") + "/" + dev;
+			String path = device + "/" + in.get("ChannelNo") + "/" + in.get("StreamType");
 			out.put("DirectPlayUrl", "rtsp://" + path);
 			out.put("RelayPlayUrl", "rtsp://relay." + path);
-			out.put("LocalPlayUrl", "rtsp://" + System.getProperty("camera.addr", "127.0.0.1") + "/" + dev);
+			out.put("LocalPlayUrl", "rtsp://" + device);
 		}
 		return out;
 	}
