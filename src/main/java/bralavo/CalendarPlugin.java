@@ -2,6 +2,7 @@ package bralavo;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -37,6 +38,14 @@ public class CalendarPlugin extends CordovaPlugin{
 						mCalendarDialog = new CalendarDialog(activity);
 						mCalendarDialog.setCanceledOnTouchOutside(true);  
 						setDialogAttributes(mCalendarDialog,true,0,155); 
+						mCalendarDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
+
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								result = new PluginResult(PluginResult.Status.ERROR,"cancelled");
+								callbackContext.sendPluginResult(result);
+							}
+						});
 						mCalendarDialog.show();
 						mCalendarDialog.setOnDateClistener(new CalendarDialog.OnDateClistener(){
 
