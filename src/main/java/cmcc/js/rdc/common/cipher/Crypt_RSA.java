@@ -102,7 +102,7 @@ public class Crypt_RSA {
 		while (curr_pos < data_len) {
 			BigInteger tmp = subint(plain_bi, curr_pos, chunk_len);
 			byte[] b_tmp = int2bin(tmp.modPow(exp_bi, modulus_bi));
-			System.arraycopy(b_tmp, 0, enc_data, data_pos, b_tmp.length);
+			System.arraycopy(b_tmp, 0, enc_data, data_pos, Math.min(b_tmp.length, block_len));
 			if (b_tmp.length < block_len) {
 				System.arraycopy(all_zero, 0, enc_data, b_tmp.length + data_pos, block_len - b_tmp.length);
 			}
