@@ -134,7 +134,7 @@ public class HttpAsyncTask extends AsyncTask<InputParam, Integer, OutputParam> {
             }
             if (input.method.equals("POST")) {
                 conn.setDoOutput(true);
-                if (DEBUG) Log.v("CommonLib","[HTTP][POST] " + new String(input.postdata));
+                if (DEBUG) Log.v("CommonLib","[HTTP][POST] " + input.postdata.length + " bytes");
                 conn.setRequestProperty("Content-Length", String.valueOf(input.postdata.length));
                 if (DEBUG) Log.v("CommonLib", "[HTTP][Content-Length] " + String.valueOf(input.postdata.length));
                 DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
@@ -162,7 +162,7 @@ public class HttpAsyncTask extends AsyncTask<InputParam, Integer, OutputParam> {
                     baosTmp.write(data, 0, count);
                 }
                 if (DEBUG) Log.d("CommonLib", "[HTTP] Finished loading");
-                if (DEBUG) Log.v("CommonLib", "[HTTP][GET] " + new String(baosTmp.toByteArray(), "UTF-8"));
+                if (DEBUG) Log.v("CommonLib", "[HTTP][GET] " + baosTmp.size() + " bytes");
                 if (conn.getHeaderField("Set-Cookie") != null) {
                     result.cookies = new String(conn.getHeaderField("Set-Cookie"));
                 }
