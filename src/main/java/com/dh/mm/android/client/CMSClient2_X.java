@@ -211,6 +211,9 @@ public class CMSClient2_X extends CMSClient {
 		clearTvwallGroup();
 		sessionMap.clear();
 		sequenceMap.clear();
+		DepTempMap.clear();
+		DevTempMap.clear();
+		CTempMap.clear();
 		
 		httpClient.close();
 		
