@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DHClientManager implements Runnable {
 	private static String dssVersion = "2.2";
@@ -53,7 +54,7 @@ public class DHClientManager implements Runnable {
 		listTalker = new LinkedList<Talker>();
 		listAlldDownLoaders = new LinkedList<DownLoader>();
 		dmsClientMap = new HashMap<String, DMSClient>();
-		dmsClients = new ArrayList<ConnectedDMS>();
+		dmsClients = new CopyOnWriteArrayList<ConnectedDMS>();
 		conncetInfos = new ArrayList<ConncetInfo>();
 		conncetInfos3_0 = new ArrayList<ConnectInfo3_0>();
 		Thread t = new Thread(this);
@@ -153,16 +154,16 @@ public class DHClientManager implements Runnable {
 	
 	public void removeDMSCliet(){
 		Log.d("DMS", "remove DMS where size: "+dmsClients.size());
-		// Each client is disconnected before the lists are cleared, so no connection is left open
-		// without a reference to it.
-		for (int i = 0;i< dmsClients.size();i++) {
-			dmsClients.get(i).getDmsClient().disconnectDMS();
-		}
+		// Each client is disconnected after the pending queues are cleared and before the client
+		// lists are cleared, so no connection is left open without a reference to it.
 		synchronized (conncetInfos3_0) {
 			conncetInfos3_0.clear();
 		}
 		synchronized (conncetInfos) {
 			conncetInfos.clear();
+		}
+		for (int i = 0;i< dmsClients.size();i++) {
+			dmsClients.get(i).getDmsClient().disconnectDMS();
 		}
 		dmsClientMap.clear();
 		dmsClients.clear();
