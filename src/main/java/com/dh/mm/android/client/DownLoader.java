@@ -108,7 +108,7 @@ public class DownLoader implements IRTPListener {
         // mUrl holds alternative URLs separated by '|', and only the whole string is known to
         // carry a '?' query. Each candidate without one gets that query appended, e.g. "a?x=1|b"
         // tries "a?x=1" then "b?x=1". If mUrl has no '?', index 1 throws.
-        String strApend = mUrl.split("\\?")[1];
+        String strApend = mUrl.split("\\?")[1].split("\\|")[0];
         String[] strURLs = mUrl.split("\\|");
         for (int index = 0; index < strURLs.length; index++) {
             if (!strURLs[index].contains("?")) {
@@ -235,16 +235,18 @@ public class DownLoader implements IRTPListener {
     private boolean createFilePath(File file, String filePath) {
         // Creates one directory level per call and recurses on the rest, relative to the working
         // directory even when the path starts with '/'. For "/a/b" the leading slash is dropped
-        // and "a" is created; the remainder "b" has no '/' and so is not created. The recursive
-        // result is ignored.
+        // and "a" then "a/b" are created; a failure at any level returns false.
         boolean result = false;
 
         // 创建文件夹
         int index = filePath.indexOf("/");
-        if (index != -1) {
+        if (!filePath.isEmpty()) {
             if (index == 0) {
                 filePath = filePath.substring(index + 1, filePath.length());
                 index = filePath.indexOf("/");
+            }
+            if (index == -1) {
+                index = filePath.length();
             }
 
             String path = filePath.substring(0, index);
@@ -261,7 +263,9 @@ public class DownLoader implements IRTPListener {
 
             if (index < filePath.length() - 1) {
                 String exPath = filePath.substring(index + 1, filePath.length());
-                createFilePath(fPath, exPath);
+                if (!createFilePath(fPath, exPath)) {
+                    return false;
+                }
             }
             result = true;
         }
@@ -292,6 +296,12 @@ public class DownLoader implements IRTPListener {
                 fs.write(payload.packet, payload.offset, payload.len);
             } catch (IOException e) {
                 e.printStackTrace();
+                stop();
+                m_state = PlayerState.Error;
+                if (m_listener != null) {
+                    m_listener.onDownloadState(m_fileName, PlayerState.Error);
+                }
+                return 0;
             }
         }
 
