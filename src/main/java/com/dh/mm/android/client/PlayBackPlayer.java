@@ -82,7 +82,7 @@ public class PlayBackPlayer implements IRTPListener, IPlayListener, IInputDataLi
 		int nRet = 0;
      	// mUrl must hold a '?', or index 1 is out of bounds. Each '|' separated address that lacks
      	// its own query gets this shared one appended.
-     	String strApend = mUrl.split("\\?")[1];
+     	String strApend = mUrl.split("\\?")[1].split("\\|")[0];
      	String[] strURLs = mUrl.split("\\|");
      	// Tries the addresses in order and stops at the first one the session accepts; nRet holds
      	// the last result, so an empty list can't happen but all failing returns -2.
@@ -145,7 +145,7 @@ public class PlayBackPlayer implements IRTPListener, IPlayListener, IInputDataLi
 	public int play3_0(String clock)
 	{
 		int nRet = 0;
-     	String strApend = mUrl.split("\\?")[1];
+     	String strApend = mUrl.split("\\?")[1].split("\\|")[0];
      	String[] strURLs = mUrl.split("\\|");
      	for (int i=0; i<strURLs.length; i++) {
      		if(strURLs[i].contains("?")) {
@@ -209,6 +209,9 @@ public class PlayBackPlayer implements IRTPListener, IPlayListener, IInputDataLi
 			e.printStackTrace();
 		}
 		AVPlaySDK.setPlayPos(m_hPlayHandle, 0);
+		synchronized( mPlayerStateLock ){
+			mIsFinish = false;
+		}
 		int nRet = mMediaSession.move(clock);
  		pausePlayback(false, false);
 		return nRet;
@@ -223,6 +226,9 @@ public class PlayBackPlayer implements IRTPListener, IPlayListener, IInputDataLi
 			e.printStackTrace();
 		}
 		AVPlaySDK.setPlayPos(m_hPlayHandle, 0);
+		synchronized( mPlayerStateLock ){
+			mIsFinish = false;
+		}
 		int nRet = mMediaSession.move(rangBegin);
  		pausePlayback(false, false);
 		return nRet;
