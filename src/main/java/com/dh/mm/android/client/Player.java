@@ -103,7 +103,7 @@ public class Player implements IRTPListener, IPlayListener
 	public int play()
 	{
 		int nRet = 0;
-     	String strApend = mUrl.split("\\?")[1];
+     	String strApend = mUrl.split("\\?")[1].split("\\|")[0];
      	String[] strURLs = mUrl.split("\\|");
      	for (int i=0; i<strURLs.length; i++) {
      		if(strURLs[i].contains("?")) {
@@ -164,6 +164,7 @@ public class Player implements IRTPListener, IPlayListener
 		Log.d("close", "start");
 		DHClientManager.getCMSClientSingleInstance().stopURLRequest(mURLSessionID, "");
 		int nRet = mMediaSession.Stop(mUrl);
+		stopRecord();
 		synchronized( mPlayerStateLock )
 		{
 			AVPlaySDK.stop(m_hPlayHandle);
