@@ -64,7 +64,7 @@ public class Talker implements IRTPListener, IVoiceIntercomListener
 		// mUrl must contain "?", or index 1 throws. Alternatives are separated by "|", and the
 		// query after the first "?" is appended to each one that lacks its own. For example,
 		// "a|b?x=1" tries "a?x=1", then tries "b?x=1" only if that fails.
-		String strApend = mUrl.split("\\?")[1];// 真正URL
+		String strApend = mUrl.split("\\?")[1].split("\\|")[0];// 真正URL
 		String[] strURLs = mUrl.split("\\|");// 取前缀
 		for (int i = 0; i < strURLs.length; ++i) {
 			if (!strURLs[i].contains("?")) {
@@ -98,16 +98,21 @@ public class Talker implements IRTPListener, IVoiceIntercomListener
             	bRet = AVPlaySDK.openAudioRecord(this, getSamplePerSecondEnum(mAuSampleRate), getBitPerSampleEnum(mAudiobit), CHANNEL.CHANNEL_MONO, getEncodeType(mAutiotype));
             }
 			if (!bRet) {
+				mMediaSession.Stop(mUrl);
 				nRet = -3;
 			} else {
 				// 本地流建流
 				m_hPlayHandle = AVPlaySDK.openStream(null, 500, 0, true,null);
 				if (null == m_hPlayHandle) {
+					AVPlaySDK.closeAudioRecord();
+					mMediaSession.Stop(mUrl);
 					nRet = -3;
 				} else {
 					// 打开播放音画流
 					if (!AVPlaySDK.play(m_hPlayHandle, null, null)) {
 						AVPlaySDK.closeStream(m_hPlayHandle);
+						AVPlaySDK.closeAudioRecord();
+						mMediaSession.Stop(mUrl);
 						nRet = -3;
 					} else {
 						// 打开音频输出
@@ -125,19 +130,19 @@ public class Talker implements IRTPListener, IVoiceIntercomListener
     
     public int  stopTalk()
     {
-    	// The server-side talk is stopped first. Then local recording, audio output and the stream
-    	// are closed, and only after that is the state set to Stop.
+    	// The server-side talk is stopped first. Then the state is set to Stop, and only after that
+    	// are local recording, audio output and the stream closed.
     	DHClientManager.getCMSClientSingleInstance().stopTalk(mCarameId,mURLSessionID);
     	int nRet = mMediaSession.Stop(mUrl);
+        // RTP数据到达時，停止解码音頻
+        synchronized (mPlayerState) {
+            mPlayerState = PlayerState.Stop;
+        }
     	//停本地播放
     	AVPlaySDK.closeAudioRecord();
     	AVPlaySDK.closeAudio(m_hPlayHandle);
     	AVPlaySDK.stop(m_hPlayHandle);
 		AVPlaySDK.closeStream(m_hPlayHandle);
-        // RTP数据到达時，停止解码音頻
-        synchronized (mPlayerState) {
-            mPlayerState = PlayerState.Stop;
-        }
     	return nRet;
     }
 
@@ -270,9 +275,9 @@ public class Talker implements IRTPListener, IVoiceIntercomListener
      */
     @Override
     public void onVoiceData(byte[] voiceData, int nOffset, int nDataLength) {
-    	byte[] data = new byte[nDataLength];
-    	// In HK mode nDataLength must be at least 8. data keeps nDataLength bytes, so its last 8
-    	// stay zero, and the full nDataLength is sent.
+    	byte[] data = new byte[mIsHK ? nDataLength - 8 : nDataLength];
+    	// In HK mode nDataLength must be at least 8. data then holds nDataLength - 8 bytes, and
+    	// all of data is sent.
     	if(mIsHK){
     		/*
     		 * 跳过前8个字节取出数据
@@ -285,7 +290,7 @@ public class Talker implements IRTPListener, IVoiceIntercomListener
     		System.arraycopy(voiceData, nOffset, data, 0, nDataLength);
     		
     	}
-        mMediaSession.sendVoiceData(data, nDataLength);
+        mMediaSession.sendVoiceData(data, data.length);
     }
 
 
