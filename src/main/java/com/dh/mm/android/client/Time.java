@@ -24,13 +24,13 @@ public class Time
 	}
 	
 	/**
-	 * Date's getYear counts from 1900 and getMonth starts at 0. Both are stored as returned, and
-	 * milliseconds are set to 0.
+	 * Date's getYear counts from 1900 and getMonth starts at 0. Both are stored as the full year
+	 * and a month starting at 1, and milliseconds are set to 0.
 	 */
 	public Time(Date d)
 	{
-		nYear = d.getYear();
-		nMonth = d.getMonth();
+		nYear = d.getYear() + 1900;
+		nMonth = d.getMonth() + 1;
 		nDay = d.getDate();
 		nHour = d.getHours();
 		nMinute = d.getMinutes();
