@@ -37,11 +37,11 @@ public class ShareVideos {
 	{
 		synchronized (mLock) {
 			// Once 50 or more entries are held, one old entry is dropped from the front for each
-			// incoming one, then the batch is appended. For example, 50 held and 10 incoming
+			// incoming one (at most all held), then the batch is appended. For example, 50 held and 10 incoming
 			// removes the first 10 and leaves 50.
 			if (mShareVideos.size() >= mLimitCounbt)
 			{
-				int len = scrShareVideos.size();
+				int len = Math.min(scrShareVideos.size(), mShareVideos.size());
 				List<DHCFLFunShareVideoResponse.ShareVideo> deleteList = new ArrayList<DHCFLFunShareVideoResponse.ShareVideo>();
 				for (int i = 0; i < len; i++)
 				{
