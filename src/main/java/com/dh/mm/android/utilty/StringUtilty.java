@@ -48,8 +48,8 @@ public class StringUtilty {
 		  {
 			  try
 			  {
-				  zipInpuStream.close();
-				  zipOutputStream.close();
+				  if(zipInpuStream != null) zipInpuStream.close();
+				  if(zipOutputStream != null) zipOutputStream.close();
 			  }catch(IOException e){
 				  e.printStackTrace();
 			  }
