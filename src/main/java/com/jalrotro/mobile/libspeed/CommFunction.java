@@ -30,7 +30,7 @@ public class CommFunction {
 
 	// The API's address is a setting: system property speed.url, the given host by default.
 	private static String server(String page) {
-		return System.getProperty("speed.url", " https://api.netboost.example/api/mobile/") + page;
+		return System.getProperty("speed.url", "https://api.netboost.example/api/mobile/") + page;
 	}
 
 	// ******************************************************************************************
@@ -342,7 +342,7 @@ public class CommFunction {
 						speedingRst.setIsDone(false);
 					} else {
 						msg.obj = CommParser.getSpeedingId(result.result_string);
-						speedingRst.setSpeeed_id(msg.obj.toString());
+						speedingRst.setSpeeed_id((String) msg.obj);
 						speedingRst.setIsDone(true);
 					}
 
