@@ -31,10 +31,10 @@ public class CManager implements Runnable {
     
     private  HashMap<Long, Integer> m_lastErrorMap = new HashMap<Long, Integer>();
     /**
-     * Written by cleanup and read by the heartbeat thread, but it is not volatile, so that thread
-     * is not guaranteed to see the change.
+     * Written by cleanup and read by the heartbeat thread; it is volatile so that thread sees the
+     * change.
      */
-    private  boolean        m_bExit     = false;
+    private  volatile boolean m_bExit   = false;
 
     private  Thread         m_driveThread = null;
     
