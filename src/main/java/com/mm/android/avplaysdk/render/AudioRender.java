@@ -20,7 +20,7 @@ public class AudioRender implements Runnable {
 	private static final int MAX_SMOOTH_AUDIO_LEN = 4 * 1024;
 	
 	private Thread m_audioPlayThread;
-	private boolean m_bStop = false;
+	private volatile boolean m_bStop = false;
 	private byte[] m_smoothBuf = new byte[MAX_SMOOTH_BUF_LEN];
 	private int m_nCurAudioLen = 0;
 	private int m_nBufSize = 0;
@@ -100,10 +100,10 @@ public class AudioRender implements Runnable {
 	            }
 	        }
 
-	    // If join timed out, write() is likely blocked inside AudioTrack, so the thread is stopped
-	    // forcibly.
+	    // If join timed out, write() is likely blocked inside AudioTrack, so the thread is
+	    // interrupted and the track stop below lets the blocked write return.
 	    if(m_audioPlayThread != null && m_audioPlayThread.isAlive() ){
-	                m_audioPlayThread.stop(); // 上面没有join成功可能因为阻塞在了audiotrack的方法中
+	                m_audioPlayThread.interrupt(); // 上面没有join成功可能因为阻塞在了audiotrack的方法中
 	                Log.d("stop","m_audioPlayThread join failed so stop:");
 	        }
 	        m_audioPlayThread = null;
