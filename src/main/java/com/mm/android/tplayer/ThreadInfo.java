@@ -2,6 +2,7 @@ package com.mm.android.tplayer;
 
 import java.io.IOException;
 import java.nio.channels.ClosedChannelException;
+import java.nio.channels.SelectableChannel;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.util.LinkedList;
@@ -58,7 +59,11 @@ class ThreadInfo implements Runnable {
 				synchronized (m_lstNewClient) {
 					for (TPTCPClient client : m_lstNewClient) {
 						try {
-							client.setKey(client.getSocketChn().register(m_selector, SelectionKey.OP_READ, client));
+							SelectableChannel chn = client.getSocketChn();
+							if (chn == null) {
+								continue;
+							}
+							client.setKey(chn.register(m_selector, SelectionKey.OP_READ, client));
 						} catch (ClosedChannelException e) {
 							client.onClosed();
 						}
