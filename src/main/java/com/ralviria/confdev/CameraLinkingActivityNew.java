@@ -155,6 +155,13 @@ public class CameraLinkingActivityNew extends Activity {
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
+										restartTimer();
+									}
+								}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+									@Override
+									public void onCancel(DialogInterface dialog) {
+										restartTimer();
 									}
 								}).create();
 				dialog.show();
@@ -164,6 +171,16 @@ public class CameraLinkingActivityNew extends Activity {
 		layout_installing = (RelativeLayout) findViewById(R.id.layout_installing);
 		progressBar = (ProgressBar) findViewById(R.id.progress_installing);
 		progressBar.setMax(100);
+	}
+
+	// 取消重新配置后重新开始轮询；已cancel的Timer不能再用，task也不能再次schedule
+	private void restartTimer() {
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
+			public void run() {
+				task.run();
+			}
+		}, 1000, 1000);
 	}
 
 	// 在onDestroy方法中解除注册的广播接收者
