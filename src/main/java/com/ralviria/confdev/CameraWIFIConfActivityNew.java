@@ -433,12 +433,15 @@ public class CameraWIFIConfActivityNew extends Activity {
 	}
 
 	private class QueryCameraWifiTask extends AsyncTask<String, Integer, String> {
+		private List loadedList;
+
 		@Override
 		protected void onPreExecute() {
 			// Clears the list shown before the request, so a failed refresh leaves an empty list
 			// behind the no-WiFi panel.
 			if (wifiList != null)
 				wifiList.clear();
+			wifiListView.setAdapter(new WifiAdapter());
 
 			relativeNoWifi.setVisibility(View.GONE);
 			refreshLayout.setVisibility(View.VISIBLE);
@@ -475,13 +478,13 @@ public class CameraWIFIConfActivityNew extends Activity {
 					// Throws if the reply has no "Result" element; the exception is caught below
 					// and the task then returns GET_WIFILIST_ERROR.
 					msgMap.get("Result").toString();
-					// This replaces the field with the list parsed from the reply, so the adapter
-					// built in onPostExecute reads the new list; a reply without "WifiSSID" makes
-					// wifiList null and the size call below throws, which the catch turns into an
-					// error result.
-					wifiList = (ArrayList) msgMap.get("WifiSSID");
-					Log.d("wifiList", wifiList.size() + "");
-					if (wifiList != null && wifiList.size() > 0) {
+					// The parsed list is kept in the task and moved into the field in
+					// onPostExecute, so the adapter built there reads the new list; a reply without
+					// "WifiSSID" makes loadedList null and the size call below throws, which the
+					// catch turns into an error result.
+					loadedList = (ArrayList) msgMap.get("WifiSSID");
+					Log.d("wifiList", loadedList.size() + "");
+					if (loadedList != null && loadedList.size() > 0) {
 						result = GET_WIFILIST_SUCCESS;
 					}
 				} else {
@@ -508,6 +511,7 @@ public class CameraWIFIConfActivityNew extends Activity {
 			// Only GET_WIFILIST_SUCCESS ("0") ends in "0"; any failure, including an exception or
 			// an empty list, shows the no-WiFi panel.
 			if (result.endsWith("0")) {
+				wifiList = loadedList;
 				wifiListView.setAdapter(new WifiAdapter());
 				relativeNoWifi.setVisibility(View.GONE);
 				textHelp.setVisibility(View.VISIBLE);
