@@ -45,6 +45,9 @@ public class DataUtil {
             byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new IOException("incomplete compressed data");
+                }
                 bos.write(buf, 0, i);
             }
             output = bos.toByteArray();
