@@ -32,6 +32,8 @@ public class DialogPlugin extends CordovaPlugin {
 			if ("confirm".equals(action)) {
 				title = data.getString(0);
 				msg = data.getString(1);
+				callbacks = null;
+				buttonNames = null;
 				if (data.length() > 2) {
 					callbacks = data.getJSONArray(2);
 				}
@@ -118,6 +120,8 @@ public class DialogPlugin extends CordovaPlugin {
 			} else if ("alert".equals(action)) {
 				title = data.getString(0);
 				msg = data.getString(1);
+				callback = null;
+				buttonName = null;
 				if (data.length() > 2) {
 					callback = data.getString(2);
 				}
