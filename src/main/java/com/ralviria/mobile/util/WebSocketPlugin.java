@@ -24,6 +24,7 @@ public class WebSocketPlugin extends CordovaPlugin {
 			// 发送广播
 			Intent i = new Intent();
 			i.setAction("WebSocketCService");
+			i.setPackage(activity.getPackageName());
 			i.putExtra("Account", data.getString(0));
 			i.putExtra("Loginsession", data.getString(1));
 			activity.sendBroadcast(i);
