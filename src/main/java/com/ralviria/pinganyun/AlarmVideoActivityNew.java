@@ -143,6 +143,7 @@ public class AlarmVideoActivityNew extends Activity implements Callback,
 	private RelativeLayout overlayV;
 	PCMAudioTrack m_player = null;
 	private boolean m_keep_running;
+	private volatile boolean stopRequested = false;
 	private RelativeLayout camera_rl;// 视频除控制栏的部分，用于隐藏控制栏用
 
 	private ImageButton btnBck;// 返回按钮
@@ -400,7 +401,8 @@ public class AlarmVideoActivityNew extends Activity implements Callback,
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);// 判断2g/3g网络是否有连接
 				NetworkInfo wifiNetInfo = connectivityManager
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);// 判断wifi是否有连接
-				if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+				if ((mobNetInfo == null || !mobNetInfo.isConnected())
+						&& (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
 					if (isRecording)// 正在录像时弹框确认是否退出
 					{
 						alert.show();
@@ -605,6 +607,8 @@ public class AlarmVideoActivityNew extends Activity implements Callback,
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver();// 销毁广播
+		sm1.unregisterListener(listener1);
+		sm.unregisterListener(listener);
 		UbapAgent.leavePage();
 		updateTimeThreadFlag = false;// 停止更新时间
 		if (updateTimeThread != null) {
@@ -622,7 +626,8 @@ public class AlarmVideoActivityNew extends Activity implements Callback,
 	protected void onStop() {
 		// Volume 0 here means muting was left on. The volume saved in mVolume is restored so the
 		// mute does not outlive the activity.
-		if (getVolume() == 0) {
+		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		if (am.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
 			setVolume(mVolume);
 		}
 		stop();
@@ -1693,10 +1698,14 @@ public class AlarmVideoActivityNew extends Activity implements Callback,
 	 * Teardown runs on a worker thread, with UI steps posted as messages. First message 83 shows
 	 * the "closing" dialog. Then the player is detached, stopped and destroyed, the traffic is
 	 * reported to the web page and the database, and finally message 84 finishes the activity. It
-	 * can be reached several times (back button, network loss, onStop), and after the first call
-	 * mLibVLC is null.
+	 * can be reached several times (back button, network loss, onStop); only the first call tears
+	 * down.
 	 */
 	private void stop() {
+		if (stopRequested) {
+			return;
+		}
+		stopRequested = true;
 		new Thread(new Runnable() {
 			public void run() {
 				hideProgressDialog();
@@ -1740,7 +1749,8 @@ public class AlarmVideoActivityNew extends Activity implements Callback,
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);// 判断wifi是否有连接
 				// The traffic row is only written when a network is connected. networkInfo is the
 				// active network, whose type code is stored as nettype.
-				if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+				if ((mobNetInfo != null && mobNetInfo.isConnected())
+						|| (wifiNetInfo != null && wifiNetInfo.isConnected())) {
 					sql.append("INSERT INTO ").append("data_flow ")
 							.append("(id, deviceid, dataflow, nettype, createdtime) values (")
 							.append("'" + id + "'").append(",'" + String.valueOf(did).replace("'", "''") + "'")
