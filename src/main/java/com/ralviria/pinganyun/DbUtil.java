@@ -280,8 +280,8 @@ public class DbUtil {
 					JSONObject info=new JSONObject();
 					String deviceId = cur.getString(0);
 					String filepath = cur.getString(1);
-					Log.d("ttt", deviceId);
-					Log.d("ttt", filepath);
+					Log.d("ttt", String.valueOf(deviceId));
+					Log.d("ttt", String.valueOf(filepath));
 					info.put("deviceid", deviceId);
 					info.put("filepath", filepath);
 					result.put(info);
