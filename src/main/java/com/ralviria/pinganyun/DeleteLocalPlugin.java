@@ -52,24 +52,26 @@ public class DeleteLocalPlugin extends CordovaPlugin{
 						DbUtil.delFileByFilePath(files[i]);
 					}
 					flag1 = true;
+					final String[] delFiles = files;
 					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							WsUtil.delLocalImage(files);
-							WsUtil.delLocalVedio(files);
+							WsUtil.delLocalImage(delFiles);
+							WsUtil.delLocalVedio(delFiles);
 							flag2 = true;
 						}
 					});
 				} else {
 					Log.d("delete", "B");
+					flag1 = true;
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							DbUtil.delAllFiles();
 							WsUtil.delLoaclAllFiles();
-							// These flags are set inside the runnable, after execute may already
-							// have checked flag1.
+							// These flags are set inside the runnable; flag1 is also set before
+							// the runnable is posted, so execute sees it.
 							flag1 = true;
 							flag2 = true;
 						}
@@ -83,7 +85,7 @@ public class DeleteLocalPlugin extends CordovaPlugin{
 				result = new PluginResult(PluginResult.Status.ERROR, e.getLocalizedMessage());
 			}
 		} 
-		// result stays null when the action is not "delete", or when flag1 is still false.
+		// result stays null when the action is not "delete".
 		callbackContext.sendPluginResult(result);
 		return true;
 	}
