@@ -79,7 +79,7 @@ public class LivePreviewActivity extends Activity implements
 	private RelativeLayout controlRl;
 	DecimalFormat df = new DecimalFormat("##0.00");
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
-	private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private long mb = 1024L * 1024L, totalDataflow = 0L, speed = 0L,
 			initDataflow = TrafficStats.getTotalRxBytes()
 					+ TrafficStats.getTotalTxBytes(), lastDataflow = TrafficStats
@@ -90,7 +90,7 @@ public class LivePreviewActivity extends Activity implements
 	private long exitTime = 0;
 	
 	//报错相关参数====start
-	private boolean mIsClosing = false;
+	private volatile boolean mIsClosing = false;
 	private String mErrorCode = null;
 	//报错相关参数====end
 	
@@ -116,33 +116,7 @@ public class LivePreviewActivity extends Activity implements
 					// that shows 00:00.
 					if(stoptime<0){
 						timertostop.cancel();
-						PPPPMsgHandler.sendEmptyMessage(83);
-						//由于退出后需要一段时间释放DLL资源,所以最好主动执行该方法, 释放DLL资源
-						if (!mIsClosing) {
-							mIsClosing = true;
-							if ((surfacePlayer != null) && (playSurface != null)) {
-								
-								// Listeners are cleared before the player stops, so no network or
-								// player callbacks reach this activity while it is being torn
-								// down.
-								DHClientManager.instance().setDMSListeners(null);
-								DHClientManager.getCMSClientSingleInstance().setNetEventListener(null);
-								surfacePlayer.stopSound();
-								surfacePlayer.stop();
-								playSurface.enableRender(false);
-								playSurface.stop();
-								playSurface.uninit();
-								surfacePlayer.setPalyerListener(0, null);
-							}
-							try {
-								// Gives the native player time to release its resources before
-								// message 84 finishes the activity.
-								Thread.sleep(1500);
-							} catch (Exception localException) {
-							   
-							} 
-							PPPPMsgHandler.sendEmptyMessage(84);
-						}
+						stop();
 					}
 				}
 			});
@@ -385,8 +359,12 @@ public class LivePreviewActivity extends Activity implements
 			public void run() {
 					try {
 						showProgressDialog(mErrorCode);
-						Thread.sleep(1500);
-						stop();
+						PPPPMsgHandler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								stop();
+							}
+						}, 1500);
 					} catch (Exception e) {
 					    android.util.Log.e(TAG, e.getLocalizedMessage(), e);
 					}
@@ -646,7 +624,7 @@ public class LivePreviewActivity extends Activity implements
 			@Override
 			public void run() {
 				// Drives the once-per-second speed and traffic refresh (message 81).
-				while (true) {
+				while (!mIsClosing) {
 					PPPPMsgHandler.sendEmptyMessage(81);
 					try {
 						Thread.sleep(1000);
@@ -655,7 +633,9 @@ public class LivePreviewActivity extends Activity implements
 				}
 			}
 		};
-		updateTimeThread.start();
+		if (isFirst) {
+			updateTimeThread.start();
+		}
 		bottomRl = (RelativeLayout) findViewById(R.id.bottom_rl);
 
 		// 照片
@@ -845,7 +825,7 @@ public class LivePreviewActivity extends Activity implements
 							.append("'" + id + "'")
 							.append(",'" + String.valueOf(did).replace("'", "''") + "'")
 							.append(",'" + totalDataflow + "'")
-							.append(",'" + networkInfo.getType() + "'")
+							.append(",'" + (networkInfo != null ? String.valueOf(networkInfo.getType()) : "") + "'")
 							.append(",'" + sdf2.format(date) + "')");
 					Log.i(TAG, sql.toString());
 					DbUtil.execMySQL(sql.toString());
@@ -974,9 +954,9 @@ public class LivePreviewActivity extends Activity implements
 	}
 	@Override
 	protected void onStop() {
-		// A volume of 0 means the stream was muted here, so the saved volume is restored before
+		// isMute means the stream was muted here, so the saved volume is restored before
 		// leaving.
-		if (getVolume() == 0){
+		if (isMute){
 			setVolume(mVolume);
 		}
 		stop();
