@@ -124,7 +124,7 @@ public class PlayActivity extends Activity implements IViewListener, GestureDete
 	private int mVolume;
 	
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
-	private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
 	File recordFile = null;
 	FileOutputStream out = null;
@@ -643,13 +643,14 @@ public class PlayActivity extends Activity implements IViewListener, GestureDete
 				// callback and must not seek again.
 				if (fromUser) {
 					inSeek = new AV_IN_Seek();
-					// This alters the shared startTime object in place, and seconds can go past
-					// 59; the SDK is left to accept that.
+					// The offset is applied to the shared startTime object for the seek call and
+					// taken back afterwards, and seconds can go past 59; the SDK is left to accept that.
 					AV_Time currTime = startTime;
 					currTime.nSecond += progress;
 					inSeek.stuPlayPos = currTime;
 					outSeek = new AV_OUT_Seek();
 					AVNetSDK.AV_SeekPlayBack(realPlay, inSeek, outSeek);
+					currTime.nSecond -= progress;
 				}
 			}
 		});
@@ -868,6 +869,7 @@ public class PlayActivity extends Activity implements IViewListener, GestureDete
 
 	private SurfaceHolder mSurfaceHolder;
 	Thread mThread;
+	private volatile Thread speedThread;
 
 	/**
 	 * 获取传递过来的参数
@@ -1165,9 +1167,9 @@ public class PlayActivity extends Activity implements IViewListener, GestureDete
 		speedRl.setBackgroundDrawable(getResources().getDrawable(R.color.gainsboro));
 		speedRl.setVisibility(View.VISIBLE);
 		// 刷新网速和流量
-		new Thread() {
+		speedThread = new Thread() {
 			public void run() {
-				while (true) {
+				while (speedThread == this && !isCLosing) {
 					PPPPMsgHandler.sendEmptyMessage(81);
 					try {
 						Thread.sleep(1000);
@@ -1176,7 +1178,8 @@ public class PlayActivity extends Activity implements IViewListener, GestureDete
 					}
 				}
 			};
-		}.start();
+		};
+		speedThread.start();
 		btnGrIndexRl = (LinearLayout) findViewById(R.id.btn_gr_index_rl);
 		bottomRl = (RelativeLayout) findViewById(R.id.bottom_rl);
 		btnPhoto = (ImageButton) findViewById(R.id.btn_photo);
@@ -1359,7 +1362,8 @@ public class PlayActivity extends Activity implements IViewListener, GestureDete
 
 	protected void onStop() {
 		// 保证退出时系统音量回到以前的状态，因为视频播放时将其设置为无声
-		if (getVolume() == 0) {
+		AudioManager mAudioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
+		if (mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
 			setVolume(mVolume);
 		}
 		stop();
@@ -1415,10 +1419,10 @@ public class PlayActivity extends Activity implements IViewListener, GestureDete
 						ConnectivityManager connectionManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 						NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
 						// Single quotes in the device id are doubled to keep the SQL string
-						// literal intact; networkInfo is null when no network is active, and
-						// getType() would then throw inside this thread.
+						// literal intact; networkInfo is null when no network is active, and the
+						// network type is then left empty.
 						sql.append("INSERT INTO ").append("data_flow ").append("(id, deviceid, dataflow, nettype, createdtime) values (").append("'" + id + "'")
-								.append(",'" + String.valueOf(did).replace("'", "''") + "'").append(",'" + totalDataflow + "'").append(",'" + networkInfo.getType() + "'").append(",'" + sdf2.format(date) + "')");
+								.append(",'" + String.valueOf(did).replace("'", "''") + "'").append(",'" + totalDataflow + "'").append(",'" + (networkInfo != null ? String.valueOf(networkInfo.getType()) : "") + "'").append(",'" + sdf2.format(date) + "')");
 						Log.i(TAG, sql.toString());
 						DbUtil.execMySQL(sql.toString());
 					} else {
