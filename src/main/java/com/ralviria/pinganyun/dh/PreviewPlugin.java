@@ -62,10 +62,14 @@ public class PreviewPlugin extends CordovaPlugin
 				if (nRet == 0) {
 					this.isLoginSuccess = true;
 				} else {
-					// Only 531 gets a specific message. Any other nonzero code leaves result null.
+					// Only 531 gets a specific message. Any other nonzero code except 1102 gets a
+					// generic failure error.
 					if (nRet == 531) {
 						result = new PluginResult(PluginResult.Status.ERROR,
 								"没有设备");
+					} else if (nRet != 1102) {
+						result = new PluginResult(PluginResult.Status.ERROR,
+								"登录服务器失败");
 					}
 					this.isLoginSuccess = false;
 				}
@@ -132,7 +136,7 @@ public class PreviewPlugin extends CordovaPlugin
 			result = new PluginResult(PluginResult.Status.ERROR,
 					e.getLocalizedMessage());
 		}
-		// Some nonzero getDeviceList codes leave result null when it is sent here.
+		// Every path sets result before it is sent here.
 		callbackContext.sendPluginResult(result);
 		return true;
 	}
