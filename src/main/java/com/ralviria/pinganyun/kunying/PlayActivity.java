@@ -86,7 +86,7 @@ public class PlayActivity extends Activity implements OnClickListener {
 
 	// 获取存储数据
 	private SimpleDateFormat sdf2 = new SimpleDateFormat(
-			"yyyy-MM-dd hh:mm:ss");
+			"yyyy-MM-dd HH:mm:ss");
 	private SharedPreferences sharedPrefs;
 
 	private RadioGroup btnGroupRl;
@@ -569,17 +569,20 @@ public class PlayActivity extends Activity implements OnClickListener {
 		btnGrIndexRl = (LinearLayout) findViewById(R.id.btn_gr_index_rl);
 		btnGrIndexRl.setVisibility(View.VISIBLE);
 
-		new Thread() {
-			public void run() {
-				while (true) {
-					mHandler.sendEmptyMessage(0x69);
-					try {
-						Thread.sleep(1000);
-					} catch (Exception e) {
+		if (!mRefreshRunning) {
+			mRefreshRunning = true;
+			new Thread() {
+				public void run() {
+					while (mRefreshRunning) {
+						mHandler.sendEmptyMessage(0x69);
+						try {
+							Thread.sleep(1000);
+						} catch (Exception e) {
+						}
 					}
 				}
-			}
-		}.start();
+			}.start();
+		}
 
 		btnGroupRl = (RadioGroup) findViewById(R.id.btn_group_rl);
 		btnGroup.add(R.id.ib_btn1);
@@ -1184,6 +1187,7 @@ public class PlayActivity extends Activity implements OnClickListener {
 	}
 
 	private long startTime = 0;
+	private volatile boolean mRefreshRunning = false;
 
 	@Override
 	protected void onPause() {
@@ -1218,6 +1222,7 @@ public class PlayActivity extends Activity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.e(TAG, "onDestroy()");
+		mRefreshRunning = false;
 		hideProgressDialog();
 	}
 
@@ -1283,7 +1288,7 @@ public class PlayActivity extends Activity implements OnClickListener {
 								.append("'" + id + "'")
 								.append(",'" + did + "'")
 								.append(",'" + totalDataflow + "'")
-								.append(",'" + netInfo.getType() + "'")
+								.append(",'" + (netInfo != null ? String.valueOf(netInfo.getType()) : "") + "'")
 								.append(",'" + sdf2.format(nowTime) + "'")
 								.append(")");
 						Log.i(TAG, sql.toString());
