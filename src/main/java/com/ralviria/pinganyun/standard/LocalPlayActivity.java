@@ -314,6 +314,16 @@ public class LocalPlayActivity extends Activity implements
 		super.onDestroy();
 		//页面统计结束
 		UbapAgent.leavePage();
+		if (mLibVLC != null) {
+			try {
+				EventHandler.getInstance().removeHandler(mEventHandler);
+				mLibVLC.detachSurface();
+				mLibVLC.stop();
+				mLibVLC.destroy();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		mLibVLC = null;
 	}
 	/**
@@ -1088,7 +1098,7 @@ public class LocalPlayActivity extends Activity implements
 	protected void onStop() {
 		// A muted stream means the system volume is still 0. It is restored before leaving so the
 		// mute does not outlast this screen.
-		if(getVolume() == 0){
+		if(((AudioManager) getSystemService(AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC) == 0){
 		   setVolume(mVolume);
 		}
 		// Releases the player whenever the activity stops, unless it is buffering (see stop).
