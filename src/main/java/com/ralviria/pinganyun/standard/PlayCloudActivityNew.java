@@ -260,6 +260,15 @@ IVideoPlayer,OnGestureListener,OnTouchListener {
         sm1.registerListener(listener1, sensor1, SensorManager.SENSOR_DELAY_UI);
     }
 
+    private void releaseSensors() {
+        if (sm1 != null) {
+            sm1.unregisterListener(listener1);
+        }
+        if (sm != null) {
+            sm.unregisterListener(listener);
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -294,8 +303,8 @@ IVideoPlayer,OnGestureListener,OnTouchListener {
                 NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                 // Only the disconnect case is handled; mobile or Wi-Fi info returned as null on a
-                // device without that network type would throw here.
-                if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+                // device without that network type counts as not connected.
+                if ((mobNetInfo == null || !mobNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
                     if (isRecording) {
                         // While recording the user is asked before closing, so the recording is
                         // not cut off silently.
@@ -507,6 +516,7 @@ IVideoPlayer,OnGestureListener,OnTouchListener {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver();
+        releaseSensors();
         UbapAgent.leavePage();
         // 关闭刷新流量速度的线程
         updateTimeThreadFlag = false;
@@ -525,7 +535,7 @@ IVideoPlayer,OnGestureListener,OnTouchListener {
     protected void onStop() {
         // If the activity muted the stream, the saved volume is restored before leaving so the
         // mute does not persist after this screen.
-        if (getVolume() == 0) {
+        if (isMute) {
             setVolume(mVolume);
         }
         stop();
@@ -900,11 +910,16 @@ IVideoPlayer,OnGestureListener,OnTouchListener {
                             recordStartTime = new Date().getTime();
                             Toast.makeText(getApplicationContext(), "开始录像……", Toast.LENGTH_SHORT).show();
                         } else {
+                            isRecording = false;
+                            btnRecord.setBackgroundResource(R.drawable.sssp_lz);
+                            btnRecordFullscreen.setBackgroundResource(R.drawable.hp_2);
+                            text_record.setText("录制");
+                            text_record.setTextColor(Color.BLACK);
                             Toast.makeText(getApplicationContext(), "录像失败", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    // Starts the on-screen recording clock only when isRecording was set, which
-                    // happens even if StartRecording failed.
+                    // Starts the on-screen recording clock only when isRecording is still set,
+                    // which happens only if StartRecording succeeded.
                     handler.sendEmptyMessage(82);
                 }
             }
@@ -1530,9 +1545,14 @@ IVideoPlayer,OnGestureListener,OnTouchListener {
     /**
      * Tears down playback on a worker thread: releases LibVLC, reports session duration and
      * traffic to the web page, stores a data_flow row when a network is connected, then sends 84
-     * to finish the activity.
+     * to finish the activity. Only the first call tears down.
      */
+    private boolean stopped = false;
     private void stop() {
+        if (stopped) {
+            return;
+        }
+        stopped = true;
         new Thread(new Runnable() {
             public void run() {
                 // hideProgressDialog dismisses a dialog from this worker thread; the 83 message
@@ -1579,7 +1599,7 @@ IVideoPlayer,OnGestureListener,OnTouchListener {
 
                  // With neither mobile nor Wi-Fi connected no row is written; networkInfo is read
                  // only in the other branch, where some network is connected.
-                 if(!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()){
+                 if((mobNetInfo == null || !mobNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected())){
                  }else{
                 sql.append("INSERT INTO ").append("data_flow ");
                 sql.append("(id, deviceid, dataflow, nettype, createdtime) values (").append("'" + id + "'")
