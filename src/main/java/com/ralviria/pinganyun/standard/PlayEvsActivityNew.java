@@ -309,7 +309,7 @@ public class PlayEvsActivityNew extends Activity implements SurfaceHolder.Callba
                 NetworkInfo wifiNetInfo = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // Reacts only when neither mobile nor wifi is connected. While recording, the user
                 // is asked first instead of closing at once.
-                if(!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+                if((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
                     if(isRecording){
                         alert.show();
                     }else{
@@ -494,6 +494,8 @@ public class PlayEvsActivityNew extends Activity implements SurfaceHolder.Callba
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver();
+        sm1.unregisterListener(listener1);
+        sm.unregisterListener(listener);
         UbapAgent.leavePage();
         updateTimeThreadFlag=false;
         if(updateTimeThread!=null){
@@ -510,7 +512,7 @@ public class PlayEvsActivityNew extends Activity implements SurfaceHolder.Callba
     @Override
     protected void onStop() {
         // If playback was left muted, the volume captured earlier is restored for other apps.
-        if (getVolume()==0) {
+        if (((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC)==0) {
             setVolume(mVolume);
         }
         stop();
@@ -870,6 +872,11 @@ public class PlayEvsActivityNew extends Activity implements SurfaceHolder.Callba
                             recordStartTime = new Date().getTime();
                             Toast.makeText(getApplicationContext(), "开始录像……", 0).show();
                         }else{
+                            isRecording=false;
+                            btnRecord.setBackgroundResource(R.drawable.sssp_lz);
+                            btnRecordFullscreen.setBackgroundResource(R.drawable.hp_2);
+                            text_record.setText("录制");
+                            text_record.setTextColor(Color.BLACK);
                             Toast.makeText(getApplicationContext(), "录像失败", 0).show();
                         }
                     }
@@ -1465,7 +1472,12 @@ public class PlayEvsActivityNew extends Activity implements SurfaceHolder.Callba
         timer1.schedule(timerTask1, 6000, 6000);
     }
 
+    private boolean stopped=false;
     private void stop(){
+        if(stopped){
+            return;
+        }
+        stopped=true;
 
         // Teardown runs off the UI thread. All view work goes through the handler: 83 shows the
         // closing dialog, and 84 dismisses it and finishes the activity.
@@ -1511,7 +1523,7 @@ public class PlayEvsActivityNew extends Activity implements SurfaceHolder.Callba
                 NetworkInfo wifiNetInfo = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // The usage row is written only while mobile data or wifi is connected. Single
                 // quotes in did are doubled before being put into the literal.
-                if(mobNetInfo.isConnected() || wifiNetInfo.isConnected()){
+                if((mobNetInfo != null && mobNetInfo.isConnected()) || wifiNetInfo.isConnected()){
                     sql.append("INSERT INTO ").append("data_flow ").append("(id, deviceid, dataflow, nettype, createdtime) values (")
                             .append("'"+id+"'").append(",'"+String.valueOf(did).replace("'", "''")+"'").append(",'"+totalDataflow+"'")
                             .append(",'"+networkInfo.getType()+"'").append(",'"+sdf2.format(date)+"'").append(")");
