@@ -38,7 +38,8 @@ public class ClipboardPlugin extends CordovaPlugin {
 				android.text.ClipboardManager clipboard = (android.text.ClipboardManager) cordova
 						.getActivity().getSystemService(
 								Context.CLIPBOARD_SERVICE);
-				callbackContext.success(clipboard.getText().toString());
+				CharSequence text = clipboard.getText();
+				callbackContext.success(text == null ? "" : text.toString());
 			}
 		} else if ("copy".equals(action)) {
 			// The text to copy is read before the work is handed off, so a missing argument throws
