@@ -88,6 +88,7 @@ public class ContactAdpater extends SimpleAdapter implements SectionIndexer {
 		} else {
 			chkBox.setVisibility(View.GONE);
 		}
+		chkBox.setChecked(Boolean.TRUE.equals(data.get(position).get("checked")));
 		v.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (multi) {
@@ -99,6 +100,7 @@ public class ContactAdpater extends SimpleAdapter implements SectionIndexer {
 					} else {
 						chkBox1.setChecked(true);
 					}
+					data.get(position).put("checked", chkBox1.isChecked());
 				} else {
 					Map<String, Object> res = data.get(position);
 					JSONArray result = new JSONArray();
