@@ -57,8 +57,8 @@ public class ContactRunnable implements Runnable {
 			'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V',
 			'W', 'X', 'Y', 'Z' };
 	/**
-	 * Orders contacts by the upper-cased first pinyin letter only. It never returns 0, so equal
-	 * initials compare as unequal both ways; an empty name makes charAt throw.
+	 * Orders contacts by the upper-cased first pinyin letter only. Equal initials compare as
+	 * equal; an empty name makes charAt throw.
 	 */
 	Comparator<Map<String, Object>> comparator = new Comparator<Map<String, Object>>() {
 		public int compare(Map<String, Object> lhs, Map<String, Object> rhs) {
@@ -68,7 +68,7 @@ public class ContactRunnable implements Runnable {
 			char py2 = ContactAdpater
 					.converterToPinYin(rhs.get("name").toString()).toUpperCase()
 					.charAt(0);
-			return (py1 > py2 ? 1 : -1);
+			return (py1 > py2 ? 1 : (py1 < py2 ? -1 : 0));
 		}
 	};
 	AdapterView.OnItemClickListener listItemClickListener;
@@ -91,8 +91,8 @@ public class ContactRunnable implements Runnable {
 		// The dialog is created once and then reused when the runnable runs again.
 		if (dialog == null) {
 			dialog = new Dialog(this.ctx, styleId);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(layoutId);
 
 		listView = (ListView) dialog.findViewById(listId);
@@ -117,9 +117,8 @@ public class ContactRunnable implements Runnable {
 				ctx.getPackageName());
 		displayName = (EditText) dialog.findViewById(displayNameId);
 		searchBtn = (ImageButton) dialog.findViewById(searchbtnId);
-		// Picking a name searches again with that name as a LIKE pattern and uses the first match,
-		// so a name holding % or _, or one contained in another name, can pick a different
-		// contact.
+		// Picking a name searches again for exactly that name and uses the first match, so two
+		// contacts with the same name can pick a different contact.
 		listItemClickListener = new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long arg3) {
@@ -132,8 +131,8 @@ public class ContactRunnable implements Runnable {
 									.query(
 											ContactsContract.Contacts.CONTENT_URI,
 											null,
-											"display_name like ? and has_phone_number=1",
-											new String[] { "%" + text + "%" },
+											"display_name = ? and has_phone_number=1",
+											new String[] { text },
 											"display_name COLLATE LOCALIZED");
 					cursor.moveToFirst();
 					int idColumn = cursor.getColumnIndex("_id");
@@ -267,6 +266,7 @@ public class ContactRunnable implements Runnable {
 					local_mapHash.put("name", disPlayName);
 					data.add(local_mapHash);
 				}
+				ctx.stopManagingCursor(cursor);
 				cursor.close();
 				Collections.sort(data, comparator);
 				ListAdapter adapter = new ContactAdpater(dialog,
@@ -295,6 +295,7 @@ public class ContactRunnable implements Runnable {
 			local_mapHash.put("name", disPlayName);
 			data.add(local_mapHash);
 		}
+		ctx.stopManagingCursor(cursor);
 		cursor.close();
 		// Sorting by initial is required for getPositionForSection to give correct positions.
 		Collections.sort(data, comparator);
