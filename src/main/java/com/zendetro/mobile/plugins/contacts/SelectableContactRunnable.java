@@ -213,6 +213,7 @@ public class SelectableContactRunnable implements Runnable{
             map.put("number",phoneNumber);
             list.add(map);
         }
+        ctx.stopManagingCursor(cursor);
         cursor.close();
         Collections.sort(list,comparator);
 
