@@ -130,7 +130,7 @@ public class WeiboPlugin extends CordovaPlugin {
                 } else if (file.startsWith("file://")) {
                     file = file.replace("file:/", "");
                     imageObject.imagePath = file;
-                } else if (file.startsWith("http://")) {
+                } else if (file.startsWith("http://") || file.startsWith("https://")) {
                     Bitmap bmp = BitmapFactory.decodeStream(new URL(file).openStream());
                     imageObject.setImageObject(bmp);
                 } else {
@@ -193,7 +193,7 @@ public class WeiboPlugin extends CordovaPlugin {
                     bmp = BitmapFactory.decodeFile(getRealPathFromURI(Uri.parse(imagePath)));
                 } else if (imagePath.startsWith("file://")) {
                     bmp = BitmapFactory.decodeFile(imagePath.replace("file:/", ""));
-                } else if (imagePath.startsWith("http://")) {
+                } else if (imagePath.startsWith("http://") || imagePath.startsWith("https://")) {
                     bmp = BitmapFactory.decodeStream(new URL(imagePath).openStream());
                 } else {
                     bmp = BitmapFactory.decodeFile(imagePath);
@@ -260,7 +260,7 @@ public class WeiboPlugin extends CordovaPlugin {
                     bmp = BitmapFactory.decodeFile(getRealPathFromURI(Uri.parse(imagePath)));
                 } else if (imagePath.startsWith("file://")) {
                     bmp = BitmapFactory.decodeFile(imagePath.replace("file:/", ""));
-                } else if (imagePath.startsWith("http://")) {
+                } else if (imagePath.startsWith("http://") || imagePath.startsWith("https://")) {
                     bmp = BitmapFactory.decodeStream(new URL(imagePath).openStream());
                 } else {
                     bmp = BitmapFactory.decodeFile(imagePath);
@@ -325,7 +325,7 @@ public class WeiboPlugin extends CordovaPlugin {
                     bmp = BitmapFactory.decodeFile(getRealPathFromURI(Uri.parse(imagePath)));
                 } else if (imagePath.startsWith("file://")) {
                     bmp = BitmapFactory.decodeFile(imagePath.replace("file:/", ""));
-                } else if (imagePath.startsWith("http://")) {
+                } else if (imagePath.startsWith("http://") || imagePath.startsWith("https://")) {
                     bmp = BitmapFactory.decodeStream(new URL(imagePath).openStream());
                 } else {
                     bmp = BitmapFactory.decodeFile(imagePath);
@@ -390,7 +390,7 @@ public class WeiboPlugin extends CordovaPlugin {
                     bmp = BitmapFactory.decodeFile(getRealPathFromURI(Uri.parse(imagePath)));
                 } else if (imagePath.startsWith("file://")) {
                     bmp = BitmapFactory.decodeFile(imagePath.replace("file:/", ""));
-                } else if (imagePath.startsWith("http://")) {
+                } else if (imagePath.startsWith("http://") || imagePath.startsWith("https://")) {
                     bmp = BitmapFactory.decodeStream(new URL(imagePath).openStream());
                 } else {
                     bmp = BitmapFactory.decodeFile(imagePath);
@@ -446,15 +446,13 @@ public class WeiboPlugin extends CordovaPlugin {
 
         if (baos.toByteArray().length > maxSize) {
             // Starts the search near the target by scaling quality to the size ratio against the
-            // raw pixel bytes. For example, 32768 * 100 / 4000000 gives 0, so the loop below goes
-            // negative at once.
-            quality = maxSize * 100 / bitmap.getByteCount();
+            // JPEG bytes at full quality, so the first pass below encodes at 0 or above.
+            quality = maxSize * 100 / baos.toByteArray().length + 1;
         }
         System.out.println("图片压缩前大小：" + baos.toByteArray().length + "byte");
-        // Each pass lowers quality by one and re-encodes from the original bitmap. If the size
-        // still exceeds maxSize once quality drops below 0, compress throws
-        // IllegalArgumentException.
-        while (baos.toByteArray().length > maxSize) {
+        // Each pass lowers quality by one and re-encodes from the original bitmap. The loop stops
+        // at quality 0 even if the size still exceeds maxSize.
+        while (baos.toByteArray().length > maxSize && quality > 0) {
             quality--;
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
