@@ -167,9 +167,9 @@ public class YixinPlugin extends CordovaPlugin {
                 // If neither a thumb nor an image could be decoded, bmp is null here; the caught
                 // exception goes to the error callback.
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
-                // The source bitmap is recycled right after scaling and only the 200x200 copy is
-                // kept, to save memory.
-                bmp.recycle();
+                // The source bitmap is recycled right after scaling, unless scaling returned it
+                // as is, and only the 200x200 copy is kept, to save memory.
+                if (thumbBmp != bmp) bmp.recycle();
                 msg.thumbData = ImgUtil.bitmap2Bytes(thumbBmp);
 
                 SendMessageToYX.Req req = new SendMessageToYX.Req();
@@ -266,7 +266,7 @@ public class YixinPlugin extends CordovaPlugin {
                     // An unknown scheme leaves bmp null, so this throws and the share fails rather
                     // than going out without a thumbnail.
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
-                    bmp.recycle();
+                    if (thumbBmp != bmp) bmp.recycle();
                     msg.thumbData = ImgUtil.bitmap2Bytes(thumbBmp);
                 }
 
@@ -333,7 +333,7 @@ public class YixinPlugin extends CordovaPlugin {
                     }
 
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
-                    bmp.recycle();
+                    if (thumbBmp != bmp) bmp.recycle();
                     msg.thumbData = ImgUtil.bitmap2Bytes(thumbBmp);
                 }
 
@@ -394,7 +394,7 @@ public class YixinPlugin extends CordovaPlugin {
                     }
 
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
-                    bmp.recycle();
+                    if (thumbBmp != bmp) bmp.recycle();
                     msg.thumbData = ImgUtil.bitmap2Bytes(thumbBmp);
 
                     SendMessageToYX.Req req = new SendMessageToYX.Req();
