@@ -86,9 +86,8 @@ public class CopyUtils {
 			for(String fileName:files){
 				String fileFullPath = src + "/" +fileName;
 				String dstFileFullPath = dstFile + "/" + fileName;
-				// Names with a dot are copied as files and the rest as folders, so a dotless file
-				// or a dotted folder takes the wrong branch.
-				if(fileName.contains(".")){//文件复制
+				// Regular files are copied as files and the rest as folders.
+				if(new File(fileFullPath).isFile()){//文件复制
 		            File fTo = new File(dstFileFullPath);
 		            if(fTo.exists()){
 		            	fTo.delete();
