@@ -71,7 +71,9 @@ public class YXCallbackActivity extends BaseYXEntryActivity{
 	            // Needs the activity saved on YixinSharingPlugin to be a CordovaActivity, or the
 	            // cast fails.
 	            CordovaActivity act = (CordovaActivity)YixinSharingPlugin.activity;
-	            act.sendJavascript(script.toString());
+	            if (act != null) {
+	            	act.sendJavascript(script.toString());
+	            }
 	            
 	        // Case 1 falls through here on purpose; the result is the same.
 	        default:
