@@ -152,7 +152,7 @@ public class YixinSharingPlugin extends CordovaPlugin  {
 				YXMessage msg = new YXMessage();
 				msg.messageData = imgObj;
 				thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
-				bmp.recycle();
+				if(thumbBmp != bmp) bmp.recycle();
 				msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);  // 设置缩略图
 
 				SendMessageToYX.Req req = new SendMessageToYX.Req();
@@ -237,12 +237,14 @@ public class YixinSharingPlugin extends CordovaPlugin  {
 						imgUrl= actualimagecursor.getString(actual_image_column_index);
 						bmp = BitmapFactory.decodeFile(imgUrl);
 					}
-					else if(imgUrl.startsWith("http://")){
+					else if(imgUrl.startsWith("http://") || imgUrl.startsWith("https://")){
 						bmp = BitmapFactory.decodeStream(new URL(imgUrl).openStream());
 					}
-					thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
-					bmp.recycle();
-					msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);  // 设置缩略图
+					if(bmp != null){
+						thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
+						if(thumbBmp != bmp) bmp.recycle();
+						msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);  // 设置缩略图
+					}
 				}
 
 				SendMessageToYX.Req req = new SendMessageToYX.Req();
@@ -294,11 +296,11 @@ public class YixinSharingPlugin extends CordovaPlugin  {
 						thumb= actualimagecursor.getString(actual_image_column_index);
 						thumb_bmp = BitmapFactory.decodeFile(thumb);
 					}
-					else if(thumb.startsWith("http://")){
+					else if(thumb.startsWith("http://") || thumb.startsWith("https://")){
 						thumb_bmp = BitmapFactory.decodeStream(new URL(thumb).openStream());
 					}
 					thumbBmp = Bitmap.createScaledBitmap(thumb_bmp, 200, 200, true);
-					thumb_bmp.recycle();
+					if(thumbBmp != thumb_bmp) thumb_bmp.recycle();
 					msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);  // 设置缩略图
 				} 
 
@@ -352,11 +354,11 @@ public class YixinSharingPlugin extends CordovaPlugin  {
 							thumb= actualimagecursor.getString(actual_image_column_index);
 							thumb_bmp = BitmapFactory.decodeFile(thumb);
 						}
-						else if(thumb.startsWith("http://")){
+						else if(thumb.startsWith("http://") || thumb.startsWith("https://")){
 							thumb_bmp = BitmapFactory.decodeStream(new URL(thumb).openStream());
 						}
 					thumbBmp = Bitmap.createScaledBitmap(thumb_bmp, 200, 200, true);
-					thumb_bmp.recycle();
+					if(thumbBmp != thumb_bmp) thumb_bmp.recycle();
 					msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);  // 设置缩略图
 				} 
 
