@@ -353,8 +353,19 @@ public class UbapAgent {
 			if(pi != null) {
 				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				am.cancel(pi);
+				pi = null;
 			}
 			List<ReportData> reports = reportDataDao.getAll(1);
+			
+			// 当连接已关闭时重新连接上报节点
+			if(client == null && reports.size() > 0) {
+				client = NettyClient.getInstance();
+				client.connect(UbapConstants.properties.getProperty("UBAP_CLUSTER_IP"),
+						Integer.valueOf(UbapConstants.properties.getProperty("UBAP_CLUSTER_PORT", "8000")));
+				try {
+					Thread.sleep(3000L);
+				} catch (Exception e) {}
+			}
 			
 			if(DEBUG) {
 				Log.d(TAG, "需要上报的数据有：" + reports.size());
