@@ -45,9 +45,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void init(Context context, boolean forceExit) {
 		mContext = context;
 		this.forceExit = forceExit;
-		// The previous default handler is captured before replacing it, so calling init twice
-		// would capture this instance and could recurse into itself.
-		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// The previous default handler is captured before replacing it; a later init keeps the
+		// one captured first, so the handler never passes a crash to itself.
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		}
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		reportDataDao = new ReportDataDao(context);
 		dataCollector = new DataCollector(context);
@@ -59,15 +61,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		// handleException returns false only when ex is null, so the default handler runs only for
-		// a null throwable; every real crash is recorded here and never reaches it.
-		if (!handleException(ex) && mDefaultHandler != null) {
+		// handleException returns false only when ex is null; without forceExit a recorded crash
+		// is also passed on to the default handler so the process ends as usual.
+		if ((!handleException(ex) || !forceExit) && mDefaultHandler != null) {
 			// 如果没有处理则让系统默认的异常处理器来处理
 			mDefaultHandler.uncaughtException(thread, ex);
 		} else if(forceExit){
 			try {
 				// The pause gives the toast thread and the database save time to finish before the
-				// process is killed; without forceExit the thread is left to end on its own.
+				// process is killed; without forceExit the crash goes to the default handler.
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {
 				Log.e(TAG, "error : ", e);
