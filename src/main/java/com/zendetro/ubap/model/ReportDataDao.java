@@ -103,6 +103,7 @@ public class ReportDataDao extends SQLiteOpenHelper {
 			reportData = new ReportData(cursor.getString(0), cursor.getInt(2),
 					cursor.getString(1), cursor.getLong(3), cursor.getInt(4));
 		}
+		cursor.close();
 		// Returns null when no row matches.
 		return reportData;
 	}
@@ -119,6 +120,7 @@ public class ReportDataDao extends SQLiteOpenHelper {
 			reportData = new ReportData(cursor.getString(0), cursor.getInt(2),
 					cursor.getString(1), cursor.getLong(3), cursor.getInt(4));
 		}
+		cursor.close();
 		return reportData;
 	}
 	
@@ -138,6 +140,7 @@ public class ReportDataDao extends SQLiteOpenHelper {
 						cursor.getString(1), cursor.getLong(3), cursor.getInt(4));
 				reports.add(reportData);
 			}
+			cursor.close();
 			return reports;
 		}else{
 			Cursor cursor = db.rawQuery("select * from report_data where status=? and content is not null", new String[]{status+""});
@@ -146,6 +149,7 @@ public class ReportDataDao extends SQLiteOpenHelper {
 						cursor.getString(1), cursor.getLong(3), cursor.getInt(4));
 				reports.add(reportData);
 			}
+			cursor.close();
 			return reports;
 		}
 	}
