@@ -864,9 +864,8 @@ public class DHCFLGetFileResponse extends DHCFLResponse {
             int alertout = 0;
 
             try {
-                // When alertout is missing, the toString() call throws NullPointerException, which
-                // is not caught here. This differs from the other numeric getters.
-                alertout = Integer.valueOf(m_mapDeviceAttr.get(STR_ALERTOUT).toString());
+                // When alertout is missing, this yields 0, like the other numeric getters.
+                alertout = Integer.valueOf(m_mapDeviceAttr.get(STR_ALERTOUT));
             }
             catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -1476,8 +1475,7 @@ public class DHCFLGetFileResponse extends DHCFLResponse {
         }
 
         /**
-         * Only NullPointerException is caught. A NumberFormatException, raised for a missing or
-         * non-numeric value, propagates to the caller.
+         * A missing or non-numeric value gives 0.
          */
         public int getChannel() {
 
@@ -1486,7 +1484,7 @@ public class DHCFLGetFileResponse extends DHCFLResponse {
 
                 iChannl = Integer.valueOf(m_mapDecoderAttr.get(STR_CHANNEL));
             }
-            catch (java.lang.NullPointerException e) {
+            catch (java.lang.NumberFormatException e) {
             }
             return iChannl;
         }
@@ -1517,8 +1515,7 @@ public class DHCFLGetFileResponse extends DHCFLResponse {
         }
 
         /**
-         * The same rule applies here: a missing or non-numeric typeid throws NumberFormatException
-         * to the caller.
+         * A missing or non-numeric typeid gives 0.
          */
         public int getTypeId() {
 
@@ -1527,7 +1524,7 @@ public class DHCFLGetFileResponse extends DHCFLResponse {
 
                 iTypeId = Integer.valueOf(m_mapDecoderAttr.get(STR_TYPEID));
             }
-            catch (java.lang.NullPointerException e) {
+            catch (java.lang.NumberFormatException e) {
             }
             return iTypeId;
         }
