@@ -39,8 +39,7 @@ public class DHCFLGetServerListResponse extends DHCFLResponse
 		mDMSListResponse = null;
 		mMGWInfo = null;
 		
-		// Built entries accumulate across calls; each getSeverList call for DMS appends the parsed
-		// list again.
+		// Built entries are rebuilt from the parsed list on each getSeverList call for DMS.
 		mDMSConnectInfos = new ArrayList<ConnectInfo3_0>();
 	}
 	
@@ -62,6 +61,7 @@ public class DHCFLGetServerListResponse extends DHCFLResponse
 	{
 		// mDMSListResponse is created only in onStartDocument, so this throws if no document has
 		// been parsed.
+		mDMSConnectInfos = new ArrayList<ConnectInfo3_0>();
 		for (int i=0; i<mDMSListResponse.size(); i++)
 		{
 			Map<String, String> tempMap = mDMSListResponse.get(i);
