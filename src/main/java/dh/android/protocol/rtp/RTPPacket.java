@@ -245,7 +245,7 @@ public class RTPPacket {
 			ExtensionHead head = getExtensionHead();
 			System.arraycopy(data, 0, m_packetBuf.array(), head.offset, nLen);
 		}
-		setExtensionSize((short) nLen);
+		setExtensionSize((short) (nLen + 4));
 	}
 
 	public int getHeaderSize() {
@@ -304,6 +304,7 @@ public class RTPPacket {
 				if (nLen <= m_nBufLen) {
 					// Copies from data's current position; the CSRC count and other header fields
 					// are read from this buffer afterwards.
+					m_packetBuf.clear();
 					m_packetBuf.put(data);
 					m_nPacketLen = nLen;
 				}
@@ -313,9 +314,9 @@ public class RTPPacket {
 				m_nBufLen = nLen;
 			}
 			result = hasValidHeader(m_nPacketLen);
-			// Later multi-byte reads, such as the length word in getPacketLen, are little-endian
-			// unless another call resets the order.
-			m_packetBuf.order(ByteOrder.LITTLE_ENDIAN);
+			// Later multi-byte reads of header fields are big-endian; getPacketLen reads its
+			// length word little-endian and restores the order.
+			m_packetBuf.order(ByteOrder.BIG_ENDIAN);
 		}
 
 		return result;
@@ -345,6 +346,7 @@ public class RTPPacket {
 			// The first extension data word is the full packet length, read little-endian; 0 means
 			// there is no extension.
 			len = m_packetBuf.getInt(head.offset - m_packetBuf.arrayOffset());
+			m_packetBuf.order(ByteOrder.BIG_ENDIAN);
 		}
 		return len;
 
