@@ -39,8 +39,10 @@ public class DHRTSPParser {
 			// Each pass re-parses the whole buffer; 0 means one complete message was found, -5
 			// means malformed input, anything else means more data is needed.
 			int iRet = m_rtspStack.parse(m_streamBuf.toString());
-			if (iRet == -5)//rtsp data format is illegel
+			if (iRet == -5) {//rtsp data format is illegel
+				m_streamBuf.delete(0, m_streamBuf.length());
 				return -1;
+			}
 
 			if (iRet != 0)
 				break;
