@@ -141,6 +141,17 @@ public class MediaSession3_0 extends MediaSession implements IRTSPListener {
 	private void parseURL(String strURL) {
 		int indexBegin = strURL.indexOf(':');
 		indexBegin = strURL.indexOf(':', indexBegin + 1);
+		int hostBegin = strURL.indexOf("/") + 2;
+		int hostEnd = strURL.indexOf('/', hostBegin);
+		if (hostEnd < 0) {
+			hostEnd = strURL.length();
+		}
+		if (indexBegin < 0 || indexBegin > hostEnd) {
+			// No explicit port in the URL: use the standard RTSP port.
+			m_nRtspServPort = 554;
+			m_strIP = strURL.substring(hostBegin, hostEnd);
+			return;
+		}
 		int indexEnd = strURL.indexOf('/', indexBegin);
 		try {
 			m_nRtspServPort = Integer.valueOf(strURL.substring(indexBegin + 1,
