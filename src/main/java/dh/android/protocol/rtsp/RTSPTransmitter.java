@@ -20,7 +20,7 @@ public class RTSPTransmitter extends TPTCPClient implements ITPListener, IRTSPCo
 	@Override
 	public int onData(int nConnId, byte[] buffer, int nLen) {
 		try {
-			m_rtspParser.parseStream(new String(buffer, 0, nLen, "utf-8"));
+			m_rtspParser.parseStream(new String(buffer, 0, nLen, "ISO-8859-1"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
