@@ -145,6 +145,9 @@ public class CameraNamePlugin extends CordovaPlugin {
 				result = new PluginResult(PluginResult.Status.OK, getData);
 			}
 		}
+		if (result == null) {
+			result = new PluginResult(PluginResult.Status.ERROR);
+		}
 		callbackContext.sendPluginResult(result);
 		return true;
 	}
