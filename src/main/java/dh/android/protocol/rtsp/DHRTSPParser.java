@@ -26,9 +26,9 @@ public class DHRTSPParser {
 	public int parseStream(String strStream) {
 		int preLen = 0;
 		try {
-			// Byte length of text already buffered before this call, measured in UTF-8 so it can
+			// Byte length of text already buffered before this call (one char per byte), so it can
 			// be subtracted from the byte count the stack reports.
-			preLen = m_streamBuf.toString().getBytes("utf-8").length;
+			preLen = m_streamBuf.toString().getBytes("ISO-8859-1").length;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

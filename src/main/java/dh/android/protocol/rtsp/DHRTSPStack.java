@@ -13,7 +13,7 @@ public class DHRTSPStack extends DHHttpStack {
 		return !isResponse();
 	}
 
-	/** UTF-8 byte length of the message last parsed. */
+	/** Byte length of the message last parsed (one char per byte). */
 	public int getBytesLength() {
 		return m_nBytesLength;
 	}
@@ -23,7 +23,7 @@ public class DHRTSPStack extends DHHttpStack {
 		int iRet = super.parse(srcStream);
 		if (iRet == 0) {
 			try {
-				m_nBytesLength = srcStream.substring(0, getLength()).getBytes("utf-8").length;
+				m_nBytesLength = srcStream.substring(0, getLength()).getBytes("ISO-8859-1").length;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

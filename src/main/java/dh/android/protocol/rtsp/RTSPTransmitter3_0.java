@@ -74,7 +74,7 @@ public class RTSPTransmitter3_0 extends TPTCPClient implements ITPListener,
 	public int onRTSPData(int nConnId, byte[] buffer, int nLen) {
 		String strContent = null;
 		try {
-			strContent = new String(buffer, 0, nLen, "utf-8");
+			strContent = new String(buffer, 0, nLen, "ISO-8859-1");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
