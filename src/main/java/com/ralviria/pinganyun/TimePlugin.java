@@ -78,7 +78,9 @@ public class TimePlugin  extends CordovaPlugin {
         		}
         		result = new PluginResult(PluginResult.Status.OK, time);
         	}
-            // For an unknown action, result is still null when it is sent here.
+            if (result == null) {
+                result = new PluginResult(PluginResult.Status.ERROR);
+            }
             callbackContext.sendPluginResult(result);
             return true;
         }

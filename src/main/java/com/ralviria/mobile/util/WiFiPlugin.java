@@ -66,6 +66,9 @@ public class WiFiPlugin extends CordovaPlugin{
 			}
 			result = new PluginResult(PluginResult.Status.OK, jsonArray);
 		}
+		if (result == null) {
+			result = new PluginResult(PluginResult.Status.ERROR);
+		}
 		callbackContext.sendPluginResult(result);
 		return true;
 	}
