@@ -179,9 +179,9 @@ public class WeixinPlugin extends CordovaPlugin {
                 // non-null here, so with no thumb, file or URL this line throws and the error
                 // callback is used.
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
-                // The source bitmap is released straight away; only the scaled copy goes into the
-                // message.
-                bmp.recycle();
+                // The source bitmap is released straight away, unless scaling returned it as is;
+                // only the scaled copy goes into the message.
+                if (thumbBmp != bmp) bmp.recycle();
                 msg.setThumbImage(thumbBmp);
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -273,7 +273,7 @@ public class WeixinPlugin extends CordovaPlugin {
                     // fails with an error.
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200,
                             true);
-                    bmp.recycle();
+                    if (thumbBmp != bmp) bmp.recycle();
                     msg.setThumbImage(thumbBmp);
                 }
 
@@ -347,7 +347,7 @@ public class WeixinPlugin extends CordovaPlugin {
 
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200,
                             true);
-                    bmp.recycle();
+                    if (thumbBmp != bmp) bmp.recycle();
                     msg.setThumbImage(thumbBmp);
                 }
 
@@ -416,7 +416,7 @@ public class WeixinPlugin extends CordovaPlugin {
 
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200,
                             true);
-                    bmp.recycle();
+                    if (thumbBmp != bmp) bmp.recycle();
                     msg.setThumbImage(thumbBmp);
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
