@@ -20,8 +20,12 @@ public class WxEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Depends on WeixinPlugin having set the API beforehand; if it is still null this line
-        // throws.
+        // Depends on WeixinPlugin having set the API beforehand; if it is null (plugin destroyed,
+        // or the app restarted), the answer is dropped.
+        if (WeixinPlugin.api == null) {
+            finish();
+            return;
+        }
         WeixinPlugin.api.handleIntent(getIntent(), this);
     }
 

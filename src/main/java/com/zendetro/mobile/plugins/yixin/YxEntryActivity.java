@@ -23,7 +23,12 @@ public class YxEntryActivity extends Activity implements IYXAPICallbackEventHand
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Dispatches the returned intent to onReq or onResp on this activity.
+        // Dispatches the returned intent to onReq or onResp on this activity; if the plugin is
+        // gone (destroyed, or the app restarted), the answer is dropped.
+        if (YixinPlugin.api == null) {
+            finish();
+            return;
+        }
         YixinPlugin.api.handleIntent(getIntent(), this);
     }
 
