@@ -112,7 +112,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
     private String username;
     private String password;
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
-    private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     //控制开关
     private boolean isRewing = false;
     private boolean isFF = false;
@@ -124,6 +124,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
     //显示播放信息
     private TextView speedTv;
     private TextView dataflowTv;
+    private volatile Thread speedThread;
     //播放控件
     private ImageView videoViewStandard;
     //视频播放控件
@@ -766,10 +767,10 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
         speedRl.setVisibility(View.VISIBLE);
 
         // Triggers the speed and traffic refresh once per second.
-        Thread updateTimeThread = new Thread() {
+        speedThread = new Thread() {
             @Override
             public void run() {
-                while (true) {
+                while (speedThread == this) {
                     PPPPMsgHandler.sendEmptyMessage(PPPP_MESSAGE_UPDATE_SPEED_NET_FLOW);
                     try {
                         Thread.sleep(1000);
@@ -778,7 +779,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                 }
             }
         };
-        updateTimeThread.start();
+        speedThread.start();
 
         this.bottomRl = (RelativeLayout) findViewById(R.id.bottom_rl);
 
@@ -1118,7 +1119,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                 case PPPP_AUTO_HIDE_OVERLAY_V:
                     overlayV.setVisibility(View.GONE);
                     break;
-                // Runs once per second, posted by updateTimeThread. Speed is the change in
+                // Runs once per second, posted by speedThread. Speed is the change in
                 // device-wide traffic since the last tick, in KB per second. The total counts
                 // everything since the activity was created, not only this stream.
                 case PPPP_MESSAGE_UPDATE_SPEED_NET_FLOW: {
@@ -1226,7 +1227,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
     @Override
     protected void onStop() {
         stop();
-        if (getVolume() == 0) {
+        if (((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
             setVolume(mVolume);
         }
         super.onStop();
@@ -1235,6 +1236,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        speedThread = null;
     }
 
     /**
@@ -1301,7 +1303,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                             NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
                             // 转义单引号，防止拼接的SQL被破坏
                             String safeDid = String.valueOf(did).replace("'", "''");
-                            sql.append("INSERT INTO ").append("data_flow ").append("(id, deviceid, dataflow, nettype, createdtime) values (").append("'" + id + "'").append(",'" + safeDid + "'").append(",'" + totalDataflow + "'").append(",'" + networkInfo.getType() + "'").append(",'" + sdf2.format(date) + "')");
+                            sql.append("INSERT INTO ").append("data_flow ").append("(id, deviceid, dataflow, nettype, createdtime) values (").append("'" + id + "'").append(",'" + safeDid + "'").append(",'" + totalDataflow + "'").append(",'" + (networkInfo != null ? String.valueOf(networkInfo.getType()) : "") + "'").append(",'" + sdf2.format(date) + "')");
                             Log.i(TAG, sql.toString());
                             DbUtil.execMySQL(sql.toString());
                         } else if (file != null) {
