@@ -56,7 +56,7 @@ public class PlayBackActivity extends Activity implements BridgeService.PlayBack
 	private TextView bigTitleTv,progressTv;
 	private long totalDataflow;
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
-	private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	/**
 	 * Taken when the activity is constructed. Message 81 turns it into the traffic counted since
 	 * then, over every interface of the device.
@@ -78,6 +78,7 @@ public class PlayBackActivity extends Activity implements BridgeService.PlayBack
 	private int nVideoWidth=0;
 	private int nVideoHeight=0;
 	private String filePath;
+	private volatile Thread speedThread;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -183,12 +184,12 @@ public class PlayBackActivity extends Activity implements BridgeService.PlayBack
 		videoRl.setLayoutParams(params1);
 		
 		// Posts message 81 every second so the traffic total stays current. A failed sleep is
-		// ignored and the loop keeps going. findView runs again on leaving full screen, which
-		// starts another one of these threads.
-		Thread updateTimeThread=new Thread(){
+		// ignored and the loop keeps going. findView runs again on leaving full screen; the new
+		// thread replaces this one, which then ends, and onDestroy ends the last one.
+		speedThread=new Thread(){
 			@Override
 			public void run() {
-				while(true){
+				while(speedThread==this){
 					mHandler.sendEmptyMessage(81);
 					try {
 						Thread.sleep(1000);
@@ -197,7 +198,7 @@ public class PlayBackActivity extends Activity implements BridgeService.PlayBack
 				}
 			}
 		};
-		updateTimeThread.start();
+		speedThread.start();
 	}
 	
 	@Override
@@ -235,6 +236,7 @@ public class PlayBackActivity extends Activity implements BridgeService.PlayBack
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		speedThread=null;
 		NativeCaller.StopPlayBack(strDID);
 		Log.d("tag", "PlayBackActivity  onDestroy()");
 	}
