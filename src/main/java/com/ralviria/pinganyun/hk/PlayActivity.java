@@ -118,6 +118,7 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback {
 	private int preset = 1;
 	private long recordStartTime = 0;
 	private long startTime;
+	private volatile Thread speedThread;
 
 	File recordFile = null;
 	FileOutputStream out = null;
@@ -147,7 +148,7 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback {
 	private String did = null;
 	private String cloudsControlFlag = null;
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
-	private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	String fileName = null;
 	String filePath = null;
 	private final static int SPEED = 81;              // 网速信息
@@ -1197,13 +1198,12 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback {
 				R.color.gainsboro));
 		speedRl.setVisibility(View.VISIBLE);
 
-		// The SPEED ticker loops forever with no exit condition and keeps posting after the
-		// activity finishes.
-		Thread thread = new Thread() {
+		// The SPEED ticker runs until a newer one replaces it or onDestroy ends it.
+		speedThread = new Thread() {
 			@Override
 			public void run() {
 
-				while (true) {
+				while (speedThread == this) {
 					PPPPMsgHandler.sendEmptyMessage(SPEED);
 					try {
 						Thread.sleep(1000);
@@ -1213,7 +1213,7 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback {
 			}
 		};
 
-		thread.start();
+		speedThread.start();
 
 		btnGrIndexRl = (LinearLayout) findViewById(R.id.btn_gr_index_rl);
 		btnGrIndexRl.setVisibility(View.GONE);
@@ -1431,6 +1431,7 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		speedThread = null;
 	}
 
 	private void stop() {
@@ -1499,7 +1500,7 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback {
 							.append("(id, deviceid, dataflow, nettype, createdtime) values (").append("'" + id + "'")
 							.append(",'" + String.valueOf(did).replace("'", "''") + "'")
 							.append(",'" + totalDataflow + "'")
-							.append(",'" + networkInfo.getType() + "'")
+							.append(",'" + (networkInfo != null ? String.valueOf(networkInfo.getType()) : "") + "'")
 							.append(",'" + sdf2.format(date) + "')");
 					Log.i(TAG, sql.toString());
 					DbUtil.execMySQL(sql.toString());
@@ -1682,8 +1683,8 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback {
 			isFullScreen = false;
 
 			// Leaving full screen rebuilds the portrait views and their listeners from scratch.
-			// For live play this also starts another SPEED thread and adds the preset ids to
-			// btnGroup again.
+			// For live play this also starts a new SPEED thread, which ends the old one, and adds
+			// the preset ids to btnGroup again.
 			if (playType == 0) {
 				initComponent();
 			} else {
