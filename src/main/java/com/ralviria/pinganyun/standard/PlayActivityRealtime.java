@@ -315,6 +315,8 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 
 	private boolean isMute = false;
 
+	private volatile boolean stopRequested;
+
 	private ImageButton btnRecordFullscreen;
 
 	private SharedPreferences sharedPrefs;
@@ -556,7 +558,7 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 				NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				// Playback stops only when both mobile and WiFi are disconnected; during recording
 				// the exit dialog appears instead of the reload button.
-				if(!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+				if((mobNetInfo == null || !mobNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
 					if(isRecording) {
 						alert.show();
 					}else{
@@ -888,6 +890,8 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver();
+		sm1.unregisterListener(listener1);
+		sm.unregisterListener(listener);
 		UbapAgent.leavePage();
 		closeSpeedUpVL();
 		// Tells the page to refresh the album when a new screenshot or recording was saved here.
@@ -907,8 +911,8 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 	
 	@Override
 	protected void onStop() {
-		// A muted stream (volume 0) is restored to the saved level when leaving.
-		if(getVolume() == 0){
+		// A stream muted here is restored to the saved level when leaving.
+		if(isMute){
 			setVolume(mVolume);
 		}
 		stop();
@@ -3217,9 +3221,13 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 	
 	/**
 	 * All teardown runs on a worker thread; UI changes go through messages 83 (show closing) and
-	 * 84 (finish), so onStop and repeated calls may run it more than once.
+	 * 84 (finish); onStop and repeated calls return at the stopRequested check, so it runs once.
 	 */
 	private void stop() {
+		if(stopRequested) {
+			return;
+		}
+		stopRequested = true;
         new Thread(new Runnable() {
         	public void run() {
         		hideProgressDialog();
@@ -3255,7 +3263,7 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 				NetworkInfo mobNetInfo = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				NetworkInfo wifiNetInfo = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				// A row is stored only while mobile or WiFi is connected.
-				if(mobNetInfo.isConnected() || wifiNetInfo.isConnected()){
+				if((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())){
 					sql.append("INSERT INTO ").append("data_flow ").append("(id, deviceid, dataflow, nettype, createdtime) values (");
 					sql.append("'" + id + "'");//id
 					// The device id is escaped; the other values are generated or numeric.
@@ -3503,7 +3511,7 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+			if ((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())) {
 				btn_replay.setVisibility(View.VISIBLE);
 				replayCount = 0;
 			}
