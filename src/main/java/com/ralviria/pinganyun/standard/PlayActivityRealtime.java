@@ -1609,12 +1609,15 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 				        }
 						String filename = mVideoTitle+"-"+sdf.format(new Date());
 						filePath = dir.getAbsolutePath() +"/"+filename;
-						// isRecording stays true even when recording fails to start, so the next
-						// click goes through the stop branch.
 						if(mLibVLC.isRecordable() && mLibVLC.StartRecording(filePath)) {
 							recordStartTime = new Date().getTime();
 							Toast.makeText(getApplicationContext(), "开始录像……", Toast.LENGTH_SHORT).show();
 						}else {
+							isRecording = false;
+							btnRecord.setBackgroundResource(R.drawable.sssp_lz);
+							btnRecordFullscreen.setBackgroundResource(R.drawable.hp_2);
+							text_record.setText("录制");
+							text_record.setTextColor(Color.BLACK);
 							Toast.makeText(getApplicationContext(), "录像失败", Toast.LENGTH_SHORT).show();
 						}
 					}
