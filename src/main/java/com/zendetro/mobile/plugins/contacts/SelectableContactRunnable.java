@@ -10,14 +10,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.SimpleAdapter;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -132,21 +130,13 @@ public class SelectableContactRunnable implements Runnable{
         {
             public void onClick(View v) {
 
-                int chkId = ctx.getResources().getIdentifier("chkBox", "id", ctx.getPackageName());
-                int nameId = ctx.getResources().getIdentifier("name", "id", ctx.getPackageName());
-                int numberId = ctx.getResources().getIdentifier("number", "id", ctx.getPackageName());
                 JSONArray result = new JSONArray();
-                int cnt = listView.getChildCount();
-                for(int i=0; i< cnt; i++){
-                    View view = listView.getChildAt(i);
-                    CheckBox chkBox = (CheckBox)view.findViewById(chkId);
-                    if(chkBox.isChecked()){
-                        TextView name = (TextView)view.findViewById(nameId);
-                        TextView number = (TextView)view.findViewById(numberId);
+                for(Map<String,Object> map : list){
+                    if(Boolean.TRUE.equals(map.get("checked"))){
                         JSONObject contact = new JSONObject();
                         try{
-                            contact.put("displayName",name.getText());
-                            contact.put("phoneNumber", number.getText());
+                            contact.put("displayName", map.get("name"));
+                            contact.put("phoneNumber", map.get("number"));
                             result.put(contact);
                         } catch (Exception e){}
                     }
