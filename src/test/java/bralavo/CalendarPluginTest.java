@@ -33,4 +33,13 @@ public class CalendarPluginTest {
 		assertEquals(Arrays.asList("OK CalendarPlugin1: [\"" + expected + "-09\"]"), page.drain());
 		assertNull(Page.dialog());
 	}
+
+	@Test
+	public void aCalendarClosedWithoutADayIsAnsweredToo() {
+		Page page = Page.open();
+		page.exec("CalendarPlugin", "getCalendarDate", "[]");
+		page.drain();
+		Page.dialog().cancel();
+		assertEquals(Arrays.asList("ERROR(9) CalendarPlugin1: cancelled"), page.drain());
+	}
 }

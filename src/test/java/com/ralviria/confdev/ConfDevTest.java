@@ -2,6 +2,7 @@ package com.ralviria.confdev;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralviria.mobile.util.WsUtil;
@@ -201,6 +202,17 @@ public class ConfDevTest {
 	}
 
 	@Test
+	public void pullingAShownListWhenTheCameraIsGoneEmptiesIt() throws Exception {
+		User user = open("CameraWIFIConfActivityNew", CAMERA);
+		waitFor(user, "HomeNet");
+		camera.server.stop(0);
+		user.act("pull", "listview_wifi");
+		waitFor(user, "relative_nowifi");
+		user.act("wait", 2);
+		assertEquals(0, ((ListView) user.find("listview_wifi")).getCount());
+	}
+
+	@Test
 	public void linkingSendsTheNetworkToTheCameraAndWaitsUntilItIsOnline() throws Exception {
 		WsUtil.regDev("alice", "s1", "C1", "123456");
 		Phone.wifi("HomeNet,C1", "C1");
@@ -215,6 +227,20 @@ public class ConfDevTest {
 		waitFor(user, "editadd_success");
 		assertEquals(CameraConfCompleteActivityNew.class, user.top().getClass());
 		assertTrue(user.top().getIntent().getBooleanExtra("isSuccess", false));
+	}
+
+	@Test
+	public void linkingGoesOnWaitingWhenTheUserDoesNotStartAgain() throws Exception {
+		WsUtil.regDev("alice", "s1", "C1", "123456");
+		Phone.wifi("HomeNet,C1", "C1");
+		User user = open("CameraLinkingActivityNew", "{\"account\":\"alice\",\"loginSession\":\"s1\",\"CAMERA_ID\":\"C1\",\"CAMERA_CODE\":\"123456\","
+				+ "\"SSID\":\"HomeNet\",\"Password\":\"pw\",\"Security\":\"3\"}");
+		user.act("click", "btn_back_installing");
+		user.act("click", "取消");
+		waitFor(user, "正在接入网络...");
+		Phone.wifi("HomeNet", "HomeNet");
+		waitFor(user, "editadd_success");
+		assertEquals(CameraConfCompleteActivityNew.class, user.top().getClass());
 	}
 
 	@Test

@@ -96,6 +96,12 @@ public class Page {
 
 	/** Starts the app as its launcher icon would. */
 	public static Page open() {
+		// Each test's app is a process of its own: a crash handler that the app of another sandbox
+		// (class loader) installed is not there
+		Thread.UncaughtExceptionHandler crashes = Thread.getDefaultUncaughtExceptionHandler();
+		if (crashes != null && crashes.getClass().getClassLoader() != Page.class.getClassLoader()) {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
 		Page page = new Page(Robolectric.buildActivity(MainActivity.class).setup().get());
 		startServices();
 		return page;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The cloud, EVS and alarm players and the local-file player, each opened by UtilPlugin "startActivity"
@@ -213,6 +215,23 @@ public class RecordedPlayersTest {
 			}
 		}
 		assertEquals("00:00:00", clock);
+	}
+
+	@Test
+	public void alarmPlayerOnATabletWithoutMobileDataClosesOnceOnBack() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) page.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		final AlarmVideoActivityNew screen = open(AlarmVideoActivityNew.class, recorded("file://" + video.getPath()));
+		await(reaches(screen, R.id.play_progressbar, 500, 30000));
+		screen.onBackPressed();
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+		close();
+		assertEquals(1, Page.rows("select id from data_flow where deviceid='rec1'").size());
 	}
 
 	@Test

@@ -18,12 +18,14 @@ import im.yixin.sdk.api.YXImageMessageData;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import org.apache.cordova.Page;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.Sent;
 
@@ -114,6 +116,23 @@ public class ShareTest {
 		List<String> out = page.drain();
 		assertTrue(out.toString(), out.get(0).startsWith("OK WeiboPlugin1"));
 		assertEquals("OK WeiboPlugin2: 分享成功", out.get(1));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void weiboKeepsAPhotoGivenAsTheThumbnail() {
+		int[] noise = new int[1000 * 1000];
+		Random random = new Random(1);
+		for (int i = 0; i < noise.length; i++) {
+			noise[i] = 0xff000000 | random.nextInt();
+		}
+		String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png").getPath();
+		ImgUtil.saveBitmap2file(Bitmap.createBitmap(noise, 1000, 1000, Bitmap.Config.ARGB_8888), path);
+		Page page = Page.open();
+		page.exec("WeiboPlugin", "reg", "[\"2045436852\"]");
+		page.exec("WeiboPlugin", "shareVideo", "[{\"url\":\"http://127.0.0.1/v/1\",\"image\":\"file://" + path + "\"}]");
+		VideoObject video = (VideoObject) ((SendMultiMessageToWeiboRequest) Sent.last).multiMessage.mediaObject;
+		assertEquals(1000, width(video.thumbData)); // not the app's icon
 	}
 
 	@Test

@@ -3,6 +3,9 @@ package com.dh.mm.android.client;
 import com.mm.android.avplaysdk.PlayEvent;
 import com.mm.android.avplaysdk.render.BasicGLSurfaceView;
 
+import dh.android.protocol.rtsp.MediaSession2_2;
+import dh.android.protocol.rtsp.MediaSession3_0;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -125,6 +128,9 @@ public class DssMediaTest {
 		player.stop();
 		logged(RtspServer.LOG, "playback/" + r.getmFileName() + " ended: sent 51 packets");
 		logged(DssPlatform.LOG, "CMS cuStopPlayBack sessionid=" + session[0]);
+		// a stream without a port is asked for on RTSP's own port, where nothing answers here
+		assertTrue(new MediaSession3_0(null).Play("rtsp://127.0.0.1/pb?t=12:00:00", "") != 0);
+		assertTrue(new MediaSession2_2(null).Play("rtsp://127.0.0.1/pb?t=12:00:00", "", "") != 0);
 	}
 
 	@Test
@@ -175,6 +181,29 @@ public class DssMediaTest {
 		FileInputStream in = new FileInputStream(file);
 		assertEquals(0xFFD8, in.read() << 8 | in.read());
 		in.close();
+	}
+
+	@Test
+	public void aDownloadMakesTheFoldersOfItsFile() throws Exception {
+		login("2.2");
+		StringBuffer url = new StringBuffer();
+		int[] session = new int[1];
+		RecordInfo r = playbackUrl(url, session);
+		File file = new File("target/dss-new-" + System.nanoTime() + "/records", r.getmFileName());
+		DownLoader loader = cms.creatDownLoader(file.getPath());
+		loader.setmUrl(url.toString());
+		loader.setmURLSessionID(session[0]);
+		loader.setDownloadListener(new DownLoaderListener() {
+			public void onDownloadState(String fileName, PlayerState state) {
+				heard.add(state.toString());
+			}
+
+			public void onDownloadPos(int nURLSessionID, int nLoadedLen) {
+			}
+		});
+		assertEquals(0, loader.download());
+		waitHeard("Stop");
+		assertTrue(file.length() > 0);
 	}
 
 	@Test

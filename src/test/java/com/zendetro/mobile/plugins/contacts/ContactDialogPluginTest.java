@@ -1,5 +1,6 @@
 package com.zendetro.mobile.plugins.contacts;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactDialogPluginTest {
@@ -40,6 +43,16 @@ public class ContactDialogPluginTest {
 		Page.tap(shown, "finishBtn");
 		assertEquals(Arrays.asList("OK ContactDialogPlugin1: [{\"displayName\":\"Anna\",\"phoneNumber\":\"0101234\"},"
 				+ "{\"displayName\":\"王芳\",\"phoneNumber\":\"13900139000\"}]"), page.drain());
+	}
+
+	/** Back from Home, Android requeries every cursor the activity manages: a closed one throws. */
+	@Test
+	public void thePickerLeavesNoClosedCursorForTheAppToRequery() {
+		Page page = Page.open();
+		Page.tap(picker(page, "王芳:1,李雷:2", false), "李雷");
+		for (Cursor c : shadowOf(page.activity).getManagedCursors()) {
+			assertFalse(c.isClosed());
+		}
 	}
 
 	@Test
