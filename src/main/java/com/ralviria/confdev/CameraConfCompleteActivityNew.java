@@ -98,7 +98,7 @@ public class CameraConfCompleteActivityNew extends Activity {
 				 }else{
 					 // The page switch and the close broadcast happen only after the rename
 					 // succeeds; on failure the user stays here to retry.
-					 if(zoom()) {
+					 if(setDevName()) {
 							MainActivity.mainActivity.loadJavascript("playToIndex()");
 							MainActivity.mainActivity.loadJavascript("$.mobile.changePage('index.html')");
 							Intent intentClose = new Intent();
@@ -139,7 +139,7 @@ public class CameraConfCompleteActivityNew extends Activity {
 	/**
 	 * 修改摄像机名称
 	 */
-	private  boolean zoom() {
+	private  boolean setDevName() {
 		boolean flag=false;
 		// An empty name means nothing is renamed, and that counts as success so the flow can
 		// finish.
@@ -199,8 +199,8 @@ public class CameraConfCompleteActivityNew extends Activity {
 	}
 	
 	//修改通道命参数
-	private  boolean zoom1(String nameNew) {
-		// Uses the same request shape as zoom but calls setDevOSDName with ChannelNames. It
+	private  boolean setDevOsdName(String nameNew) {
+		// Uses the same request shape as setDevName but calls setDevOSDName with ChannelNames. It
 		// returns true only when Result is 0, and false on any exception.
 		boolean flag=false;
 		try {
