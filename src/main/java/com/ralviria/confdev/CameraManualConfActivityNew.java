@@ -221,14 +221,14 @@ public class CameraManualConfActivityNew extends Activity implements OnClickList
 						// soft-keyboard behaviour is not blocked while it is open.
 						window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 						window.setContentView(R.layout.confirm_dialog);
-						Button confrim_okBtn = (Button) window.findViewById(R.id.confirm_dialog_ok);
-						Button confrim_cancelBtn=(Button) window.findViewById(R.id.confirm_dialog_cancel);
-						TextView confrim_titleView = (TextView) window.findViewById(R.id.confirm_dialog_title);
-						TextView confrim_contextView = (TextView) window.findViewById(R.id.confirm_dialog_msg);
-						confrim_titleView.setText("提示");
-						confrim_contextView.setText(msgMap.get(regDevRet));
-						confrim_okBtn.setText("是");
-						confrim_okBtn.setOnClickListener(new OnClickListener() {
+						Button confirm_okBtn = (Button) window.findViewById(R.id.confirm_dialog_ok);
+						Button confirm_cancelBtn=(Button) window.findViewById(R.id.confirm_dialog_cancel);
+						TextView confirm_titleView = (TextView) window.findViewById(R.id.confirm_dialog_title);
+						TextView confirm_contextView = (TextView) window.findViewById(R.id.confirm_dialog_msg);
+						confirm_titleView.setText("提示");
+						confirm_contextView.setText(msgMap.get(regDevRet));
+						confirm_okBtn.setText("是");
+						confirm_okBtn.setOnClickListener(new OnClickListener() {
 							public void onClick(View view) {
 								data.putExtra("account", account);
 								data.putExtra("loginSession", loginSession);
@@ -242,8 +242,8 @@ public class CameraManualConfActivityNew extends Activity implements OnClickList
 								confirmDlg.cancel();
 							}
 						});
-						confrim_cancelBtn.setText("否");
-						confrim_cancelBtn.setOnClickListener(new OnClickListener() {
+						confirm_cancelBtn.setText("否");
+						confirm_cancelBtn.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 
@@ -272,15 +272,15 @@ public class CameraManualConfActivityNew extends Activity implements OnClickList
 						Window window1 = confirmDlg1.getWindow();
 						window1.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 						window1.setContentView(R.layout.confirm_dialog);
-						Button confrim_okBtn1 = (Button) window1.findViewById(R.id.confirm_dialog_ok);
-						Button confrim_cancelBtn1=(Button) window1.findViewById(R.id.confirm_dialog_cancel);
-						TextView confrim_titleView1 = (TextView) window1.findViewById(R.id.confirm_dialog_title);
-						TextView confrim_contextView1 = (TextView) window1.findViewById(R.id.confirm_dialog_msg);
+						Button confirm_okBtn1 = (Button) window1.findViewById(R.id.confirm_dialog_ok);
+						Button confirm_cancelBtn1=(Button) window1.findViewById(R.id.confirm_dialog_cancel);
+						TextView confirm_titleView1 = (TextView) window1.findViewById(R.id.confirm_dialog_title);
+						TextView confirm_contextView1 = (TextView) window1.findViewById(R.id.confirm_dialog_msg);
 						
-						confrim_titleView1.setText("提示");
-						confrim_contextView1.setText(msgMap.get(regDevRet));
-						confrim_okBtn1.setText("是");
-						confrim_okBtn1.setOnClickListener(new OnClickListener() {
+						confirm_titleView1.setText("提示");
+						confirm_contextView1.setText(msgMap.get(regDevRet));
+						confirm_okBtn1.setText("是");
+						confirm_okBtn1.setOnClickListener(new OnClickListener() {
 							public void onClick(View view) {
 								data.putExtra("account", account);
 								data.putExtra("loginSession", loginSession);
@@ -292,8 +292,8 @@ public class CameraManualConfActivityNew extends Activity implements OnClickList
 							}
 						});
 						
-						confrim_cancelBtn1.setText("否");
-						confrim_cancelBtn1.setOnClickListener(new OnClickListener() {
+						confirm_cancelBtn1.setText("否");
+						confirm_cancelBtn1.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 
@@ -313,47 +313,21 @@ public class CameraManualConfActivityNew extends Activity implements OnClickList
 						 * 弹出对话框：设备已被其他用户绑定，请先使用该用户解绑。
 						 * 点击是后，关闭当前页面。
 						 */
-						final AlertDialog confirmDlg99 = new AlertDialog.Builder(this).create();
-						confirmDlg99.show();
-						Window window7 = confirmDlg99.getWindow();
+						final AlertDialog confirmDlg7 = new AlertDialog.Builder(this).create();
+						confirmDlg7.show();
+						Window window7 = confirmDlg7.getWindow();
 						window7.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 						// Layout confirm_dialog99 has only an OK button, so the cancel lookup is
 						// skipped for the one-choice cases 7 and 99.
 						window7.setContentView(R.layout.confirm_dialog99);
-						Button confrim_okBtn7 = (Button) window7.findViewById(R.id.confirm_dialog_ok);
-						TextView confrim_titleView7 = (TextView) window7.findViewById(R.id.confirm_dialog_title);
-						TextView confrim_contextView7 = (TextView) window7.findViewById(R.id.confirm_dialog_msg);
+						Button confirm_okBtn7 = (Button) window7.findViewById(R.id.confirm_dialog_ok);
+						TextView confirm_titleView7 = (TextView) window7.findViewById(R.id.confirm_dialog_title);
+						TextView confirm_contextView7 = (TextView) window7.findViewById(R.id.confirm_dialog_msg);
 						
-						confrim_titleView7.setText("提示");
-						confrim_contextView7.setText(msgMap.get(regDevRet));
-						confrim_okBtn7.setText("是");
-						confrim_okBtn7.setOnClickListener(new OnClickListener() {
-							public void onClick(View view) {
-								Intent intentClose = new Intent();
-								intentClose.setAction("com.ralviria.CloseReceiver");
-								sendBroadcast(intentClose);
-								MainActivity.mainActivity.loadJavascript("playToIndex()");
-								CameraManualConfActivityNew.this.finish();
-								confirmDlg99.cancel();
-
-							}
-						});
-						break;
-						
-					case 99:
-						final AlertDialog confirmDlg7 = new AlertDialog.Builder(this).create();
-						confirmDlg7.show();
-						Window window99 = confirmDlg7.getWindow();
-						window99.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-						window99.setContentView(R.layout.confirm_dialog99);
-						Button confrim_okBtn99 = (Button) window99.findViewById(R.id.confirm_dialog_ok);
-						TextView confrim_titleView99 = (TextView) window99.findViewById(R.id.confirm_dialog_title);
-						TextView confrim_contextView99 = (TextView) window99.findViewById(R.id.confirm_dialog_msg);
-						
-						confrim_titleView99.setText("提示");
-						confrim_contextView99.setText(msgMap.get(regDevRet));
-						confrim_okBtn99.setText("是");
-						confrim_okBtn99.setOnClickListener(new OnClickListener() {
+						confirm_titleView7.setText("提示");
+						confirm_contextView7.setText(msgMap.get(regDevRet));
+						confirm_okBtn7.setText("是");
+						confirm_okBtn7.setOnClickListener(new OnClickListener() {
 							public void onClick(View view) {
 								Intent intentClose = new Intent();
 								intentClose.setAction("com.ralviria.CloseReceiver");
@@ -361,6 +335,32 @@ public class CameraManualConfActivityNew extends Activity implements OnClickList
 								MainActivity.mainActivity.loadJavascript("playToIndex()");
 								CameraManualConfActivityNew.this.finish();
 								confirmDlg7.cancel();
+
+							}
+						});
+						break;
+						
+					case 99:
+						final AlertDialog confirmDlg99 = new AlertDialog.Builder(this).create();
+						confirmDlg99.show();
+						Window window99 = confirmDlg99.getWindow();
+						window99.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+						window99.setContentView(R.layout.confirm_dialog99);
+						Button confirm_okBtn99 = (Button) window99.findViewById(R.id.confirm_dialog_ok);
+						TextView confirm_titleView99 = (TextView) window99.findViewById(R.id.confirm_dialog_title);
+						TextView confirm_contextView99 = (TextView) window99.findViewById(R.id.confirm_dialog_msg);
+						
+						confirm_titleView99.setText("提示");
+						confirm_contextView99.setText(msgMap.get(regDevRet));
+						confirm_okBtn99.setText("是");
+						confirm_okBtn99.setOnClickListener(new OnClickListener() {
+							public void onClick(View view) {
+								Intent intentClose = new Intent();
+								intentClose.setAction("com.ralviria.CloseReceiver");
+								sendBroadcast(intentClose);
+								MainActivity.mainActivity.loadJavascript("playToIndex()");
+								CameraManualConfActivityNew.this.finish();
+								confirmDlg99.cancel();
 
 							
 							}
