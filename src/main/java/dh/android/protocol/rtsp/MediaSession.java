@@ -14,7 +14,7 @@ public abstract class MediaSession {
 
 	public abstract int Stop(String url);
 
-	public abstract int pause(boolean isPlay);
+	public abstract int pausePlay(boolean isPlay);
 
 	public abstract int move(String clock);
 

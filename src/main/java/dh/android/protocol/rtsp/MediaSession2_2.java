@@ -292,7 +292,7 @@ public class MediaSession2_2 extends MediaSession implements IRTSPListener {
 	}
 	
 	@Override
-	public int pause(boolean isPlay) {
+	public int pausePlay(boolean isPlay) {
 		//set play or pause command
 		DHRTSPPausePlayRequest playPauseReq = new DHRTSPPausePlayRequest(isPlay);
 		playPauseReq.setURL(m_strURL);

@@ -271,7 +271,7 @@ public class MediaSession3_0 extends MediaSession implements IRTSPListener {
 	
 
 	@Override
-	public int pause(boolean isPlay) {
+	public int pausePlay(boolean isPlay) {
 		DHRTSPPausePlayRequest3_0 playPauseReq = new DHRTSPPausePlayRequest3_0(isPlay);
 		playPauseReq.setURL(m_strURL);
 		int nCSeq = SequenceCounter.getSequnceNum();

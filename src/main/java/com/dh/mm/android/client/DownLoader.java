@@ -211,16 +211,14 @@ public class DownLoader implements IRTPListener {
                 m_listener.onDownloadState(m_fileName, PlayerState.Pause);
             }
 
-            // The argument to the media session is inverted relative to ctrlPause: pausing passes
-            // false and resuming passes true.
-            nRet = mMediaSession.pause(false);
+            nRet = mMediaSession.pausePlay(false);
         } else { // 继续播放
             m_state = PlayerState.Playing;
             if (m_listener != null) {
                 m_listener.onDownloadState(m_fileName, PlayerState.Playing);
             }
 
-            nRet = mMediaSession.pause(true);
+            nRet = mMediaSession.pausePlay(true);
         }
 
         return nRet;

@@ -375,8 +375,8 @@ public class PlayBackPlayer implements IRTPListener, IPlayListener, IInputDataLi
 	
 	
 	/**
-	 * pause(false) on the session pauses the network and pause(true) resumes it, the opposite of
-	 * the flag name; the render pause follows bPausePlay.
+	 * pausePlay(false) on the session pauses the network and pausePlay(true) resumes it; the
+	 * render pause follows bPausePlay.
 	 */
 	public boolean pausePlayback(boolean bPauseNet, boolean bPausePlay)
 	{
@@ -385,11 +385,11 @@ public class PlayBackPlayer implements IRTPListener, IPlayListener, IInputDataLi
 			AVPlaySDK.pause(m_hPlayHandle, bPausePlay);
 		}
 		if(bPauseNet) {			
-			if(mMediaSession.pause(false) != 0) {
+			if(mMediaSession.pausePlay(false) != 0) {
 				result = false;
 			}
 		} else {
-			if(mMediaSession.pause(true) != 0) {
+			if(mMediaSession.pausePlay(true) != 0) {
 				result = false;
 			}
 		}
