@@ -188,7 +188,7 @@ public class CameraManualConfActivityNew extends Activity implements OnClickList
 								// Entry 7 is rewritten on every such reply, so it always holds the
 								// most recent owner's name. Because the map is static, the text is
 								// shared by every instance of this screen.
-								msgMap.put(7, "设备已被用户:"+WsUtil.setPassName(bindAccount)+"绑定,请先使用该用户解绑");
+								msgMap.put(7, "设备已被用户:"+WsUtil.maskName(bindAccount)+"绑定,请先使用该用户解绑");
 							}
 						}else if(rs.equals("")){
 							regDevRet = 44;

@@ -482,7 +482,7 @@ public class WsUtil {
 	 * @param name
 	 * @return
 	 */
-	public static String setPassName(String name) {
+	public static String maskName(String name) {
 		StringBuffer nName = new StringBuffer();
 		int between = name.length() / 2;
 		nName.append(name.substring(0, (name.length() + 1) / 4));
