@@ -23,8 +23,8 @@ public class DeleteLocalPlugin extends CordovaPlugin{
 	private JSONArray jsonArrayFiles;
 	JSONArray strArray;
 	Activity activity;
-	boolean flag1 = false;
-	boolean flag2 = false;
+	boolean deleteRequested = false;
+	boolean filesDeleted = false;
 	boolean flag3 = false;
 	/**
 	 * 当js代码request plugin的时候execute将被调用，执行该request的主要入口点；
@@ -51,7 +51,7 @@ public class DeleteLocalPlugin extends CordovaPlugin{
 						// themselves are removed later on the UI thread.
 						DbUtil.delFileByFilePath(files[i]);
 					}
-					flag1 = true;
+					deleteRequested = true;
 					final String[] delFiles = files;
 					activity.runOnUiThread(new Runnable() {
 
@@ -59,25 +59,25 @@ public class DeleteLocalPlugin extends CordovaPlugin{
 						public void run() {
 							WsUtil.delLocalImage(delFiles);
 							WsUtil.delLocalVedio(delFiles);
-							flag2 = true;
+							filesDeleted = true;
 						}
 					});
 				} else {
 					Log.d("delete", "B");
-					flag1 = true;
+					deleteRequested = true;
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							DbUtil.delAllFiles();
 							WsUtil.delLoaclAllFiles();
-							// These flags are set inside the runnable; flag1 is also set before
+							// These flags are set inside the runnable; deleteRequested is also set before
 							// the runnable is posted, so execute sees it.
-							flag1 = true;
-							flag2 = true;
+							deleteRequested = true;
+							filesDeleted = true;
 						}
 					});
 				}
-				if (flag1) {
+				if (deleteRequested) {
 					result = new PluginResult(PluginResult.Status.OK);
 					Log.d("delete", "ok");
 				}
