@@ -1042,8 +1042,8 @@ public class PlayActivity extends Activity implements OnClickListener {
 						float kb = (float) (totalDataflow / 1024.0);
 						dataflow.append(df.format(kb)).append("KB");
 					} else {
-						float mb1 = (float) (totalDataflow / (mb * 1.0));
-						dataflow.append(df.format(mb1)).append("MB");
+						float megabytes = (float) (totalDataflow / (mb * 1.0));
+						dataflow.append(df.format(megabytes)).append("MB");
 					}
 					dataflowTv.setText(dataflow.toString());
 				} else if (playType == 1) { // 如果是本地回放的时候显示当前进度
@@ -1530,25 +1530,25 @@ public class PlayActivity extends Activity implements OnClickListener {
 		final File[] files = srcFile.listFiles();
 		if (files != null && files.length >= 1) {
 			// 源文件
-			File f1 = files[0];
-			String fileAbsolutePath = f1.getAbsolutePath();
-			String fileName = f1.getName();
+			File sourceFile = files[0];
+			String fileAbsolutePath = sourceFile.getAbsolutePath();
+			String fileName = sourceFile.getName();
 			String fileSuffix = fileName.substring(fileName.lastIndexOf("."));
 
 			fileName = new StringBuilder(String.valueOf(mVideoTitle)).append("-").append(sdf.format(new Date())).append(fileSuffix).toString();
 			
 			// 目标文件
-			File f2;
+			File targetFile;
 			if (0 == type) {// 图片
-				f2 = new File(new StringBuilder(String.valueOf(MainActivity.IMG_PATH)).append("/").append(fileName).toString());
+				targetFile = new File(new StringBuilder(String.valueOf(MainActivity.IMG_PATH)).append("/").append(fileName).toString());
 			} else {
-				f2 = new File(new StringBuilder(String.valueOf(MainActivity.VIDEO_PATH)).append("/").append(fileName).toString());
+				targetFile = new File(new StringBuilder(String.valueOf(MainActivity.VIDEO_PATH)).append("/").append(fileName).toString());
 			}
 			
 			try {
-				f2.createNewFile();
-				FileInputStream in = new FileInputStream(f1);
-				FileOutputStream out = new FileOutputStream(f2);
+				targetFile.createNewFile();
+				FileInputStream in = new FileInputStream(sourceFile);
+				FileOutputStream out = new FileOutputStream(targetFile);
 				byte[] buffer = new byte[1024];
 				int count;
 				while ((count = (in.read(buffer))) > 0) {
@@ -1556,14 +1556,14 @@ public class PlayActivity extends Activity implements OnClickListener {
 				}
 				in.close();
 				out.close();
-				DbUtil.insertRecord(did, type, f2.getName(), f2.getAbsolutePath(), mVideoTitle, "");
+				DbUtil.insertRecord(did, type, targetFile.getName(), targetFile.getAbsolutePath(), mVideoTitle, "");
 				
-				f1.delete();
+				sourceFile.delete();
 
 				Message msg = new Message();
 				msg.what = 0x64;
 				msg.arg1 = type;
-				msg.obj = f2.getAbsolutePath();
+				msg.obj = targetFile.getAbsolutePath();
 				mHandler.sendMessage(msg);
 			} catch (Exception e) {
 				Log.e(TAG, e.getLocalizedMessage(), e);
