@@ -221,8 +221,7 @@ public class DHClientManager implements Runnable {
 	}
 
 	public static CMSClient createNewDevice() {
-		CMSClient dhClient = new CMSClient();
-		return dhClient;
+		return new CMSClient();
 	}
 
 	public void addPlayer(Player player) {
