@@ -1077,7 +1077,7 @@ public class AlarmVideoActivityNew extends Activity implements Callback,
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 11: {
+				case oneCount: {
 					if (isFullScreen != null && isFullScreen) {
 						if (fullscreenControlRl1.getVisibility() == View.GONE) {
 							AlphaAnimation showAnimation = new AlphaAnimation(

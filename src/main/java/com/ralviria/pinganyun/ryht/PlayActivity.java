@@ -379,7 +379,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                         ImgUtil.saveBitmap2file(mBmp, filepath);
                         DbUtil.insertRecord(did, 0, filename, filepath, mVideoTitle, "");
                         Message msg = new Message();
-                        msg.what = 100;
+                        msg.what = PPPP_PHOTO_SAVING_SUCCESS;
                         msg.obj = filepath;
                         PPPPMsgHandler.sendMessage(msg);
                     }
@@ -626,7 +626,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                             ImgUtil.saveBitmap2file(mBmp, filepath);
                             DbUtil.insertRecord(did, 0, filename, filepath, mVideoTitle, "");
                             Message msg = new Message();
-                            msg.what = 100;
+                            msg.what = PPPP_PHOTO_SAVING_SUCCESS;
                             msg.obj = filepath;
                             PPPPMsgHandler.sendMessage(msg);
                         }

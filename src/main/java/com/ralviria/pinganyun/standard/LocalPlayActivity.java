@@ -145,7 +145,7 @@ public class LocalPlayActivity extends Activity implements
 					}
 				}.start();
 				break;
-			case 118:
+			case SURFACE_SIZE:
 				changeSurfaceSize();
 				break;
 			case 121:
@@ -840,13 +840,13 @@ public class LocalPlayActivity extends Activity implements
 			    	handler.sendEmptyMessage(131);isBuffering = false ;
 			    }
 				break;
-			case 260:
+			case EventHandler.MediaPlayerPlaying:
 				Log.i(TAG, "MediaPlayerPlaying");
 				break;
-			case 261:				
+			case EventHandler.MediaPlayerPaused:				
 				Log.i(TAG, "MediaPlayerPaused");
 				break;
-			case 265:							
+			case EventHandler.MediaPlayerEndReached:							
 				isPlaying = false;
 				Log.i(TAG, "MediaPlayerEndReached");
 				// The end event can repeat; only the first one triggers the finish-and-close
@@ -856,11 +856,11 @@ public class LocalPlayActivity extends Activity implements
 				  handler.sendEmptyMessage(89);
 				}
 				break;
-			case 266:
+			case EventHandler.MediaPlayerEncounteredError:
 				Log.i(TAG, "MediaPlayerEncounteredError");
 				handler.sendEmptyMessage(119);
 				break;
-			case 274:
+			case EventHandler.MediaPlayerVout:
 				// Video output (274) ends loading. Progress bars are set up only on the first
 				// output while playing.
 				if(isPlaying){
@@ -873,7 +873,7 @@ public class LocalPlayActivity extends Activity implements
 					Log.i(TAG,"MediaPlayerVout");
 				}
 				break;
-			case 268:
+			case EventHandler.MediaPlayerPositionChanged:
 				Log.i(TAG,"MediaPlayerPositionChanged");
 				handler.sendEmptyMessage(88);
 				break;

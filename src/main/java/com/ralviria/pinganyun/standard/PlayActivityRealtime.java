@@ -1816,7 +1816,7 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 					}
 					break;
 					
-				case 22:
+				case doubleCount:
 			          if(mLibVLC.isPlaying())
 			          {
 			        	  mLibVLC.pause();
@@ -1829,7 +1829,7 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 			          }
 					break;
 					
-				case 11:
+				case oneCount:
 					if (isFullScreen != null && isFullScreen) {
 						if(isTimerLive) {timer1.cancel();}
 						if (fullscreenControlRl1.getVisibility() == View.GONE) {

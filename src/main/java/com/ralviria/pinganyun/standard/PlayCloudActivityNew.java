@@ -963,8 +963,7 @@ IVideoPlayer,OnGestureListener,OnTouchListener {
      * 用来初始化handle
      */
     private void initHandler() {
-        // Single UI-thread dispatcher for timer, sensor and player messages; codes are compared as
-        // plain integers, so 11 and 22 double as oneCount and doubleCount.
+        // Single UI-thread dispatcher for timer, sensor and player messages.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -990,7 +989,7 @@ IVideoPlayer,OnGestureListener,OnTouchListener {
                     break;
                 }
 
-                case 22:
+                case doubleCount:
                     if (isPause) {
                         isPause = false;
                         mLibVLC.play();
@@ -1149,7 +1148,7 @@ IVideoPlayer,OnGestureListener,OnTouchListener {
                         fullscreenControlRl2.setVisibility(View.GONE);
                     }
                     break;
-                case 11:
+                case oneCount:
                     if (isFullScreen != null && isFullScreen) {
                         if (fullscreenControlRl2.getVisibility() == View.GONE) {
                             AlphaAnimation showAnimation = new AlphaAnimation(0.0f, 1.0f);

@@ -921,7 +921,7 @@ public class PlayEvsActivityNew extends Activity implements SurfaceHolder.Callba
             @Override
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
-                    case 11://单击播放界面时，隐藏或显示操作按钮
+                    case oneCount://单击播放界面时，隐藏或显示操作按钮
                         if(isFullScreen!=null&&isFullScreen){
                             if(fullscreenControlRl2.getVisibility()==View.GONE){
                                 AlphaAnimation showAnimation=new AlphaAnimation(0.0f,1.0f);
@@ -947,7 +947,7 @@ public class PlayEvsActivityNew extends Activity implements SurfaceHolder.Callba
                             }
                         }
                         break;
-                    case 22://双击播放界面，实现暂停与继续播放
+                    case doubleCount://双击播放界面，实现暂停与继续播放
                         if(!isPause){
                             isPause = true;
                             mLibVLC.pause();
@@ -1294,9 +1294,9 @@ public class PlayEvsActivityNew extends Activity implements SurfaceHolder.Callba
                             e.printStackTrace();
                         }
                         if (clickCount == 2) {
-                            handler.sendEmptyMessage(22);
+                            handler.sendEmptyMessage(doubleCount);
                         } else if (clickCount == 1) {
-                            handler.sendEmptyMessage(11);
+                            handler.sendEmptyMessage(oneCount);
                         }
                         clickCount = 0;
                     };
