@@ -175,7 +175,7 @@ public class CameraWIFIConfActivityNew extends Activity {
 			List<ScanResult> scanResults = mWifiManager.getScanResults();
 			if (scanResults != null && scanResults.size() > 0) {
 				for (int i = 0; i < scanResults.size(); i++) {
-					ScanResult scanResult = (ScanResult) scanResults.get(i);
+					ScanResult scanResult = scanResults.get(i);
 					// ScanResult.SSID is unquoted, so it is compared with the plain camera id.
 					if (scanResult.SSID.equals(SSID)) {
 						isExist = true;

@@ -1874,7 +1874,7 @@ public class AlarmVideoActivityNew extends Activity implements Callback,
 					length = in.read(m_out_bytes);
 					if (length > 0) {
 						byte[] bytes_pkg = m_out_bytes;
-						bytes_pkg = (byte[]) m_out_bytes.clone();
+						bytes_pkg = m_out_bytes.clone();
 
 						SIPCodecPCMU codecPCMU = new SIPCodecPCMU();
 						codecPCMU.codecToPcm(bytes_pkg, shortArray);
@@ -2109,7 +2109,7 @@ public class AlarmVideoActivityNew extends Activity implements Callback,
 				float angle = (float) Math.atan2(-Y, X) * OneEightyOverPi;
 				// atan2 gives an angle from -180 to 180. Subtracting it from 90 gives an angle
 				// from -90 to 270, and the loops wrap that into 0 to 359.
-				orientation = 90 - (int) Math.round(angle);
+				orientation = 90 - Math.round(angle);
 				// normalize to 0 - 359 range
 				while (orientation >= 360) {
 					orientation -= 360;
@@ -2154,7 +2154,7 @@ public class AlarmVideoActivityNew extends Activity implements Callback,
 			if (magnitude * 4 >= Z * Z) {
 				float OneEightyOverPi = 57.29577957855f;
 				float angle = (float) Math.atan2(-Y, X) * OneEightyOverPi;
-				orientation = 90 - (int) Math.round(angle);
+				orientation = 90 - Math.round(angle);
 				// normalize to 0 - 359 range
 				while (orientation >= 360) {
 					orientation -= 360;

@@ -22,7 +22,7 @@ public class SimpleParamConverter implements WSParamConverter {
 			JSONObject data, SoapObject request) throws JSONException {
 		// Only the first top-level key is used: it names the request element and holds the
 		// parameter map. If data is empty, next() throws NoSuchElementException.
-		String key = (String) data.keys().next();
+		String key = data.keys().next();
 		JSONObject req = data.getJSONObject(key);
 		SoapObject param =new SoapObject("http://www.sttri.com.cn/ns1MobileServices/",key);
 		Iterator<String> keyIt = req.keys();

@@ -45,7 +45,7 @@ public class WsUtil {
 		SoapObject request = null;
         if (null != params) {
         	//请求参数. 调用WebService的参数，动态创建
-        	String mthodName = (String) params.keys().next();
+        	String mthodName = params.keys().next();
             JSONObject paramsObj = params.getJSONObject(mthodName);
             //方法名称
             request = new SoapObject("http://www.service.example/ns1MobileServices/", mthodName);

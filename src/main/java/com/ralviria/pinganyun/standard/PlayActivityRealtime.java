@@ -841,7 +841,7 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 			int resolutionH = dm.heightPixels;
 			// The portrait video height is the screen height minus the title bar and control bar
 			// heights.
-			int height = resolutionH - (int)(bigTitleRl.getLayoutParams().height) - (int)(controlRl.getLayoutParams().height) ;
+			int height = resolutionH - bigTitleRl.getLayoutParams().height - controlRl.getLayoutParams().height ;
 			ViewGroup.LayoutParams params = videoRl.getLayoutParams();
 			params.height = height;
 			params.width = dm.widthPixels;
@@ -1714,7 +1714,7 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int resolutionH = dm.heightPixels;
-		int height = resolutionH - (int)(bigTitleRl.getLayoutParams().height) - (int)(controlRl.getLayoutParams().height);
+		int height = resolutionH - bigTitleRl.getLayoutParams().height - controlRl.getLayoutParams().height;
 		ViewGroup.LayoutParams params = videoRl.getLayoutParams();
 		params.height = height;
 		params.width = dm.widthPixels;
@@ -3207,7 +3207,7 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int resolutionH = dm.heightPixels;
-			int height = resolutionH - (int)(bigTitleRl.getLayoutParams().height) - (int)(controlRl.getLayoutParams().height) ;
+			int height = resolutionH - bigTitleRl.getLayoutParams().height - controlRl.getLayoutParams().height ;
 			ViewGroup.LayoutParams params = videoRl.getLayoutParams();
 			params.height = height;
 			params.width = dm.widthPixels;
@@ -3768,7 +3768,7 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 		                float angle = (float)Math.atan2(-Y, X) * OneEightyOverPi;
 		                // Converts the atan2 angle to a clockwise device rotation; for example an
 		                // angle of -90 gives 180, then normalised into 0..359.
-		                orientation = 90 - (int)Math.round(angle);
+		                orientation = 90 - Math.round(angle);
 		                // normalize to 0 - 359 range
 		                while (orientation >= 360) {
 		                    orientation -= 360;
@@ -3810,7 +3810,7 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 	            if (magnitude * 4 >= Z*Z) {
 	                float OneEightyOverPi = 57.29577957855f;
 	                float angle = (float)Math.atan2(-Y, X) * OneEightyOverPi;
-	                orientation = 90 - (int)Math.round(angle);
+	                orientation = 90 - Math.round(angle);
 	                // normalize to 0 - 359 range
 	                while (orientation >= 360) {
 	                    orientation -= 360;

@@ -1071,7 +1071,7 @@ IVideoPlayer,OnGestureListener,OnTouchListener {
                             float flow = (float) (totalDataflow / 1024.0);
                             dataflow.append(df.format(flow)).append("KB");
                         } else {
-                            float flow = (float) (totalDataflow / (double) (mb * 1.0));
+                            float flow = (float) (totalDataflow / (mb * 1.0));
                             dataflow.append(df.format(flow)).append("MB");
                         }
                     } else {
@@ -1082,7 +1082,7 @@ IVideoPlayer,OnGestureListener,OnTouchListener {
                             float flow = (float) (totalDataflow / 1024.0);
                             dataflow.append(df.format(flow)).append("KB");
                         } else {
-                            float flow = (float) (totalDataflow / (double) (mb * 1.0));
+                            float flow = (float) (totalDataflow / (mb * 1.0));
                             dataflow.append(df.format(flow)).append("MB");
                         }
                         speedTv.setText("0KB/S");
@@ -1965,7 +1965,7 @@ IVideoPlayer,OnGestureListener,OnTouchListener {
                 // Converts radians to degrees; 57.29577957855 is 180 divided by pi, so atan2
                 // returning pi/2 gives 90 and orientation 0.
                 float angle = (float) Math.atan2(-Y, X) * OneEightyOverPi;
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360) {
                     orientation -= 360;
@@ -2022,7 +2022,7 @@ IVideoPlayer,OnGestureListener,OnTouchListener {
                 float angle = (float) Math.atan2(-Y, X) * OneEightyOverPi;
                 // Turns the screen-plane angle into a clockwise orientation; an angle of 180 gives
                 // -90, which the loops below normalize to 270.
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360) {
                     orientation -= 360;

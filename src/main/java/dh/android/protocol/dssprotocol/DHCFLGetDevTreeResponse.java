@@ -187,7 +187,7 @@ public class DHCFLGetDevTreeResponse extends DHCFLResponse
 								char flag = rightFlag(right, 63);  //预览
 								if(flag == '1'){
 									if(m_temDev.getDeviceAttr().containsKey("liveright")){
-										String n = (String) m_temDev.getDeviceAttr().get("liveright");
+										String n = m_temDev.getDeviceAttr().get("liveright");
 										// Rights are kept as comma lists of one-based channel
 										// numbers: channels 0 and 2 with live right give "1,3".
 										m_temDev.getDeviceAttr().put("liveright", new StringBuilder().append(n).append(",").append(num+1).toString());
@@ -198,7 +198,7 @@ public class DHCFLGetDevTreeResponse extends DHCFLResponse
 								flag = rightFlag(right, 62);   //回放
 								if(flag == '1'){
 									if(m_temDev.getDeviceAttr().containsKey("playbackright")){
-										String n = (String) m_temDev.getDeviceAttr().get("playbackright");
+										String n = m_temDev.getDeviceAttr().get("playbackright");
 										m_temDev.getDeviceAttr().put("playbackright", new StringBuilder().append(n).append(",").append(num+1).toString());
 									}else{
 										m_temDev.getDeviceAttr().put("playbackright", String.valueOf(num+1));
@@ -207,7 +207,7 @@ public class DHCFLGetDevTreeResponse extends DHCFLResponse
 								flag = rightFlag(right, 61);  //下载
 								if(flag == '1'){
 									if(m_temDev.getDeviceAttr().containsKey("downloadright")){
-										String n = (String) m_temDev.getDeviceAttr().get("downloadright");
+										String n = m_temDev.getDeviceAttr().get("downloadright");
 										m_temDev.getDeviceAttr().put("downloadright", new StringBuilder().append(n).append(",").append(num+1).toString());
 									}else{
 										m_temDev.getDeviceAttr().put("downloadright", String.valueOf(num+1));
@@ -216,11 +216,11 @@ public class DHCFLGetDevTreeResponse extends DHCFLResponse
 								flag = rightFlag(right, 60);  //ptz
 								if(flag == '1'){
 									if(m_temDev.getDeviceAttr().containsKey("ptzright")){
-										String n = (String) m_temDev.getDeviceAttr().get("ptzright");
+										String n = m_temDev.getDeviceAttr().get("ptzright");
 										m_temDev.getDeviceAttr().put("ptzright", new StringBuilder().append(n).append(",").append(num+1).toString());
 										// ptzheightright is appended only when ptzright already
 										// exists, so both lists stay in step.
-										n = (String) m_temDev.getDeviceAttr().get("ptzheightright");
+										n = m_temDev.getDeviceAttr().get("ptzheightright");
 										m_temDev.getDeviceAttr().put("ptzheightright", new StringBuilder().append(n).append(",").append(num+1).toString());
 									}else{
 										m_temDev.getDeviceAttr().put("ptzright", String.valueOf(num+1));
@@ -230,7 +230,7 @@ public class DHCFLGetDevTreeResponse extends DHCFLResponse
 								flag = rightFlag(right, 49);  //talk
 								if(flag == '1'){
 									if(m_temDev.getDeviceAttr().containsKey("talkright")){
-										String n = (String) m_temDev.getDeviceAttr().get("talkright");
+										String n = m_temDev.getDeviceAttr().get("talkright");
 										m_temDev.getDeviceAttr().put("talkright", new StringBuilder().append(n).append(",").append(num+1).toString());
 									}else{
 										m_temDev.getDeviceAttr().put("talkright", String.valueOf(num+1));

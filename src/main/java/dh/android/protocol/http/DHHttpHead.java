@@ -70,8 +70,8 @@ public class DHHttpHead {
 	public String packet() {
 		Iterator<Map.Entry<String, String>> iter = m_mapHeaderFields.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
-			String strHeaderField = String.format("%1$s: %2$s\r\n", (String)entry.getKey(), (String)entry.getValue());
+			Map.Entry<String, String> entry = iter.next();
+			String strHeaderField = String.format("%1$s: %2$s\r\n", entry.getKey(), entry.getValue());
 			m_strHead.append(strHeaderField);
 			}
 		m_strHead.append("\r\n");

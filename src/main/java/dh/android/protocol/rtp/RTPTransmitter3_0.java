@@ -80,7 +80,7 @@ public class RTPTransmitter3_0 {
 		while (nUnDealLen >= 20) {
 			byteBuffer.position(nDealLen);
 			boolean bSuccess = m_RTPPacket.setRTPBuffer(
-					(ByteBuffer) byteBuffer.slice(), false);
+					byteBuffer.slice(), false);
 			Log.d("DataLen", "进入ＲＴＰ真包分析");
 			if (!bSuccess) {
 				break;
@@ -147,7 +147,7 @@ public class RTPTransmitter3_0 {
 		if (nUnDealLen >= 12) {
 			ByteBuffer byteBuffer = ByteBuffer.wrap(buffer);
 			boolean bSuccess = m_RTPPacket.setRTPBuffer(
-					(ByteBuffer) byteBuffer.slice(), false);
+					byteBuffer.slice(), false);
 			if (bSuccess) {
 				if (m_RTPPacket.getExtension()) {
 					int nRTPPacketLen = m_RTPPacket.getPacketLen();

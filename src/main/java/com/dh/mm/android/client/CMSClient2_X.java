@@ -1416,7 +1416,7 @@ public class CMSClient2_X extends CMSClient {
 	private void onFunMessageChanged(int code,String param1,String param2,String msg1,String msg2){
 			if(code == 64){//监控事件
 				synchronized (DeviceStatus.getInstance().deviceChannelStatues) {
-					HashMap<String, String> channelStatus=(HashMap<String, String>) DeviceStatus.getInstance().deviceChannelStatues.get(msg1);
+					HashMap<String, String> channelStatus=DeviceStatus.getInstance().deviceChannelStatues.get(msg1);
 					channelStatus.put(String.valueOf(Integer.valueOf(msg2)+1), param1);
 					DeviceStatus.getInstance().deviceChannelStatues.put(msg1, channelStatus);
 				}

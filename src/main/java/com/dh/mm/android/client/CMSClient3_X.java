@@ -408,7 +408,7 @@ public class CMSClient3_X extends CMSClient {
 
 		for (int i = 0; i < departNum; i++) {
 			devCount = getDevCount(
-					(DHCFLGetFileResponse.Department) root.getDepartment().get(
+					root.getDepartment().get(
 							i), devCount, sb);
 		}
 		return devCount;
@@ -434,7 +434,7 @@ public class CMSClient3_X extends CMSClient {
 		int departNum = root.getDepartment().size();
 		for (int i = 0; i < departNum; i++) {
 			updateOrganization(
-					(DHCFLGetFileResponse.Department) root.getDepartment().get(
+					root.getDepartment().get(
 							i), devices);
 		}
 	}

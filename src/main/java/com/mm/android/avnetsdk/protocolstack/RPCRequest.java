@@ -54,7 +54,7 @@ public abstract class RPCRequest implements IPDU {
             if (getExtraValue() != null){
             	Iterator<Map.Entry<String, Object>> iter = getExtraValue().entrySet().iterator();
             	while (iter.hasNext()) {
-			        Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iter.next();
+			        Map.Entry<String, Object> entry = iter.next();
 			        String key = entry.getKey();
 			        Object value = entry.getValue();
 			        jobject.put(key, value);

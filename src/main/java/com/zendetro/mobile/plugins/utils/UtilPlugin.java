@@ -347,7 +347,7 @@ public class UtilPlugin extends CordovaPlugin {
 			JSONArray results = new JSONArray();
 			Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
 			while (en.hasMoreElements()) {
-				NetworkInterface networkInfo = (NetworkInterface) en.nextElement();
+				NetworkInterface networkInfo = en.nextElement();
 				if (deviceName == null || deviceName.trim().equals("") || deviceName.equals(networkInfo.getDisplayName()) || deviceName.equals(networkInfo.getName())) {
 					JSONObject info = new JSONObject();
 					info.put("displayname", networkInfo.getDisplayName());
