@@ -61,7 +61,6 @@ public class DbPlugin extends CordovaPlugin {
     /** 字节数转换为MB，保留两位小数 */
     private Double toMBSize(Double Bsize) {
         Double  sizeM = Bsize / (1024.0*1024.0);
-        double sizeMB= Math.round(sizeM* 100) / 100.0;
-        return sizeMB;
+        return Math.round(sizeM* 100) / 100.0;
     }
 }

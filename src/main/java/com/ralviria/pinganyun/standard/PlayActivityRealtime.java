@@ -2851,8 +2851,7 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
     }
 	
 	public long getCurrentSec() {
-		long time_s = System.currentTimeMillis()/1000;
-		return time_s;
+		return System.currentTimeMillis()/1000;
 	}
 	 
 	private void uploadFile(String fileName, long audiolength) {

@@ -1614,8 +1614,7 @@ public class PlayEvsActivityNew extends Activity implements SurfaceHolder.Callba
      * 获取当前时间的秒.
      */
     public long getCurrentSec() {
-        long time = System.currentTimeMillis() / 1000;
-        return time;
+        return System.currentTimeMillis() / 1000;
     }
 
 

@@ -29,8 +29,7 @@ public class YXCallbackActivity extends BaseYXEntryActivity{
 	protected IYXAPI getIYXAPI() {
 		// Built from the appId held statically on YixinSharingPlugin, so it must be set before any
 		// response arrives.
-		IYXAPI yxAPI = YXAPIFactory.createYXAPI(this, YixinSharingPlugin.appId);
-		return yxAPI;
+		return YXAPIFactory.createYXAPI(this, YixinSharingPlugin.appId);
 	}
 
 	@Override

@@ -137,8 +137,7 @@ public class RTPPacket {
 	}
 
 	public short getSequenceNumber() {
-		short number = m_packetBuf.getShort(2);
-		return number;
+		return m_packetBuf.getShort(2);
 	}
 
 	public void setSequenceNumber(short nSequenceNum) {
@@ -146,8 +145,7 @@ public class RTPPacket {
 	}
 
 	public int getTimestamp() {
-		int timestamp = m_packetBuf.getInt(4);
-		return timestamp;
+		return m_packetBuf.getInt(4);
 	}
 
 	public void setTimestamp(int nTimestamp) {
@@ -155,8 +153,7 @@ public class RTPPacket {
 	}
 
 	public int getSyncSource() {
-		int source = m_packetBuf.getInt(8);
-		return source;
+		return m_packetBuf.getInt(8);
 	}
 
 	public void setSyncSource(int nSSRC) {

@@ -947,30 +947,25 @@ public class CMSClient2_X extends CMSClient {
 	}
 
 	public Player createPlayer(String url, SurfaceView glSurfaceView,int nURLSessionID, boolean isHardwareDecode){
-		Player player = new Player(url, glSurfaceView, nURLSessionID, isHardwareDecode);
-		return player;
+		return new Player(url, glSurfaceView, nURLSessionID, isHardwareDecode);
 	}
 
 	public PlayBackPlayer createPlayBackPlayer(String url, SurfaceView glSurfaceView,int nURLSessionID, boolean isHardwareDecode,int fileLength){
-		PlayBackPlayer playBackPlayer = new PlayBackPlayer(url, glSurfaceView, nURLSessionID, isHardwareDecode,fileLength);
-		return playBackPlayer;
+		return new PlayBackPlayer(url, glSurfaceView, nURLSessionID, isHardwareDecode,fileLength);
 	}
 	
 	public FilePlayer creatFilePlayer(SurfaceView basicGLSurfaceView, boolean isHardwareDecode, String filePath){
-		FilePlayer filePlayer = new FilePlayer(basicGLSurfaceView, isHardwareDecode, filePath);
-		return filePlayer;
+		return new FilePlayer(basicGLSurfaceView, isHardwareDecode, filePath);
 	}
 	
 	public Talker creatTalker(String url,String carameId,int urlSessionId,int auSampleRate,int audiobit,
 			int  autiotype){
-		Talker talker = new Talker(url, carameId, urlSessionId, auSampleRate, audiobit, autiotype);
-		return talker;
+		return new Talker(url, carameId, urlSessionId, auSampleRate, audiobit, autiotype);
 	}
 
 	@Override
 	public DownLoader creatDownLoader(String fileName) {
-		DownLoader downLoader = new DownLoader(fileName);
-		return downLoader;
+		return new DownLoader(fileName);
 	}
 
 	public int disconnect(){

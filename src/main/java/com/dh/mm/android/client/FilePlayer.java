@@ -144,9 +144,7 @@ public class FilePlayer implements IPlayListener {
 
         pausePlayback(false);
 
-        int result = bRet ? 0 : -1;
-
-        return result;
+        return bRet ? 0 : -1;
     }
 
     /**

@@ -275,9 +275,7 @@ public class CDevice implements AV_HANDLE {
 		// This is synchronized on the device and the wait happens inside it, so waiting requests
 		// on one device run one at a time. Each can block other synchronized calls for up to
 		// nWaitTime.
-		int nRet = pushOperate(op, nWaitTime);
-
-		return nRet;
+		return pushOperate(op, nWaitTime);
 	}
 
 	/**
@@ -534,8 +532,6 @@ public class CDevice implements AV_HANDLE {
 		op.setSendPDU(reqPDU);
 		op.setRecvPDU(repPDU);
 
-		int nRet = pushOperate(op, nWaitTime);
-
-		return nRet;
+		return pushOperate(op, nWaitTime);
 	}
 }
