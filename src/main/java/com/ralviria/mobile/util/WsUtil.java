@@ -45,10 +45,10 @@ public class WsUtil {
 		SoapObject request = null;
         if (null != params) {
         	//请求参数. 调用WebService的参数，动态创建
-        	String mthodName = params.keys().next();
-            JSONObject paramsObj = params.getJSONObject(mthodName);
+        	String requestName = params.keys().next();
+            JSONObject paramsObj = params.getJSONObject(requestName);
             //方法名称
-            request = new SoapObject("http://www.service.example/ns1MobileServices/", mthodName);
+            request = new SoapObject("http://www.service.example/ns1MobileServices/", requestName);
             Iterator<String> iter = paramsObj.keys();
             while (iter.hasNext()) {
             	String key = iter.next();
