@@ -288,23 +288,27 @@ public class LocalPlayActivity extends Activity implements
 				}else{
 					hideProgressDialog();
 					handler.sendEmptyMessage(83);
-					if (mLibVLC != null){
-						try {
-							// Unregister first so no player events arrive while the player is
-							// being torn down. Then detach the surface before stop and destroy.
-							EventHandler.getInstance().removeHandler(mEventHandler);
-							mLibVLC.detachSurface();
-							mLibVLC.stop();
-							mLibVLC.destroy();
-							mLibVLC = null;	
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}	
+					releasePlayer();
 					handler.sendEmptyMessage(84);
 				}
 			};
 		}).start();
+	}
+
+	private void releasePlayer() {
+		if (mLibVLC != null){
+			try {
+				// Unregister first so no player events arrive while the player is
+				// being torn down. Then detach the surface before stop and destroy.
+				EventHandler.getInstance().removeHandler(mEventHandler);
+				mLibVLC.detachSurface();
+				mLibVLC.stop();
+				mLibVLC.destroy();
+				mLibVLC = null;	
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}	
 	}
 	/**
 	 *** onDestroy事件 **
@@ -314,16 +318,7 @@ public class LocalPlayActivity extends Activity implements
 		super.onDestroy();
 		//页面统计结束
 		UbapAgent.leavePage();
-		if (mLibVLC != null) {
-			try {
-				EventHandler.getInstance().removeHandler(mEventHandler);
-				mLibVLC.detachSurface();
-				mLibVLC.stop();
-				mLibVLC.destroy();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		releasePlayer();
 		mLibVLC = null;
 	}
 	/**
