@@ -106,6 +106,15 @@ public class RecordedPlayersTest {
 		};
 	}
 
+	private static Callable<Boolean> finishing(final Activity screen) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		};
+	}
+
 	/** The user's finger drags the seek bar to that share of its length. */
 	private static void drag(Activity screen, int bar, float share) {
 		View v = screen.findViewById(bar);
@@ -162,12 +171,7 @@ public class RecordedPlayersTest {
 		assertEquals("0:0:1", recording.getString("recordTime"));
 
 		screen.onBackPressed();
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return screen.isFinishing();
-			}
-		});
+		await(finishing(screen));
 		close();
 		String scripts = page.drain().toString();
 		assertTrue(scripts, scripts.contains("script: playToIndex()") && scripts.contains("script: updateDataflow('rec1',"));
@@ -177,12 +181,7 @@ public class RecordedPlayersTest {
 	@Test
 	public void playersCloseWhenTheVideoEndsOrCannotBeOpened() throws Exception {
 		final Activity failed = open(PlayEvsActivityNew.class, recorded("rtsp://127.0.0.1:9/rec1"));
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return failed.isFinishing();
-			}
-		});
+		await(finishing(failed));
 		assertTrue(page.drain().toString().contains("script: updateDataflow('rec1',"));
 		close();
 
@@ -190,12 +189,7 @@ public class RecordedPlayersTest {
 		out.write(new byte[1024 * 25]); // one second
 		out.close();
 		final Activity ended = open(AlarmVideoActivityNew.class, recorded(video.getPath()));
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ended.isFinishing();
-			}
-		});
+		await(finishing(ended));
 	}
 
 	@Test
@@ -224,12 +218,7 @@ public class RecordedPlayersTest {
 		final AlarmVideoActivityNew screen = open(AlarmVideoActivityNew.class, recorded("file://" + video.getPath()));
 		await(reaches(screen, R.id.play_progressbar, 500, 30000));
 		screen.onBackPressed();
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return screen.isFinishing();
-			}
-		});
+		await(finishing(screen));
 		close();
 		assertEquals(1, Page.rows("select id from data_flow where deviceid='rec1'").size());
 	}

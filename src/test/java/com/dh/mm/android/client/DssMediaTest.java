@@ -151,16 +151,8 @@ public class DssMediaTest {
 		assertTrue(ended, packets > 0 && ended.endsWith("(" + packets * 640 + " bytes)"));
 	}
 
-	@Test
-	public void aRecordingDownloadsToAFileFromA22Platform() throws Exception {
-		login("2.2");
-		StringBuffer url = new StringBuffer();
-		int[] session = new int[1];
-		RecordInfo r = playbackUrl(url, session);
-		// DownLoader makes a name's folders from the working folder (a phone's is "/")
-		File file = new File("target/dss-download", r.getmFileName());
-		file.getParentFile().mkdirs();
-		file.delete();
+	/** A download of the stream at url into file, run to its end (the listener hears Stop). */
+	private DownLoader downloaded(File file, StringBuffer url, int[] session) {
 		DownLoader loader = cms.creatDownLoader(file.getPath());
 		loader.setmUrl(url.toString());
 		loader.setmURLSessionID(session[0]);
@@ -174,6 +166,20 @@ public class DssMediaTest {
 		});
 		assertEquals(0, loader.download());
 		waitHeard("Stop");
+		return loader;
+	}
+
+	@Test
+	public void aRecordingDownloadsToAFileFromA22Platform() throws Exception {
+		login("2.2");
+		StringBuffer url = new StringBuffer();
+		int[] session = new int[1];
+		RecordInfo r = playbackUrl(url, session);
+		// DownLoader makes a name's folders from the working folder (a phone's is "/")
+		File file = new File("target/dss-download", r.getmFileName());
+		file.getParentFile().mkdirs();
+		file.delete();
+		DownLoader loader = downloaded(file, url, session);
 		assertTrue(logged(RtspServer.LOG, "SETUP ").contains("DHTP"));
 		logged(RtspServer.LOG, "playback/" + r.getmFileName() + " ended: sent 51 packets");
 		// what came before the file was open is not in it
@@ -190,19 +196,7 @@ public class DssMediaTest {
 		int[] session = new int[1];
 		RecordInfo r = playbackUrl(url, session);
 		File file = new File("target/dss-new-" + System.nanoTime() + "/records", r.getmFileName());
-		DownLoader loader = cms.creatDownLoader(file.getPath());
-		loader.setmUrl(url.toString());
-		loader.setmURLSessionID(session[0]);
-		loader.setDownloadListener(new DownLoaderListener() {
-			public void onDownloadState(String fileName, PlayerState state) {
-				heard.add(state.toString());
-			}
-
-			public void onDownloadPos(int nURLSessionID, int nLoadedLen) {
-			}
-		});
-		assertEquals(0, loader.download());
-		waitHeard("Stop");
+		downloaded(file, url, session);
 		assertTrue(file.length() > 0);
 	}
 
