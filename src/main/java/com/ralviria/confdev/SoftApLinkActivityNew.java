@@ -78,9 +78,11 @@ public class SoftApLinkActivityNew extends Activity {
 	@Override
 	protected void onResume(){
     	super.onResume();
-    	// onResume also runs right after onCreate, so two connect tasks start on first launch and
-    	// both run the retry chain.
-    	new APConnectTask().execute(cameraIdStr, cameraCodeStr);
+    	// Checks again on returning; the progress bar shows while a task or its retries still run,
+    	// as after onCreate, and then no second task starts.
+    	if (mProgressBar.getVisibility() != View.VISIBLE) {
+    		new APConnectTask().execute(cameraIdStr, cameraCodeStr);
+    	}
     }
 
     @Override
@@ -109,8 +111,7 @@ public class SoftApLinkActivityNew extends Activity {
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		// oldWifiStatus is never changed from 1 here, so this branch always re-enables oldWifiId,
-		// which stays -1 when Wi-Fi was off at start.
+		// oldWifiStatus is 0 when Wi-Fi was off at start, and it is turned off again.
 		if(oldWifiStatus == 0){
 			wifiManager.setWifiEnabled(false);
 		}else{
@@ -143,9 +144,10 @@ public class SoftApLinkActivityNew extends Activity {
     		Toast.makeText(this, "wifi权限已被禁用，请在权限管理重新授权", Toast.LENGTH_LONG).show();
     	}
     	// oldWifiId is recorded only when Wi-Fi was already on; turning Wi-Fi on here leaves it at
-    	// -1.
+    	// -1 and records the old state as 0.
     	if(!wifiManager.isWifiEnabled()){
                wifiManager.setWifiEnabled(true);
+               oldWifiStatus = 0;
         }else{
                	WifiInfo info = wifiManager.getConnectionInfo();
                	oldWifiId = info.getNetworkId();
@@ -280,8 +282,9 @@ public class SoftApLinkActivityNew extends Activity {
             } else {
             	// On failure the task is restarted until retryCount reaches MAX_RETRY_COUNT, so
             	// with the count starting at 1 there are at most 5 attempts before the error UI
-            	// appears. Each attempt can take over 30 seconds.
-            	if(retryCount < MAX_RETRY_COUNT){
+            	// appears. Each attempt can take over 30 seconds. A page that is closing retries no
+            	// more.
+            	if(retryCount < MAX_RETRY_COUNT && !isFinishing()){
             	try {
 					// This sleep runs on the UI thread and freezes the screen for one second
 					// before each retry.

@@ -1,7 +1,9 @@
 package com.ralviria.confdev;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.CameraAp;
 import standin.MobileService;
@@ -160,11 +163,34 @@ public class ConfDevTest {
 		assertEquals(1, next.getIntExtra("oldWifiStatus", 0));
 	}
 
+	/** The hotspot step's connection attempts so far. */
+	private static int attempts() {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("test")) {
+			n += item.msg.equals("doInBackground") ? 1 : 0;
+		}
+		return n;
+	}
+
 	@Test
 	public void hotspotStepOffersToSearchAgainWhenTheHotspotIsMissing() throws Exception {
 		User user = open("SoftApLinkActivityNew", CAMERA);
 		waitFor(user, "重新搜索");
 		assertEquals("摄像机热点不存在，请确认指示灯闪烁或摄像机语音提示响", text(user, "text_connect"));
+		user.act("wait", 2);
+		assertEquals(5, attempts());
+	}
+
+	@Test
+	public void hotspotStepTurnsWifiOffAgainWhenItWasOff() throws Exception {
+		Phone.wifi("HomeNet,C1", "C1");
+		Phone.wifi("off", null);
+		User user = open("SoftApLinkActivityNew", CAMERA);
+		waitFor(user, "下一步");
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		assertTrue(wifi.isWifiEnabled());
+		user.act("click", "btn_back_connect");
+		assertFalse(wifi.isWifiEnabled());
 	}
 
 	@Test

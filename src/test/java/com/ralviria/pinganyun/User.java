@@ -143,7 +143,8 @@ public class User {
 		}
 	}
 
-	private static void close(Activity activity) {
+	/** Android's steps for a screen that finished. */
+	public static void close(Activity activity) {
 		Instrumentation android = ShadowInstrumentation.getInstrumentation();
 		android.callActivityOnPause(activity);
 		android.callActivityOnStop(activity);

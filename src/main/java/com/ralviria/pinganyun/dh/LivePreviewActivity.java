@@ -145,7 +145,10 @@ public class LivePreviewActivity extends Activity implements
 				}
 				break;
 			case 81:
-				hideProgressDialog();
+				// Hides the loading dialog once the player is up; an error or closing dialog stays.
+				if (surfacePlayer != null && !mIsClosing) {
+					hideProgressDialog();
+				}
 
 				// Sent about once a second, so the byte difference since the last tick, divided by
 				// 1024, reads as KB per second.
@@ -358,6 +361,7 @@ public class LivePreviewActivity extends Activity implements
 			@Override
 			public void run() {
 					try {
+						hideProgressDialog();
 						showProgressDialog(mErrorCode);
 						PPPPMsgHandler.postDelayed(new Runnable() {
 							@Override

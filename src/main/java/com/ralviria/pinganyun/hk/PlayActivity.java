@@ -244,14 +244,9 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback {
 
 				Player.MPInteger stWidth =new Player.MPInteger();
 				Player.MPInteger stHeight =new Player.MPInteger();
-				// Until the picture size is known, each pass sleeps 1500 ms on the handler's
-				// thread before asking the player again. getSize turns this off after the first
-				// success.
+				// Until the picture size is known, each pass asks the player again. getSize turns
+				// this off after the first success.
 				if (getSize == false) {
-					try {
-						Thread.sleep(1500);
-					} catch (Exception e) {
-					}
 					if (Player.getInstance().getPictureSize(m_iPort, stWidth, stHeight)) {
 						// The surface is fitted to the video's picture size inside the current
 						// surface bounds, so the aspect ratio follows the source.
@@ -407,9 +402,9 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback {
 
 			Log.i(TAG, "NetSdk Play sucess ***********************3***************************");
 			hideProgressDialog();
-			// The first CHANGE_PROGRESS_DATA is sent here so the surface gets resized to the
-			// picture's aspect once frames arrive.
-			PPPPMsgHandler.sendEmptyMessage(CHANGE_PROGRESS_DATA);
+			// The first CHANGE_PROGRESS_DATA is sent 1500 ms after play starts, so frames have
+			// arrived and the surface gets resized to the picture's aspect.
+			PPPPMsgHandler.sendEmptyMessageDelayed(CHANGE_PROGRESS_DATA, 1500);
 
 		} catch (Exception err) {
 			Log.e(TAG, "error: " + err.toString());

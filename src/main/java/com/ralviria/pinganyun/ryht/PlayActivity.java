@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -984,7 +985,10 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                 // Decodes a JPEG frame on the UI thread. A frame that fails to decode is skipped
                 // and the previous image stays on screen.
                 case PPPP_MESSAGE_ID_CALL_BACK_VIDEDATA:
-                    mBmp = BitmapFactory.decodeByteArray(videodata, 0, videoDataLen);
+                    // The frame and its length are read together, as callBaceVideoData sets them.
+                    synchronized (this) {
+                        mBmp = BitmapFactory.decodeByteArray(videodata, 0, videoDataLen);
+                    }
                     if (mBmp == null) {
                         Log.d(TAG, "bmp can't be decode...");
                     } else {
@@ -1089,6 +1093,10 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                         progressBar.setProgress(currFrame);
                     }
                     Bitmap bitmap = (Bitmap) msg.obj;
+                    // A recorded frame that failed to decode is skipped.
+                    if (bitmap == null) {
+                        break;
+                    }
                     ScreenAdpter.Result result = ScreenAdpter.getSuitableSize(videoRl.getLayoutParams().width, videoRl.getLayoutParams().height, bitmap.getWidth(), bitmap.getHeight());
                     videoViewStandard.getLayoutParams().height = result.height;
                     videoViewStandard.getLayoutParams().width = result.width;
@@ -1406,10 +1414,12 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
     public void callBaceVideoData(byte[] videobuf, int h264Data, int len, int width, int height) {
         // Only the latest buffer reference is kept. fileThread and the handler read these fields
         // later, so they always see the most recent frame rather than a queue of frames.
-        videodata = videobuf;
-        videoDataLen = len;
-        nVideoWidths = width;
-        nVideoHeights = height;
+        synchronized (PPPPMsgHandler) {
+            videodata = videobuf;
+            videoDataLen = len;
+            nVideoWidths = width;
+            nVideoHeights = height;
+        }
         Message msg = new Message();
         //判断数据类型 1：YUV 其他：jpg
         if (h264Data == 1) {
@@ -1604,7 +1614,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
     RandomAccessFile file;
     /**
      * Run on a new Thread for each recording (a Thread object can't be started twice).
-     * Writes one record per loop pass while recoder is set. Each record is five ints followed by
+     * Writes one record per new frame while recoder is set. Each record is five ints followed by
      * the compressed frame: time offset in ms since the first frame, running frame number,
      * compressed length, width and height. initPlayLocalFile and filePlayThread read exactly this
      * layout, so the order of these writes must not change.
@@ -1616,7 +1626,15 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
             // Each recording is run on a new Thread and starts its own count and clock.
             totalFrames = 0;
             oldTime = 0;
+            byte[] recorded = null;
             while (recoder) {
+                // Each frame is written once: the loop waits for the next one unless the
+                // recording is ending.
+                if (videodata == recorded && !endRecoder) {
+                    SystemClock.sleep(10);
+                    continue;
+                }
+                recorded = videodata;
                 try {
                     long now = new Date().getTime();
                     // The first pass sets the baseline, so the first frame gets offset 0 and later
@@ -1631,7 +1649,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                     totalFrames++;
                     file.writeInt((int) _t);
                     file.writeInt((int) totalFrames);
-                    byte[] compressedData = DataUtil.compress(videodata); // 压缩图片
+                    byte[] compressedData = DataUtil.compress(recorded); // 压缩图片
                     // The length is written before width and height, and the reader reads it in
                     // that same position. Swapping these writes breaks every recording made
                     // afterwards.

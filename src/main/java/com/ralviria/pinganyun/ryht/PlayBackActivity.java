@@ -79,6 +79,7 @@ public class PlayBackActivity extends Activity implements BridgeService.PlayBack
 	private int nVideoHeight=0;
 	private String filePath;
 	private volatile Thread speedThread;
+	private boolean stopped=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -212,10 +213,13 @@ public class PlayBackActivity extends Activity implements BridgeService.PlayBack
 	 */
 	public void CallBack_PlaybackVideoData(byte[] videobuf, int h264Data, int len, int width, int height) {
 		Log.d("tag", "playback  len:" + len + " width:" + width + " height:" + height);
-		videodata=videobuf;
-		videoDataLen=len;
-		nVideoWidth=width;
-		nVideoHeight=height;
+		// Set together, while mHandler handles no earlier frame.
+		synchronized (mHandler) {
+			videodata=videobuf;
+			videoDataLen=len;
+			nVideoWidth=width;
+			nVideoHeight=height;
+		}
 		if (h264Data == 1) {
 			mHandler.sendEmptyMessage(1);
 		} else {
@@ -259,10 +263,13 @@ public class PlayBackActivity extends Activity implements BridgeService.PlayBack
 
 	@Override
 	public void callBackPlaybackVideoData(byte[] videobuf, int h264Data, int len, int width, int height) {
-		videodata=videobuf;
-		videoDataLen=len;
-		nVideoWidth=width;
-		nVideoHeight=height;
+		// Set together, while mHandler handles no earlier frame.
+		synchronized (mHandler) {
+			videodata=videobuf;
+			videoDataLen=len;
+			nVideoWidth=width;
+			nVideoHeight=height;
+		}
 		if (h264Data == 1) {
 			mHandler.sendEmptyMessage(1);
 		} else {
@@ -271,7 +278,7 @@ public class PlayBackActivity extends Activity implements BridgeService.PlayBack
 	}
 	
 	private Handler mHandler = new Handler() {
-		public void handleMessage(Message msg) {
+		public synchronized void handleMessage(Message msg) {
 			hideProgressDialog();
 			switch (msg.what) {
 			case 1:
@@ -441,9 +448,13 @@ public class PlayBackActivity extends Activity implements BridgeService.PlayBack
 	/**
 	 * The order matters. Message 83 shows the closing dialog, playback stops, and then message 84
 	 * dismisses the dialog and finishes the activity. After that, one traffic row is stored for
-	 * this session.
+	 * this session. It runs once: onStop after a back press returns at the stopped check.
 	 */
 	private void stop(){
+		if(stopped){
+			return;
+		}
+		stopped=true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -1,6 +1,7 @@
 package com.ralviria.pinganyun.ryht;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.os.SystemClock;
@@ -10,9 +11,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ralviria.pinganyun.MainActivity;
+import com.ralviria.mobile.util.DataUtil;
 import com.ralviria.pinganyun.R;
+import com.ralviria.pinganyun.User;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
 
@@ -156,6 +164,13 @@ public class RyhtPlayerTest {
 		String[] recordings = files(MainActivity.VIDEO_PATH, ".ryht");
 		assertEquals(2, recordings.length);
 		assertEquals(Arrays.asList("1", "1"), Page.rows("select type from device_file where deviceid='cam2'"));
+		// one record for each frame the camera sent (10 a second), and the last one again at the end
+		RandomAccessFile trailer = new RandomAccessFile(recordings[1], "r");
+		trailer.seek(trailer.length() - 12);
+		int records = trailer.readInt();
+		int ms = trailer.readInt();
+		trailer.close();
+		assertTrue(records + " records in " + ms + " ms", records <= ms / 100 + 3);
 		click(play, R.id.btn_bck, 0);
 		Page.closes(play, 10);
 
@@ -177,6 +192,35 @@ public class RyhtPlayerTest {
 			Page.idle(100);
 		}
 		assertTrue(frames.getProgress() > paused);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void localPlaybackSkipsARecordedFrameThatDoesNotDecode() throws Exception {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(16, 12, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+		File recording = sd.newFile("door.ryht");
+		DataOutputStream out = new DataOutputStream(new FileOutputStream(recording));
+		byte[][] frames = { "not a picture".getBytes(), jpeg.toByteArray() };
+		for (int i = 0; i < frames.length; i++) {
+			byte[] data = DataUtil.compress(frames[i]);
+			out.writeInt(i * 100);
+			out.writeInt(i + 1);
+			out.writeInt(data.length);
+			out.writeInt(16);
+			out.writeInt(12);
+			out.write(data);
+		}
+		out.writeInt(2);
+		out.writeInt(100);
+		out.writeInt(1);
+		out.close();
+		Activity local = open("PlayActivity", "{\"playType\":\"1\",\"fileName\":\"" + recording + "\",\"videoTitle\":\"door\"}");
+		ImageView video = (ImageView) local.findViewById(R.id.vedioview_standard);
+		for (int i = 0; i < 50 && video.getDrawable() == null; i++) {
+			Page.idle(100);
+		}
+		assertNotNull(video.getDrawable());
 	}
 
 	/** Lets the app run until the phone has played some sound (at most 5 s). */
@@ -277,6 +321,9 @@ public class RyhtPlayerTest {
 		assertTrue(Page.closes(playback, 10));
 		// the screen closes first, then its traffic is stored
 		Page.waitRows("select dataflow from data_flow where deviceid='cam5'", 1, 5);
+		// and Android's stop on the way out stores no second one
+		User.close(playback);
+		Page.waitRows("select dataflow from data_flow where deviceid='cam5'", 2, 2);
 		assertEquals(1, Page.rows("select dataflow from data_flow where deviceid='cam5'").size());
 	}
 

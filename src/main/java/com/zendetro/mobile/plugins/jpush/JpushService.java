@@ -28,7 +28,7 @@ public class JpushService extends PushService {
 
 		// set alias and tags
 		String alias = prefs.getString("alias", null);
-		Set<String> tags = prefs.getStringSet("", null);
+		Set<String> tags = prefs.getStringSet("tags", null);
 		if (alias != null && tags != null) {
 			JPushInterface.setAliasAndTags(getApplicationContext(), alias, tags);
 		}

@@ -9,7 +9,9 @@ import cn.jpush.android.api.CustomPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.cordova.Page;
 import org.junit.Test;
@@ -57,6 +59,16 @@ public class JpushTest {
 		assertEquals(Arrays.asList("OK JpushPlugin1: Jpush 別名与标签已设置"), page.drain());
 		assertNull(JPushInterface.alias);
 		assertEquals(100, JPushInterface.tags.size());
+	}
+
+	@Test
+	public void theServiceSetsTheSavedAliasAndTags() {
+		Page page = Page.open();
+		Set<String> tags = new HashSet<String>(Arrays.asList("t1", "t2"));
+		page.activity.getSharedPreferences("notification_preferences", 0).edit().putString("alias", "door").putStringSet("tags", tags).commit();
+		Robolectric.buildService(JpushService.class).create();
+		assertEquals("door", JPushInterface.alias);
+		assertEquals(tags, JPushInterface.tags);
 	}
 
 	@Test
