@@ -179,9 +179,7 @@ public class RyhtPlayerTest {
 		// A recording starts its own frame count and clock: the second plays from 00:00:00 too.
 		assertTrue(progress.getText().toString(), progress.getText().toString().matches("00:00:00/00:00:0[0-9]"));
 		ImageView video = (ImageView) local.findViewById(R.id.vedioview_standard);
-		for (int i = 0; i < 50 && video.getDrawable() == null; i++) {
-			Page.idle(100);
-		}
+		shows(video);
 		assertNotNull(video.getDrawable());
 		// paused, then played on
 		SeekBar frames = (SeekBar) local.findViewById(R.id.play_progressbar);
@@ -217,10 +215,15 @@ public class RyhtPlayerTest {
 		out.close();
 		Activity local = open("PlayActivity", "{\"playType\":\"1\",\"fileName\":\"" + recording + "\",\"videoTitle\":\"door\"}");
 		ImageView video = (ImageView) local.findViewById(R.id.vedioview_standard);
+		shows(video);
+		assertNotNull(video.getDrawable());
+	}
+
+	/** Lets the app run until the view shows a picture (at most 5 s). */
+	private static void shows(ImageView video) {
 		for (int i = 0; i < 50 && video.getDrawable() == null; i++) {
 			Page.idle(100);
 		}
-		assertNotNull(video.getDrawable());
 	}
 
 	/** Lets the app run until the phone has played some sound (at most 5 s). */
@@ -309,9 +312,7 @@ public class RyhtPlayerTest {
 
 		Activity playback = open("PlayBackActivity", "{\"did\":\"cam5\",\"filePath\":\"" + name + "\",\"videoTitle\":\"door\"}");
 		ImageView video = (ImageView) playback.findViewById(R.id.playback_img);
-		for (int i = 0; i < 50 && video.getDrawable() == null; i++) {
-			Page.idle(100);
-		}
+		shows(video);
 		assertNotNull(video.getDrawable());
 		click(playback, R.id.btn_photo, 0);
 		Page.waitRows("select type from device_file where deviceid='cam5'", 1, 5);
