@@ -78,7 +78,7 @@ public class LivePreviewActivity extends Activity implements
 	private TextView speedTv, dataflowTv, bigTitleTv,timelimitTxt;
 	private RelativeLayout controlRl;
 	DecimalFormat df = new DecimalFormat("##0.00");
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 	private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private long mb = 1024L * 1024L, totalDataflow = 0L, speed = 0L,
 			initDataflow = TrafficStats.getTotalRxBytes()
@@ -446,6 +446,8 @@ public class LivePreviewActivity extends Activity implements
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
+			// The phone turns after this returns: landscape's sizes are portrait's swapped.
+			if (dm.widthPixels < dm.heightPixels) { int w = dm.widthPixels; dm.widthPixels = dm.heightPixels; dm.heightPixels = w; }
 			ViewGroup.LayoutParams params1 = playSurface.getLayoutParams();
 			// In landscape the surface fills the whole display.
 			params1.height = dm.heightPixels;

@@ -123,7 +123,7 @@ public class PlayActivity extends Activity implements IViewListener, GestureDete
 	
 	private int mVolume;
 	
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 	private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
 	File recordFile = null;
@@ -1372,6 +1372,7 @@ public class PlayActivity extends Activity implements IViewListener, GestureDete
 
 	protected void onDestroy() {
 		super.onDestroy();
+		PPPPMsgHandler.removeCallbacks(runnable);
 	}
 
 	/**
@@ -1497,6 +1498,8 @@ public class PlayActivity extends Activity implements IViewListener, GestureDete
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
+			// The phone turns after this returns: landscape's sizes are portrait's swapped.
+			if (dm.widthPixels < dm.heightPixels) { int w = dm.widthPixels; dm.widthPixels = dm.heightPixels; dm.heightPixels = w; }
 			ViewGroup.LayoutParams params1 = playSurface.getLayoutParams();
 			params1.height = dm.heightPixels;
 			params1.width = dm.widthPixels;

@@ -147,7 +147,7 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback {
 	private String password = null;
 	private String did = null;
 	private String cloudsControlFlag = null;
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 	private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	String fileName = null;
 	String filePath = null;
@@ -1427,6 +1427,7 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback {
 	protected void onDestroy() {
 		super.onDestroy();
 		speedThread = null;
+		PPPPMsgHandler.removeCallbacks(runnable);
 	}
 
 	private void stop() {
@@ -1622,6 +1623,8 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback {
 			
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
+			// The phone turns after this returns: landscape's sizes are portrait's swapped.
+			if (dm.widthPixels < dm.heightPixels) { int w = dm.widthPixels; dm.widthPixels = dm.heightPixels; dm.heightPixels = w; }
 
 			ViewGroup.LayoutParams params1 = playSurface.getLayoutParams();
 			params1.height = dm.heightPixels;

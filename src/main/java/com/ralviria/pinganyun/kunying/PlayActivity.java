@@ -1445,6 +1445,8 @@ public class PlayActivity extends Activity implements OnClickListener {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			DisplayMetrics dm = new DisplayMetrics();
 			this.getWindowManager().getDefaultDisplay().getMetrics(dm);
+			// The phone turns after this returns: landscape's sizes are portrait's swapped.
+			if (dm.widthPixels < dm.heightPixels) { int w = dm.widthPixels; dm.widthPixels = dm.heightPixels; dm.heightPixels = w; }
 			LayoutParams params = new LayoutParams(dm.widthPixels,
 					dm.heightPixels);
 			videoRl.setLayoutParams(params);

@@ -112,7 +112,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
     private String did;
     private String username;
     private String password;
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
     private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     //控制开关
     private boolean isRewing = false;
@@ -377,7 +377,10 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                         }
                         String filename = mVideoTitle + "-" + sdf.format(new Date()) + ".jpg";
                         String filepath = dir.getAbsolutePath() + "/" + mVideoTitle + "-" + sdf.format(new Date()) + ".jpg";
-                        ImgUtil.saveBitmap2file(mBmp, filepath);
+                        if (!ImgUtil.saveBitmap2file(mBmp, filepath)) {
+                            PPPPMsgHandler.sendEmptyMessage(PPPP_PHOTO_SAVING_FAIL);
+                            return;
+                        }
                         DbUtil.insertRecord(did, 0, filename, filepath, mVideoTitle, "");
                         Message msg = new Message();
                         msg.what = PPPP_PHOTO_SAVING_SUCCESS;
@@ -624,7 +627,10 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                             }
                             String filename = mVideoTitle + "-" + sdf.format(new Date()) + ".jpg";
                             String filepath = dir.getAbsolutePath() + "/" + mVideoTitle + "-" + sdf.format(new Date()) + ".jpg";
-                            ImgUtil.saveBitmap2file(mBmp, filepath);
+                            if (!ImgUtil.saveBitmap2file(mBmp, filepath)) {
+                                PPPPMsgHandler.sendEmptyMessage(PPPP_PHOTO_SAVING_FAIL);
+                                return;
+                            }
                             DbUtil.insertRecord(did, 0, filename, filepath, mVideoTitle, "");
                             Message msg = new Message();
                             msg.what = PPPP_PHOTO_SAVING_SUCCESS;
@@ -1017,6 +1023,11 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                             totalTime = 0;
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            // No file, no recording: the button goes back and the user is told.
+                            startRecoder = false;
+                            recoder = false;
+                            isRecording = false;
+                            PPPPMsgHandler.sendEmptyMessage(PPPP_VIDEO_BUFFER_SAVING_FAIL);
                             break;
                         }
                         recoder = true;
@@ -1047,6 +1058,13 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                 }
                 case PPPP_VIDEO_BUFFER_SAVING_SUCCESS:
                     Toast.makeText(PlayActivity.this, "录像保存在" + filePath, Toast.LENGTH_SHORT).show();
+                    break;
+                case PPPP_PHOTO_SAVING_FAIL:
+                    Toast.makeText(PlayActivity.this, "视频抓拍失败", Toast.LENGTH_SHORT).show();
+                    break;
+                case PPPP_VIDEO_BUFFER_SAVING_FAIL:
+                    btnRecord.setBackgroundResource(R.drawable.record);
+                    Toast.makeText(PlayActivity.this, "录像失败", Toast.LENGTH_SHORT).show();
                     break;
                 case PPPP_PHOTO_SAVING_SUCCESS: {
                     String filepath = (String) msg.obj;
@@ -1245,6 +1263,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
     protected void onDestroy() {
         super.onDestroy();
         speedThread = null;
+        PPPPMsgHandler.removeCallbacks(runnable);
     }
 
     /**
@@ -1292,6 +1311,12 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                         // total is reported. After that the total no longer grows. For local
                         // playback the only thing to release is the open file.
                         if (playType == 0) {
+                            // A recording still running ends as the button ends it: fileThread
+                            // writes the trailer, closes the file and stores its row.
+                            if (recoder) {
+                                isRecording = false;
+                                endRecoder = true;
+                            }
                             StopAudio();
                             NativeCaller.StopPPPPLivestream(did);
                             Log.d(TAG, "上报数据流量");
@@ -1452,11 +1477,16 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                     // Recorded as 0 so playback converts the frames from YUV instead of decoding
                     // them as JPEG.
                     videoType = 0;
+                    recoder = true;
+                    new Thread(fileThread).start();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    // No file, no recording: the button goes back and the user is told.
+                    startRecoder = false;
+                    recoder = false;
+                    isRecording = false;
+                    PPPPMsgHandler.sendEmptyMessage(PPPP_VIDEO_BUFFER_SAVING_FAIL);
                 }
-                recoder = true;
-                new Thread(fileThread).start();
             }
             NativeCaller.YUV4202RGB565(videodata, rgb, nVideoWidths, nVideoHeights);
             ByteBuffer buffer = ByteBuffer.wrap(rgb);
@@ -1495,11 +1525,16 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                     totalTime = 0;
                     // Recorded as 1 so playback decodes each frame with BitmapFactory.
                     videoType = 1;
+                    recoder = true;
+                    new Thread(fileThread).start();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    // No file, no recording: the button goes back and the user is told.
+                    startRecoder = false;
+                    recoder = false;
+                    isRecording = false;
+                    PPPPMsgHandler.sendEmptyMessage(PPPP_VIDEO_BUFFER_SAVING_FAIL);
                 }
-                recoder = true;
-                new Thread(fileThread).start();
             }
             msg.what = PPPP_MESSAGE_ID_CALL_BACK_VIDEDATA;
         }
@@ -1593,6 +1628,8 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
     private static final int PPPP_MESSAGE_ID_CALL_BACK_VIDEDATAYUV = 116;
     private static final int PPPP_MESSAGE_ID_CALL_BACK_VIDEDATA = 117;
     private static final int PPPP_VIDEO_BUFFER_SAVING_SUCCESS = 120;
+    private static final int PPPP_VIDEO_BUFFER_SAVING_FAIL = 105;
+    private static final int PPPP_PHOTO_SAVING_FAIL = 101;
     private static final int PPPP_AUTO_HIDE_OVERLAY_V = 0X79;
     private static final int AUTO_HIDE_OVERLAY = 0X80;
     private static final int PPPP_VIDEO_PLAY_PROGRESS_CALLBACK = 129; 	//刷新画面及进度
@@ -1808,6 +1845,8 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
+            // The phone turns after this returns: landscape's sizes are portrait's swapped.
+            if (dm.widthPixels < dm.heightPixels) { int w = dm.widthPixels; dm.widthPixels = dm.heightPixels; dm.heightPixels = w; }
             //计算横屏播放的宽高或者是满屏
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dm.widthPixels, dm.heightPixels);
             videoRl.setLayoutParams(params);

@@ -55,7 +55,7 @@ public class PlayBackActivity extends Activity implements BridgeService.PlayBack
 	private RelativeLayout bckRl,bigTitleRl,bottomRl,videoRl,progressRl;
 	private TextView bigTitleTv,progressTv;
 	private long totalDataflow;
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 	private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	/**
 	 * Taken when the activity is constructed. Message 81 turns it into the traffic counted since
@@ -318,6 +318,10 @@ public class PlayBackActivity extends Activity implements BridgeService.PlayBack
 			case 2:
 				Bitmap bmp1 = BitmapFactory.decodeByteArray(videodata, 0,
 						videoDataLen);
+				// A frame that does not decode is skipped.
+				if (bmp1 == null) {
+					break;
+				}
 				
 					int width1 = getWindowManager().getDefaultDisplay()
 							.getWidth();
@@ -352,6 +356,9 @@ public class PlayBackActivity extends Activity implements BridgeService.PlayBack
 				break;
 			case 100:
 				Toast.makeText(PlayBackActivity.this, "图片保存在"+filePath, Toast.LENGTH_SHORT).show();
+				break;
+			case 101:
+				Toast.makeText(PlayBackActivity.this, "视频抓拍失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
@@ -407,7 +414,11 @@ public class PlayBackActivity extends Activity implements BridgeService.PlayBack
 					}
 					String filename = strDID+"-"+sdf.format(new Date())+".jpg";
 					filePath = dir.getAbsolutePath() + "/" + strDID + "-"+ sdf.format(new Date())+".jpg";
-					ImgUtil.saveBitmap2file(mBmp, filePath);
+					// Before the first frame there is no picture: nothing is stored and 101 says so.
+					if (!ImgUtil.saveBitmap2file(mBmp, filePath)) {
+						mHandler.sendEmptyMessage(101);
+						return;
+					}
 					DbUtil.insertRecord(strDID, 0, filename, filePath,mVideoTitle, "");
 					mHandler.sendEmptyMessage(100);
 				};
@@ -534,6 +545,8 @@ public class PlayBackActivity extends Activity implements BridgeService.PlayBack
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			DisplayMetrics dm = new DisplayMetrics();
     		getWindowManager().getDefaultDisplay().getMetrics(dm);
+    		// The phone turns after this returns: landscape's sizes are portrait's swapped.
+    		if (dm.widthPixels < dm.heightPixels) { int w = dm.widthPixels; dm.widthPixels = dm.heightPixels; dm.heightPixels = w; }
     		ViewGroup.LayoutParams params1 = videoRl.getLayoutParams();
     		params1.height = dm.heightPixels;
     		params1.width = dm.widthPixels;// 当点击全屏时候，videoRl的宽度

@@ -2799,10 +2799,16 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
             @Override
             public void run() {      
                     // A Looper is prepared because uploadFile may show a Toast from this
-                    // background thread; loop() keeps the thread alive afterwards.
+                    // background thread; loop() runs it until the Toast is gone (2 s), and the
+                    // thread ends 5 s after the upload.
                     Looper.prepare();  
                     uploadFile(fileName, audiolength);
                     isSendingSpeak = false;
+                    new Handler().postDelayed(new Runnable() {
+                        public void run() {
+                            Looper.myLooper().quit();
+                        }
+                    }, 5000);
                     Looper.loop();
             }
         }).start();
@@ -3157,6 +3163,8 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
+			// The phone turns after this returns: landscape's sizes are portrait's swapped.
+			if (dm.widthPixels < dm.heightPixels) { int w = dm.widthPixels; dm.widthPixels = dm.heightPixels; dm.heightPixels = w; }
 			
 			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) videoRl.getLayoutParams();
 			params1.topMargin = 0;

@@ -259,8 +259,9 @@ public class RTPPacket {
 		}
 		m_payload.packet = m_packetBuf.array();
 		m_payload.offset = getHeaderSize() + m_packetBuf.arrayOffset();
-		// Payload length comes from the length word in the extension data, not from m_nPacketLen.
-		m_payload.len = getPacketLen() - getHeaderSize();
+		// Payload length comes from the length word in the extension data; a packet without an
+		// extension has no such word and its payload runs to m_nPacketLen.
+		m_payload.len = (getExtension() ? getPacketLen() : m_nPacketLen) - getHeaderSize();
 		return m_payload;
 	}
 

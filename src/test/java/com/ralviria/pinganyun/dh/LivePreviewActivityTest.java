@@ -118,6 +118,7 @@ public class LivePreviewActivityTest {
 		video.performClick();
 		video.performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+		assertTrue(video.getLayoutParams().width > video.getLayoutParams().height); // sideways, though the phone turns later
 		assertEquals(View.GONE, screen.findViewById(R.id.big_title_rl).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.overlay_h).getVisibility());
 		video.performClick();

@@ -1,6 +1,7 @@
 package com.ralviria.pinganyun.dh;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.mm.android.avnetsdk.param.AV_HANDLE;
 import com.mm.android.avplaysdk.AVPlaySDK;
 import com.ralviria.pinganyun.MainActivity;
 import com.ralviria.pinganyun.R;
+import com.ralviria.pinganyun.User;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.DahuaDevice;
 
@@ -111,6 +114,10 @@ public class PlayActivityTest {
 		}
 		assertTrue(reported);
 		assertEquals(1, Page.rows("select deviceid, nettype from data_flow where deviceid = 'dh1'").size());
+		// nothing of the closed screen keeps running
+		User.close(screen);
+		Handler handler = ReflectionHelpers.getField(screen, "PPPPMsgHandler");
+		assertFalse(handler.hasCallbacks(ReflectionHelpers.<Runnable>getField(screen, "runnable")));
 	}
 
 	@Test

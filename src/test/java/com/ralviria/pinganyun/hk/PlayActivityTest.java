@@ -1,10 +1,12 @@
 package com.ralviria.pinganyun.hk;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.widget.TextView;
 
 import com.ralviria.pinganyun.MainActivity;
 import com.ralviria.pinganyun.R;
+import com.ralviria.pinganyun.User;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
@@ -26,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.HikDevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +124,10 @@ public class PlayActivityTest {
 		assertTrue(Page.closes(activity, 20));
 		assertTrue(page.drain().toString().contains("script: updateDataflow('hk9',"));
 		assertEquals(1, Page.rows("SELECT deviceid, nettype FROM data_flow WHERE deviceid = ?", "hk9").size());
+		// nothing of the closed screen keeps running
+		User.close(activity);
+		Handler handler = ReflectionHelpers.getField(activity, "PPPPMsgHandler");
+		assertFalse(handler.hasCallbacks(ReflectionHelpers.<Runnable>getField(activity, "runnable")));
 	}
 
 	@Test

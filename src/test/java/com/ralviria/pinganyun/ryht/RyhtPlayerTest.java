@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -41,8 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -137,7 +142,7 @@ public class RyhtPlayerTest {
 	}
 
 	@Test
-	public void liveViewShowsFramesTakesASnapshotAndReportsItsTrafficOnLeaving() throws Exception {
+	public void liveViewShowsFramesTakesASnapshotAndReportsItsTrafficOnLeavingWithTheRecordingClosed() throws Exception {
 		Activity play = live("cam1", "123456");
 		assertNotNull(((ImageView) play.findViewById(R.id.vedioview_standard)).getDrawable());
 		click(play, R.id.btn_record, 0);
@@ -146,10 +151,23 @@ public class RyhtPlayerTest {
 		assertEquals(1, shots.length);
 		assertTrue(new File(shots[0]).length() > 0);
 		assertEquals(Arrays.asList("0"), Page.rows("select type from device_file where deviceid='cam1'"));
+		// leaving while recording
+		click(play, R.id.btn_photo, 0);
+		click(play, R.id.btn_record, 700);
 		click(play, R.id.btn_bck, 0);
 		assertTrue(Page.closes(play, 10));
 		assertTrue(script(page.drain(), "updateDataflow('cam1',").endsWith(")"));
 		assertEquals(1, Page.rows("select dataflow from data_flow where deviceid='cam1'").size());
+		Page.waitRows("select type from device_file where deviceid='cam1'", 2, 5);
+		assertEquals(Arrays.asList("0", "1"), Page.rows("select type from device_file where deviceid='cam1'"));
+		RandomAccessFile recording = new RandomAccessFile(files(MainActivity.VIDEO_PATH, ".ryht")[0], "r");
+		recording.seek(recording.length() - 4);
+		assertEquals(0, recording.readInt()); // the trailer's video type: YUV
+		recording.close();
+		// nothing of the closed screen keeps running
+		User.close(play);
+		Handler handler = ReflectionHelpers.getField(play, "PPPPMsgHandler");
+		assertFalse(handler.hasCallbacks(ReflectionHelpers.<Runnable>getField(play, "runnable")));
 	}
 
 	@Test
@@ -190,6 +208,19 @@ public class RyhtPlayerTest {
 			Page.idle(100);
 		}
 		assertTrue(frames.getProgress() > paused);
+	}
+
+	@Test
+	public void aRecordingThatCannotBeWrittenIsReportedAndNotStarted() throws Exception {
+		Activity play = live("cam7", "123456");
+		File videos = new File(MainActivity.VIDEO_PATH);
+		assertTrue(videos.delete() && videos.createNewFile()); // a file where the folder should be
+		click(play, R.id.btn_photo, 0);
+		click(play, R.id.btn_record, 1000);
+		assertEquals("录像失败", ShadowToast.getTextOfLatestToast());
+		click(play, R.id.btn_bck, 0);
+		assertTrue(Page.closes(play, 10));
+		assertEquals(0, Page.rows("select type from device_file where deviceid='cam7'").size());
 	}
 
 	@Test
@@ -326,6 +357,21 @@ public class RyhtPlayerTest {
 		User.close(playback);
 		Page.waitRows("select dataflow from data_flow where deviceid='cam5'", 2, 2);
 		assertEquals(1, Page.rows("select dataflow from data_flow where deviceid='cam5'").size());
+	}
+
+	@Test
+	public void playbackRefusesASnapshotBeforeAPictureSkipsAFrameThatDoesNotDecodeAndGoesFullScreenSideways() throws Exception {
+		PlayBackActivity playback = (PlayBackActivity) open("PlayBackActivity", "{\"did\":\"cam8\",\"filePath\":\"none.yuv\",\"videoTitle\":\"door\"}");
+		click(playback, R.id.btn_photo, 500);
+		assertEquals("视频抓拍失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, Page.rows("select type from device_file where deviceid='cam8'").size());
+		playback.CallBack_PlaybackVideoData("not a picture".getBytes(), 0, 13, 16, 12);
+		Page.idle(200);
+		assertNull(((ImageView) playback.findViewById(R.id.playback_img)).getDrawable());
+		click(playback, R.id.playback_img, 0);
+		click(playback, R.id.playback_img, 0);
+		ViewGroup.LayoutParams video = playback.findViewById(R.id.ryht_video_rl).getLayoutParams();
+		assertTrue(video.width + "x" + video.height, video.width > video.height);
 	}
 
 	@Test

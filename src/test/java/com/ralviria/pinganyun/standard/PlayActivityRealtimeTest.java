@@ -22,6 +22,7 @@ import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.cordova.Page;
@@ -216,6 +217,17 @@ public class PlayActivityRealtimeTest {
 		Page.tap(screen, "vioce_list@0");
 		Page.idle(1500);
 		assertFalse(played.isEmpty());
+		// the upload's thread ends once no Toast of it can be showing
+		boolean uploading = true;
+		for (int i = 0; i < 80 && uploading; i++) {
+			Page.idle(100);
+			uploading = false;
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				String s = Arrays.toString(stack);
+				uploading |= s.contains("Looper.loop") && s.contains(PlayActivityRealtime.class.getName() + "$");
+			}
+		}
+		assertFalse(uploading);
 	}
 
 	@Test

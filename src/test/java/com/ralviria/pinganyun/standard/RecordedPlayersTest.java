@@ -269,6 +269,8 @@ public class RecordedPlayersTest {
 
 		Page.tap(screen, "btn_fulScrn");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+		View area = screen.findViewById(R.id.video_rl);
+		assertTrue(area.getLayoutParams().width > area.getLayoutParams().height); // sideways, though the phone turns later
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.process_rl2).getVisibility());
 		Page.tap(screen, "btn_photo2");
 		JSONObject photo = files("0").getJSONObject(0);
