@@ -1,5 +1,7 @@
 package com.ralviria.mobile.util;
 
+import android.util.DisplayMetrics;
+
 public class ScreenAdpter {
 
 	public static class Result{
@@ -48,5 +50,17 @@ public class ScreenAdpter {
 		}
 		
 		return result;
+	}
+
+	/**
+	 * The display's landscape sizes, read just after a screen asks for landscape: the phone turns
+	 * only after that call returns, so portrait's sizes are swapped.
+	 */
+	public static void landscape(DisplayMetrics dm) {
+		if (dm.widthPixels < dm.heightPixels) {
+			int w = dm.widthPixels;
+			dm.widthPixels = dm.heightPixels;
+			dm.heightPixels = w;
+		}
 	}
 }

@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralviria.mobile.util.ScreenAdpter;
 import com.dh.mm.android.client.DHClientManager;
 import com.dh.mm.android.client.IAlarmListener;
 import com.dh.mm.android.client.NetEventListener;
@@ -446,8 +447,7 @@ public class LivePreviewActivity extends Activity implements
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
-			// The phone turns after this returns: landscape's sizes are portrait's swapped.
-			if (dm.widthPixels < dm.heightPixels) { int w = dm.widthPixels; dm.widthPixels = dm.heightPixels; dm.heightPixels = w; }
+			ScreenAdpter.landscape(dm);
 			ViewGroup.LayoutParams params1 = playSurface.getLayoutParams();
 			// In landscape the surface fills the whole display.
 			params1.height = dm.heightPixels;

@@ -1623,8 +1623,7 @@ public class PlayActivity extends Activity implements SurfaceHolder.Callback {
 			
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
-			// The phone turns after this returns: landscape's sizes are portrait's swapped.
-			if (dm.widthPixels < dm.heightPixels) { int w = dm.widthPixels; dm.widthPixels = dm.heightPixels; dm.heightPixels = w; }
+			ScreenAdpter.landscape(dm);
 
 			ViewGroup.LayoutParams params1 = playSurface.getLayoutParams();
 			params1.height = dm.heightPixels;

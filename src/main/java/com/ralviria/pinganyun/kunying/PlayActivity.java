@@ -40,6 +40,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralviria.mobile.util.ScreenAdpter;
 import com.ralviria.pinganyun.DbUtil;
 import com.ralviria.pinganyun.MainActivity;
 import com.ralviria.pinganyun.R;
@@ -1445,8 +1446,7 @@ public class PlayActivity extends Activity implements OnClickListener {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			DisplayMetrics dm = new DisplayMetrics();
 			this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-			// The phone turns after this returns: landscape's sizes are portrait's swapped.
-			if (dm.widthPixels < dm.heightPixels) { int w = dm.widthPixels; dm.widthPixels = dm.heightPixels; dm.heightPixels = w; }
+			ScreenAdpter.landscape(dm);
 			LayoutParams params = new LayoutParams(dm.widthPixels,
 					dm.heightPixels);
 			videoRl.setLayoutParams(params);

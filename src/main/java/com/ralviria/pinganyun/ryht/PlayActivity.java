@@ -1023,11 +1023,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                             totalTime = 0;
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
-                            // No file, no recording: the button goes back and the user is told.
-                            startRecoder = false;
-                            recoder = false;
-                            isRecording = false;
-                            PPPPMsgHandler.sendEmptyMessage(PPPP_VIDEO_BUFFER_SAVING_FAIL);
+                            recordingFailed();
                             break;
                         }
                         recoder = true;
@@ -1267,6 +1263,17 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
     }
 
     /**
+     * The recording file could not be made: no recording, the button goes back and the user is
+     * told.
+     */
+    private void recordingFailed() {
+        startRecoder = false;
+        recoder = false;
+        isRecording = false;
+        PPPPMsgHandler.sendEmptyMessage(PPPP_VIDEO_BUFFER_SAVING_FAIL);
+    }
+
+    /**
      * Pending PCM is cleared before playback restarts so audio from before a mute is not played.
      */
     private void StartAudio() {
@@ -1481,11 +1488,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                     new Thread(fileThread).start();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    // No file, no recording: the button goes back and the user is told.
-                    startRecoder = false;
-                    recoder = false;
-                    isRecording = false;
-                    PPPPMsgHandler.sendEmptyMessage(PPPP_VIDEO_BUFFER_SAVING_FAIL);
+                    recordingFailed();
                 }
             }
             NativeCaller.YUV4202RGB565(videodata, rgb, nVideoWidths, nVideoHeights);
@@ -1529,11 +1532,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
                     new Thread(fileThread).start();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    // No file, no recording: the button goes back and the user is told.
-                    startRecoder = false;
-                    recoder = false;
-                    isRecording = false;
-                    PPPPMsgHandler.sendEmptyMessage(PPPP_VIDEO_BUFFER_SAVING_FAIL);
+                    recordingFailed();
                 }
             }
             msg.what = PPPP_MESSAGE_ID_CALL_BACK_VIDEDATA;
@@ -1845,8 +1844,7 @@ public class PlayActivity extends Activity implements BridgeService.PlayInterfac
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
-            // The phone turns after this returns: landscape's sizes are portrait's swapped.
-            if (dm.widthPixels < dm.heightPixels) { int w = dm.widthPixels; dm.widthPixels = dm.heightPixels; dm.heightPixels = w; }
+            ScreenAdpter.landscape(dm);
             //计算横屏播放的宽高或者是满屏
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dm.widthPixels, dm.heightPixels);
             videoRl.setLayoutParams(params);

@@ -545,8 +545,7 @@ public class PlayBackActivity extends Activity implements BridgeService.PlayBack
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			DisplayMetrics dm = new DisplayMetrics();
     		getWindowManager().getDefaultDisplay().getMetrics(dm);
-    		// The phone turns after this returns: landscape's sizes are portrait's swapped.
-    		if (dm.widthPixels < dm.heightPixels) { int w = dm.widthPixels; dm.widthPixels = dm.heightPixels; dm.heightPixels = w; }
+    		ScreenAdpter.landscape(dm);
     		ViewGroup.LayoutParams params1 = videoRl.getLayoutParams();
     		params1.height = dm.heightPixels;
     		params1.width = dm.widthPixels;// 当点击全屏时候，videoRl的宽度

@@ -380,8 +380,7 @@ public class LocalPlayActivity extends Activity implements
 			progressRl2.setVisibility(View.VISIBLE);
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
-			// The phone turns after this returns: landscape's sizes are portrait's swapped.
-			if (dm.widthPixels < dm.heightPixels) { int w = dm.widthPixels; dm.widthPixels = dm.heightPixels; dm.heightPixels = w; }
+			ScreenAdpter.landscape(dm);
 			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) videoRl.getLayoutParams();
 			params1.topMargin = 0;
 			params1.bottomMargin = 0;

@@ -3163,8 +3163,7 @@ public class PlayActivityRealtime extends Activity implements SurfaceHolder.Call
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
-			// The phone turns after this returns: landscape's sizes are portrait's swapped.
-			if (dm.widthPixels < dm.heightPixels) { int w = dm.widthPixels; dm.widthPixels = dm.heightPixels; dm.heightPixels = w; }
+			ScreenAdpter.landscape(dm);
 			
 			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) videoRl.getLayoutParams();
 			params1.topMargin = 0;
